@@ -1,0 +1,37 @@
+package com.evbedex.romadianashow.domain.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.evbedex.romadianashow.domain.data.entity.database.DownloadEntity
+
+@Dao
+interface DownloadDao {
+    /**
+     * Highest id first, so the list runs from the largest id down.
+     */
+    @Query("SELECT * FROM download ORDER BY id DESC")
+    suspend fun getAllDownloads(): List<DownloadEntity>
+    
+    @Query("SELECT * FROM download WHERE videoId IN (:ids)")
+    suspend fun getDownloadByIds(ids: String): DownloadEntity?
+    
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertDownload(downloadEntity: DownloadEntity)
+
+    /**
+     * Deletes every row with this videoId, not just one.
+     */
+    @Query("DELETE FROM download WHERE videoId = :id")
+    suspend fun deleteDownloadById(id: Int)
+
+    /**
+     * Empties the whole download table.
+     */
+    @Query("DELETE FROM download")
+    suspend fun deleteAllDownloads()
+
+    @Query("SELECT * FROM download WHERE videoId = :id")
+    suspend fun getDownloadById(id: Int): DownloadEntity
+}

@@ -1,0 +1,3 @@
+package com.evbedex.romadianashow.domain.extension
+
+class AudioMimeType

@@ -1,0 +1,16 @@
+package com.evbedex.romadianashow.presenter
+
+import com.google.android.gms.tasks.OnSuccessListener
+
+/**
+ * The success result goes to callback unchanged, whatever type holds.
+ */
+class SuccessCallbackAdapter(private val type: Int, private val callback: (Any?) -> Unit) :
+    OnSuccessListener<Any?> {
+    override fun onSuccess(e: Any?) {
+        when(type){
+            0-> this@SuccessCallbackAdapter.callback(e)
+            else -> this@SuccessCallbackAdapter.callback(e)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import androidx.compose.runtime.State
+
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+
+import kotlin.Unit
+
+internal class PlayPauseToggle(
+    private val player: ExoPlayer,
+    private val playbackState: State<Number>
+) : () -> Unit {
+    override fun invoke() {
+        // The branches are checked in order, so the ended case applies only when O() is false.
+        // When no branch before it matches, e() runs.
+        if (player.O()) {
+            player.c()
+        } else if (!player.O() && playbackState.value.toInt() == Player.STATE_ENDED) {
+            // Playback has ended: restart from the beginning
+            player.C(0L)
+            player.F(true)
+        } else {
+            player.e()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.compose.runtime.MutableState
+import com.evbedex.romadianashow.domain.util.configureSystemUi
+import com.google.accompanist.systemuicontroller.SystemUiController
+
+class PlayerScreen1(
+    val systemUiController: SystemUiController,
+    val context: Context,
+    val state: MutableState<Boolean>,
+) {
+
+    operator fun invoke() {
+        systemUiController.configureSystemUi()
+        state.value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+        } else false
+    }
+
+}

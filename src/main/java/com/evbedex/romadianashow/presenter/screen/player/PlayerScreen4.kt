@@ -1,0 +1,41 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import androidx.compose.runtime.State
+import com.evbedex.romadianashow.domain.common.InterstitialAdState
+import com.google.android.exoplayer2.ExoPlayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PlayerScreen4(
+    val state: State<InterstitialAdState?>,
+    val player: ExoPlayer,
+) {
+
+    /**
+     * A null state or null status falls to else, and the player is left untouched. Player calls
+     * run only on Dispatchers.Main.
+     */
+    suspend operator fun invoke() {
+        // Branches on the ordinal of the interstitial ad's AdStatus
+        when (state.value?.status?.ordinal) {
+            // These branches depend on AdStatus declaration order. Reordering its constants
+            // changes which branch runs.
+            2 -> {
+                withContext(Dispatchers.Main) {
+                    if (!player.O()) {
+                        player.e()
+                    }
+                }
+            }
+            3 -> {
+                withContext(Dispatchers.Main) {
+                    if (player.O()) {
+                        player.c()
+                    }
+                }
+            }
+            else -> Unit
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.google.accompanist.systemuicontroller.SystemUiController
+
+/**
+ * Back-press callback as a function object. It forwards to handleBack with the state holders
+ * captured when it was built.
+ */
+class PlayerScreen7(
+    private val context: Context,
+    private val systemUiController: SystemUiController,
+    private val onBack: () -> Unit,
+    private val isFullscreen: MutableState<Boolean>,
+    private val showControls: MutableState<Boolean>,
+    private val isInPip: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke(){
+        handleBack(context, systemUiController, onBack, isFullscreen, showControls, isInPip)
+    }
+}

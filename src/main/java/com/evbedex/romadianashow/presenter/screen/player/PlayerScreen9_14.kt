@@ -1,0 +1,16 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import androidx.compose.runtime.MutableState
+
+class PlayerScreen9_14(
+    private val playerViewModel: PlayerViewModel,
+    private val isDialogVisible: MutableState<Boolean>
+) : () -> Unit {
+    /**
+     * Hides the controls before marking the dialog visible.
+     */
+    override fun invoke() {
+        playerViewModel.setControlsVisible(false)
+        isDialogVisible.value = true
+    }
+}

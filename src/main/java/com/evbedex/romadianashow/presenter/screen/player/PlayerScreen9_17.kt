@@ -1,0 +1,29 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.google.accompanist.systemuicontroller.SystemUiController
+
+class PlayerScreen9_17(
+    private val context: Context,
+    private val systemUiController: SystemUiController,
+    private val onBack: () -> Unit,
+    private val isFullscreen: MutableState<Boolean>,
+    private val showControls: MutableState<Boolean>,
+    private val isInPip: MutableState<Boolean>
+) : () -> Unit {
+    /**
+     * Named arguments keep each state holder bound to the right handleBack parameter regardless of
+     * order.
+     */
+    override fun invoke() {
+        handleBack(
+            context = context,
+            systemUiController = systemUiController,
+            onBack = onBack,
+            isFullscreen = isFullscreen,
+            showControls = showControls,
+            isInPip = isInPip
+        )
+    }
+}

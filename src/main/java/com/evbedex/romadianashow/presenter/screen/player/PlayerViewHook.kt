@@ -1,0 +1,40 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import android.opengl.GLSurfaceView
+
+import androidx.compose.runtime.State
+import androidx.lifecycle.Lifecycle
+
+import com.evbedex.romadianashow.domain.util.hideSystemBars
+import com.google.accompanist.systemuicontroller.SystemUiController
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.StyledPlayerView
+
+import kotlin.Unit
+
+internal class PlayerViewHook(
+    private val player: ExoPlayer,
+    private val systemUiController: SystemUiController,
+    private val lifecycleState: State<Lifecycle.Event>
+) : Function1<StyledPlayerView, Unit> {
+    override fun invoke(p1: StyledPlayerView) {
+        // Reacts to the latest stored event each time it runs, so the same event can trigger its
+        // branch again.
+        when (lifecycleState.value) {
+            Lifecycle.Event.ON_RESUME -> systemUiController.hideSystemBars()
+            Lifecycle.Event.ON_STOP -> {
+                // ON_STOP has no effect when O() is false.
+                if (player.O()) {
+                    // onPause is only called when the view's d is a GLSurfaceView, and it runs
+                    // before c() is called on either player.
+                    if (p1.d is GLSurfaceView) {
+                        (p1.d as GLSurfaceView).onPause()
+                    }
+                    p1.player?.c()
+                    player.c()
+                }
+            }
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evbedex.romadianashow.presenter.screen.player
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+
+import com.evbedex.romadianashow.domain.data.entity.api.AppUser
+import com.evbedex.romadianashow.domain.data.entity.youtube.UserQuality
+import com.evbedex.romadianashow.presenter.component.player.quality.QualityView
+import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
+
+internal class QualityContent(
+    private val qualityListState: State<MutableList<UserQuality>>,
+    private val selectedQualityState: State<Pair<UserQuality, MutableList<UserQuality>>>,
+    private val qualityDialogState: MutableState<Boolean>,
+    private val isQualityVisible: State<Boolean>,
+    private val qualitySelection: State<AppUser?>,
+    private val mainViewModel: MainViewModel,
+    private val playerViewModel: PlayerViewModel
+) {
+    // Content of the AnimatedVisibility block; the scope is the block's receiver.
+    @Composable
+    operator fun invoke(p1: AnimatedVisibilityScope) {
+        // Only the first part of the selected pair is shown here; its list is not used.
+        QualityView(
+            items = qualityListState.value,
+            selectedQuality = selectedQualityState.value.first,
+            onQualitySelected = QualitySelected(qualitySelection, mainViewModel, playerViewModel),
+            dismissDialog = remember(qualityDialogState) { DismissQualityDialog(qualityDialogState) },
+            isQualityVisible = isQualityVisible.value
+        )
+    }
+}
