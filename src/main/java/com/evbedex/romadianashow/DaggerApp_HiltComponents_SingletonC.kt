@@ -408,7 +408,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             // This DAO, the app DAO at 19, LocalRepositoryImpl at 28 and DownloadRepositoryImpl at
             // 29 all read the single AppDatabase from position 7.
             val database = singletonCImpl.appDatabase.get() as AppDatabase
-            val dao: DownloadCaptionDao = database.downloadCaptionDao()
+            val dao: DownloadCaptionDao = database.getDownloadCaptionDao()
             Preconditions.b(dao)
             dao
           }
@@ -642,7 +642,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           }
           19 -> {
             val database = singletonCImpl.appDatabase.get() as AppDatabase
-            val dao: AppDao = database.appDao()
+            val dao: AppDao = database.getAppDao()
             Preconditions.b(dao)
             dao
           }

@@ -28,7 +28,7 @@ internal class V2GetAllDownloadCollector(
         // read fails.
         collector.emit(DataState.Loading)
         try {
-            val downloadedModels = repository.database.downloadDao().getAllDownloads()
+            val downloadedModels = repository.database.getDownloadDao().getAllDownloads()
             // An empty table is reported as an Error, never as an empty Success list.
             if (downloadedModels.isEmpty()) {
                 collector.emit(

@@ -14,6 +14,6 @@ interface CaptionDao {
     /**
      * Null until a caption row exists; REPLACE insert overwrites rows sharing a key.
      */
-    @Query("SELECT * FROM caption LIMIT 1")
+    @Query("SELECT * FROM user_caption LIMIT 1")
     suspend fun getCaption(): CaptionEntity?
 }

@@ -18,22 +18,22 @@ interface DownloadCaptionDao {
     /**
      * Null when the video has no caption; LIMIT 1 keeps one if several match.
      */
-    @Query("SELECT * FROM download_caption WHERE videoId = :id LIMIT 1")
+    @Query("SELECT * FROM caption WHERE ids = :id LIMIT 1")
     suspend fun getDownloadCaptionById(id: Long): DownloadCaptionEntity?
     
-    @Query("SELECT * FROM download_caption WHERE videoId IN (:ids)")
+    @Query("SELECT * FROM caption WHERE ids IN (:ids)")
     suspend fun getDownloadCaptionsByIds(ids: String): List<DownloadCaptionEntity>
     
-    @Query("DELETE FROM download_caption WHERE videoId IN (:ids)")
+    @Query("DELETE FROM caption WHERE ids IN (:ids)")
     suspend fun deleteDownloadCaptionsByIds(ids: String)
 
-    @Query("DELETE FROM download_caption WHERE videoId = :id")
+    @Query("DELETE FROM caption WHERE ids = :id")
     suspend fun deleteDownloadCaptionById(id: Long)
 
     /**
      * Empties the whole caption table.
      */
-    @Query("DELETE FROM download_caption")
+    @Query("DELETE FROM caption")
     suspend fun deleteAllDownloadCaptions()
     
     /**
@@ -42,7 +42,7 @@ interface DownloadCaptionDao {
     @Update
     suspend fun updateDownloadCaption(downloadCaptionEntity: DownloadCaptionEntity)
 
-    @Query("SELECT * FROM download_caption ORDER BY id ASC")
+    @Query("SELECT * FROM caption ORDER BY id ASC")
     suspend fun getAllDownloadCaptions(): List<DownloadCaptionEntity>
 
 }

@@ -14,16 +14,16 @@ interface DownloadDao {
     @Query("SELECT * FROM download ORDER BY id DESC")
     suspend fun getAllDownloads(): List<DownloadEntity>
     
-    @Query("SELECT * FROM download WHERE videoId IN (:ids)")
+    @Query("SELECT * FROM download WHERE ids IN (:ids)")
     suspend fun getDownloadByIds(ids: String): DownloadEntity?
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertDownload(downloadEntity: DownloadEntity)
 
     /**
-     * Deletes every row with this videoId, not just one.
+     * Deletes the row with this id.
      */
-    @Query("DELETE FROM download WHERE videoId = :id")
+    @Query("DELETE FROM download WHERE id = :id")
     suspend fun deleteDownloadById(id: Int)
 
     /**
@@ -32,6 +32,6 @@ interface DownloadDao {
     @Query("DELETE FROM download")
     suspend fun deleteAllDownloads()
 
-    @Query("SELECT * FROM download WHERE videoId = :id")
+    @Query("SELECT * FROM download WHERE id = :id")
     suspend fun getDownloadById(id: Int): DownloadEntity
 }

@@ -16,5 +16,5 @@ interface DownloadQualityDao {
     suspend fun insertDownloadQuality(downloadQualityEntity: DownloadQualityEntity)
 
     @Query("SELECT * FROM download_quality Limit 1")
-    suspend fun getDownloadQuality(): DownloadQualityEntity
+    suspend fun getDownloadQuality(): DownloadQualityEntity?
 }

@@ -16,12 +16,12 @@ interface FavoriteDao {
     fun getFavorites(): Flow<List<FavoriteEntity>>
 
     /**
-     * Null when the provider has no favorite row; LIMIT 1 picks one.
+     * Null when the video has no favorite row.
      */
-    @Query("select favorite from favorite where provider_id=:id limit 1")
+    @Query("select id from favorite where id=:id limit 1")
     suspend fun getFavoriteStatus(id: Int): Int?
 
-    @Query("delete from favorite where provider_id=:id")
+    @Query("delete from favorite where id=:id")
     suspend fun deleteFavoriteById(id: Int): Unit
 
     @Query("delete from favorite")

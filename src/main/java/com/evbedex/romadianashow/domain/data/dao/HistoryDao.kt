@@ -26,6 +26,6 @@ interface HistoryDao {
     @Query("DELETE FROM history")
     suspend fun deleteAllHistory()
     
-    @Query("SELECT * FROM history WHERE videoId IN (:ids)")
+    @Query("SELECT * FROM history WHERE ids IN (:ids)")
     suspend fun getHistoryByIds(ids: String): HistoryEntity
 }

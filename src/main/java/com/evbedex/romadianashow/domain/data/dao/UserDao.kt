@@ -13,7 +13,7 @@ interface UserDao {
      * Emits the highest-id user and again whenever the user table changes.
      */
     @Query("select * from user order by id desc")
-    fun getUserFlow(): Flow<UserEntity>
+    fun getUserFlow(): Flow<UserEntity?>
 
     /**
      * Not suspend, so it blocks the caller; call it off the main thread.

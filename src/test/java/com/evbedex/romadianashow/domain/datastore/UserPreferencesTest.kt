@@ -1,0 +1,29 @@
+package com.evbedex.romadianashow.domain.datastore
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.evbedex.romadianashow.di.LibraryModule_ProvideUserPreferencesFactory
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UserPreferencesTest {
+
+    /** The DataStore as the Dagger component's position 40 gives it, wrapped as position 14 wraps it. */
+    @Test
+    fun themeFollowsTheSystemUntilSetAndKeepsTheStoredValue() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val preferences = UserPreferences(LibraryModule_ProvideUserPreferencesFactory.provideUserPreferences(context))
+
+        assertNull(preferences.theme.first())
+        preferences.setDarkTheme(true)
+        assertEquals(true, preferences.theme.first())
+        preferences.setDarkTheme(false)
+        assertEquals(false, preferences.theme.first())
+    }
+}

@@ -1,0 +1,109 @@
+package com.evbedex.romadianashow.source.local
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.evbedex.romadianashow.domain.data.entity.api.AppAdmob
+import com.evbedex.romadianashow.domain.data.entity.api.AppData
+import com.evbedex.romadianashow.domain.data.entity.api.AppUser
+import com.evbedex.romadianashow.domain.data.entity.youtube.Video
+import com.evbedex.romadianashow.domain.extension.PlayerType
+import com.evbedex.romadianashow.domain.extension.VideoQuality
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LocalRepositoryImplTest {
+
+    private lateinit var database: AppDatabase
+    private lateinit var repository: LocalRepository
+
+    /** Built as the Dagger component's positions 7 and 28 build them. */
+    @Before
+    fun setUp() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        database = Room.databaseBuilder(context, AppDatabase::class.java, "com.evbedex.romadianashow.db")
+            .fallbackToDestructiveMigration()
+            .build()
+        repository = LocalRepositoryImpl(database)
+    }
+
+    @After
+    fun tearDown() = database.close()
+
+    private fun video(id: Int) = Video(id, "rs01v00000$id", "Video $id", "thumb/$id.png", "UC00001111")
+
+    @Test
+    fun favouriteShowsInTheListAndCountUntilDeleted() = runBlocking {
+        repository.insertFavorite(video(4))
+
+        assertEquals(listOf(video(4)), repository.getFavorites().first())
+        assertEquals(1, repository.getFavoriteCount().first())
+        assertTrue(repository.getFavoriteStatus(4))
+        assertFalse(repository.getFavoriteStatus(5))
+
+        repository.deleteFavoriteById(4)
+        assertEquals(emptyList<Video>(), repository.getFavorites().first())
+        assertEquals(0, repository.getFavoriteCount().first())
+        assertFalse(repository.getFavoriteStatus(4))
+    }
+
+    @Test
+    fun historyRunsHighestIdFirstKeepsOneRowPerVideoAndClears() = runBlocking {
+        repository.insertHistory(video(1), null, null)
+        repository.insertHistory(video(3), 30_000L, 120_000L)
+        repository.insertHistory(video(2), null, null)
+        repository.insertHistory(video(1), 60_000L, 120_000L)
+
+        val history = repository.getHistoryList().first()
+        assertEquals(listOf(3, 2, 1), history.map { it.id })
+        assertEquals(listOf(0.25f, 0f, 0.5f), history.map { it.recentPercent })
+
+        repository.deleteAllHistory()
+        assertEquals(emptyList<Video>(), repository.getHistoryList().first())
+    }
+
+    @Test
+    fun singleRowSettingsReadNullWhenEmptyAndTheLastWriteAfter() = runBlocking {
+        assertNull(repository.getPlayerQuality())
+        assertNull(repository.getDownloadQuality())
+        assertNull(repository.getPlayNext())
+        assertNull(repository.getCaption())
+        assertNull(repository.getAdmob())
+        assertNull(repository.getApp())
+        assertNull(repository.getAllUsers().first())
+
+        repository.insertPlayerQuality(VideoQuality.hd720)
+        repository.insertPlayerQuality(VideoQuality.large)
+        repository.insertDownloadQuality(VideoQuality.small)
+        repository.insertPlayNext(false)
+        repository.insertCaption("id")
+        repository.insertAdmob(AppAdmob("b", "i", "n", "r", "o"))
+        repository.insertApp(AppData(PlayerType.exo, "key", true, "com.example.next"))
+        repository.insertUser(AppUser(1, "a@example.com", "Ana", "https://127.0.0.1/a.png", "t", isSubscribed = true))
+
+        assertEquals(VideoQuality.large, repository.getPlayerQuality())
+        assertEquals(VideoQuality.small, repository.getDownloadQuality())
+        assertEquals(false, repository.getPlayNext())
+        assertEquals("id", repository.getCaption())
+        assertEquals("n", repository.getAdmob()?.nativeAd)
+        assertEquals(PlayerType.exo, repository.getApp()?.playerType)
+        assertEquals(true, repository.getApp()?.isNew)
+        val user = repository.getAllUsers().first()
+        assertEquals("Ana", user?.name)
+        assertEquals(true, user?.isSubscribed)
+        assertEquals(user, repository.getUser())
+
+        repository.deleteAllUsers()
+        assertNull(repository.getAllUsers().first())
+    }
+}
