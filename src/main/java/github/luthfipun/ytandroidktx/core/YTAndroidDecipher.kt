@@ -6,14 +6,23 @@ class YTAndroidDecipher(builder: Builder) {
     val service: YTAndroidDecipherService
 
     class Builder {
-        lateinit var mService: YTAndroidDecipherService
-        var playerUrl: String? = null
-        var httpClient: OkHttpClient? = null
+        lateinit var service: YTAndroidDecipherService
+        var mDecipherURL: String? = null
+        var okHttpClient: OkHttpClient? = null
+    }
+
+    /**
+     * Asks the decipher service for the plain signature of one enciphered signature of the player
+     * at playerUrl. Null when the service refuses it; a failed call throws.
+     */
+    fun decipher(playerUrl: String, signature: String): String? {
+        val request = YTAndroidDecipherService.DecipherRequest(signature, playerUrl)
+        return service.decryptSignature(request).execute().body()?.decryptedSignature
     }
 
     init {
-        // Throws UninitializedPropertyAccessException if mService was never assigned on the
+        // Throws UninitializedPropertyAccessException if service was never assigned on the
         // builder.
-        service = builder.mService
+        service = builder.service
     }
 }

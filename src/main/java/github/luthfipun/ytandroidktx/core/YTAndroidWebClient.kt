@@ -7,6 +7,7 @@ import com.google.gson.Gson
 
 import github.luthfipun.ytandroidktx.data.StreamingPlayerData
 import github.luthfipun.ytandroidktx.data.YTData
+import github.luthfipun.ytandroidktx.util.youtubeHost
 
 class YTAndroidWebClient(builder: Builder) : YTAndroidWebClientExtractor() {
     val gson: Gson = builder.gson
@@ -38,7 +39,7 @@ class YTAndroidWebClient(builder: Builder) : YTAndroidWebClientExtractor() {
 
             return YTData(
                 playerData,
-                playerPath?.let { "https://www.youtube.com" + playerPath })
+                playerPath?.let { youtubeHost() + playerPath })
         } catch (e: Exception) {
             if (debug) Log.e("YTAndroidKT", "execute: web client exception ${e.message}")
         }

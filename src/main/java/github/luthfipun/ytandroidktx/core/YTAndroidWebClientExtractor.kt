@@ -7,20 +7,15 @@ import com.google.gson.Gson
 import github.luthfipun.ytandroidktx.data.PlayerJsonData
 import github.luthfipun.ytandroidktx.data.StreamingPlayerData
 
-import visitor.StateLifecycleObserver
+import github.luthfipun.ytandroidktx.util.youtubeHost
 
 import java.util.ArrayList
 
 import kotlin.text.Regex
 
-import org.jsoup.helper.HttpConnection
-import org.jsoup.helper.Validate
-import org.jsoup.internal.Normalizer
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
-import org.jsoup.select.Elements
-import org.jsoup.select.Evaluator
-import org.jsoup.select.NodeTraversor
 
 abstract class YTAndroidWebClientExtractor {
 
@@ -32,19 +27,19 @@ abstract class YTAndroidWebClientExtractor {
          */
         fun fetchWatchPage(videoId: String, userAgent: String, debug: Boolean): Document? {
             try {
-                val connection = HttpConnection.a("https://www.youtube.com/watch?v=" + videoId)
-                connection.c(userAgent)
+                val connection = Jsoup.connect(youtubeHost() + "/watch?v=" + videoId)
+                connection.userAgent(userAgent)
 
-                val response = connection.b()
-                if (response.f != 200) {
+                val response = connection.execute()
+                if (response.statusCode() != 200) {
                     if (debug) Log.e(
                         "YTAndroidKT",
-                        "extractWebClient: web client error response code ${response.f} | ${response.g}"
+                        "extractWebClient: web client error response code ${response.statusCode()} | ${response.statusMessage()}"
                     )
                     return null
                 }
 
-                return response.k()
+                return response.parse()
             } catch (e: Exception) {
                 if (debug) Log.e(
                     "YTAndroidKT",
@@ -58,11 +53,7 @@ abstract class YTAndroidWebClientExtractor {
         fun extractPlayerScripts(document: Document, debug: Boolean): ArrayList<Element>? {
             try {
                 // collect all <script> elements of the page
-                Validate.b("script")
-                val tagName = Normalizer.b("script")
-                val tag = Evaluator.Tag(tagName)
-                val scripts = Elements()
-                NodeTraversor.a(StateLifecycleObserver(tag, document, scripts), document)
+                val scripts = document.getElementsByTag("script")
                 // A page without script elements gives null, not an empty list.
                 if (scripts.isEmpty()) {
                     if (debug) Log.e(
@@ -85,7 +76,7 @@ abstract class YTAndroidWebClientExtractor {
             try {
                 // Takes the first script that assigns ytInitialPlayerResponse and skips those
                 // assigning it null. The first filter only drops empty strings.
-                val scriptElement = list.asSequence().map { e -> e.N() }
+                val scriptElement = list.asSequence().map { e -> e.data() }
                     .filter { it.isNotEmpty() || !it.isBlank() }
                     .filter { s -> s.contains("var ytInitialPlayerResponse") }
                     .filterNot { s -> s.contains("var ytInitialPlayerResponse = null") }
@@ -101,12 +92,12 @@ abstract class YTAndroidWebClientExtractor {
 
                 if (matchGroup.isEmpty()) return null
                 if (matchGroup.size == 1) {
-                    return gson.b(
-                        StreamingPlayerData::class.java, matchGroup.first()
+                    return gson.fromJson(
+                        matchGroup.first(), StreamingPlayerData::class.java
                     ) ?: return null
                 }
-                return gson.b(
-                    StreamingPlayerData::class.java, matchGroup.last()
+                return gson.fromJson(
+                    matchGroup.last(), StreamingPlayerData::class.java
                 ) ?: return null
             } catch (e: Exception) {
                 if (debug) Log.e(
@@ -120,7 +111,7 @@ abstract class YTAndroidWebClientExtractor {
             list: ArrayList<Element>, gson: Gson, debug: Boolean
         ): String? {
             try {
-                val ytPlayerJsonList = list.map { e -> e.N() }
+                val ytPlayerJsonList = list.map { e -> e.data() }
                     .filter { it.isNotEmpty() || !it.isBlank() }
 
                 // Only the first script mentioning CLIENT_CANARY_STATE is searched for a
@@ -131,8 +122,8 @@ abstract class YTAndroidWebClientExtractor {
                 val matchGroup = Regex("ytcfg\\.set\\((\\{.*\\})\\)").find(ytPlayerJson)?.groupValues
                 if (matchGroup.isNullOrEmpty()) return null
                 if (matchGroup.size == 1) {
-                    val playerJsonData = gson.b(
-                        PlayerJsonData::class.java, matchGroup.first()
+                    val playerJsonData = gson.fromJson(
+                        matchGroup.first(), PlayerJsonData::class.java
                     ) ?: return null
 
                     // Fallback order is playerJsUrl, then the jsUrl of the web watch, short watch
@@ -142,8 +133,8 @@ abstract class YTAndroidWebClientExtractor {
 
                     return playerPath
                 } else {
-                    val playerJsonData = gson.b(
-                        PlayerJsonData::class.java, matchGroup.last()
+                    val playerJsonData = gson.fromJson(
+                        matchGroup.last(), PlayerJsonData::class.java
                     ) ?: return null
 
                     val playerPath = playerJsonData.playerJsUrl ?: playerJsonData.webPlayerContextConfigs?.mWebWatch?.jsUrl
@@ -162,7 +153,7 @@ abstract class YTAndroidWebClientExtractor {
 
         fun findPlayerFromScript(list: ArrayList<Element>, debug: Boolean): String? {
             try {
-                val src = list.map { e -> e.d("src") }
+                val src = list.map { e -> e.attr("src") }
                     .filter { it.isNotEmpty() || !it.isBlank() }
 
                 val regex = Regex("\\/s\\/player\\/[a-zA-Z0-9-_.\\/]+\\/base\\.js")
