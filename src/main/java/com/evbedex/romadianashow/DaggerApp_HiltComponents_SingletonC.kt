@@ -88,14 +88,11 @@ import com.google.android.gms.auth.api.identity.SignInClient
 import com.google.android.gms.auth.api.identity.zbu
 import com.google.android.gms.internal.auth_api.zbbg
 import com.google.android.gms.net.CronetProviderInstaller
-import com.google.android.gms.net.zza
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.collect.ImmutableMap
 import com.google.common.collect.ImmutableSet
 import com.google.gson.Gson
 import com.google.net.cronet.okhttptransport.CronetInterceptor
 import com.tickaroo.tikxml.TikXml
-import com.tickaroo.tikxml.TikXmlConfig
 import com.tickaroo.tikxml.retrofit.TikXmlConverterFactory
 
 import dagger.hilt.android.ActivityRetainedLifecycle
@@ -127,23 +124,20 @@ import github.luthfipun.ytandroidktx.core.YTAndroidDecipher
 import github.luthfipun.ytandroidktx.core.YTAndroidDecipherService
 import github.luthfipun.ytandroidktx.core.YTAndroidLocalPlayer
 import github.luthfipun.ytandroidktx.core.YTAndroidWebClient
+import github.luthfipun.ytandroidktx.util.youtubeHost
 import github.luthfipun.ytandroidktx.util.UserAgentUtil
 
 import java.security.cert.X509Certificate
-import java.util.Arrays
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Provider
-import javax.net.ssl.X509TrustManager
 
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 import okhttp3.OkHttpClient
-import okhttp3.internal.platform.Platform
 import okhttp3.logging.HttpLoggingInterceptor
-import okhttp3.tls.Certificates
+import okhttp3.tls.decodeCertificatePem
 import okhttp3.tls.HandshakeCertificates
 
 import org.chromium.net.CronetEngine
@@ -377,13 +371,12 @@ import retrofit2.converter.gson.GsonConverterFactory
           3 -> {
             val client = singletonCImpl.okHttpClient.get() as OkHttpClient
             val builder = Retrofit.Builder()
-            builder.a("https://video.app.example/api/v3/")
-            builder.b = client
-            val config: TikXmlConfig = TikXml.Builder().a
-            val xml = TikXml(config)
-            val factory = TikXmlConverterFactory(xml)
-            builder.d.add(factory)
-            builder.b()
+            builder.baseUrl(AppConfig.apiUrl)
+            builder.client(client)
+            val xml: TikXml = TikXml.Builder().build()
+            val factory = TikXmlConverterFactory.create(xml)
+            builder.addConverterFactory(factory)
+            builder.build()
           }
           // Unlike the clients at 12, 17 and 25, this one has no Cronet interceptor. Unlike 12 and
           // 25, it trusts no bundled certificate.
@@ -391,17 +384,17 @@ import retrofit2.converter.gson.GsonConverterFactory
             val interceptor = singletonCImpl.captionWorkerLoggingProvider.get() as HttpLoggingInterceptor
             val builder = OkHttpClient.Builder()
             val unit = TimeUnit.MINUTES
-            builder.b(unit)
-            builder.e(unit)
-            builder.c(unit)
-            builder.a(interceptor)
-            OkHttpClient(builder)
+            builder.connectTimeout(1, unit)
+            builder.writeTimeout(1, unit)
+            builder.readTimeout(1, unit)
+            builder.addInterceptor(interceptor)
+            builder.build()
           }
           // At level NONE the interceptor passes traffic through without logging anything. The
           // same holds at 13, 18 and 26.
           5 -> {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.c = HttpLoggingInterceptor.Level.NONE
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
             interceptor
           }
           6 -> {
@@ -538,7 +531,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             val apiClientBuilder = YTAndroidApiClient.Builder()
             apiClientBuilder.okHttpClient = builder.okHttpClientApi
             val apiRetrofitBuilder = Retrofit.Builder()
-            apiRetrofitBuilder.a("https://www.youtube.com/youtubei/v1/")
+            apiRetrofitBuilder.a("${youtubeHost()}/youtubei/v1/")
             var apiOkHttpClient = apiClientBuilder.okHttpClient
             if (apiOkHttpClient == null) {
               apiOkHttpClient = OkHttpClient(OkHttpClient.Builder())
@@ -557,20 +550,20 @@ import retrofit2.converter.gson.GsonConverterFactory
             val certificates = singletonCImpl.handshakeCertificatesProvider.get() as HandshakeCertificates
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
-            builder.d(certificates.a(), certificates.b)
+            builder.sslSocketFactory(certificates.sslSocketFactory(), certificates.trustManager)
             val unit = TimeUnit.MINUTES
-            builder.b(unit)
-            builder.e(unit)
-            builder.c(unit)
-            builder.a(interceptor)
+            builder.connectTimeout(1, unit)
+            builder.writeTimeout(1, unit)
+            builder.readTimeout(1, unit)
+            builder.addInterceptor(interceptor)
             // Keep the Cronet interceptor last. It completes the call itself, so an interceptor
             // placed after it would not see the request.
-            builder.a(cronetInterceptor)
-            OkHttpClient(builder)
+            builder.addInterceptor(cronetInterceptor)
+            builder.build()
           }
           13 -> {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.c = HttpLoggingInterceptor.Level.NONE
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
             interceptor
           }
           14 -> {
@@ -582,40 +575,24 @@ import retrofit2.converter.gson.GsonConverterFactory
             val pem = readRawString(context, 2131820551)
             // Trust the bundled certificate in addition to the platform's issuers
             val builder = HandshakeCertificates.Builder()
-            val certificate: X509Certificate = Certificates.a(pem)
-            builder.c.add(certificate)
+            val certificate: X509Certificate = pem.decodeCertificatePem()
+            builder.addTrustedCertificate(certificate)
             // Adding the platform's accepted issuers keeps hosts with publicly issued certificates
             // reachable. With only the bundled certificate, every other handshake would fail.
-            val manager: X509TrustManager = Platform.a.n()
-            val trustedCertificates = builder.c
-            val acceptedIssuers = manager.acceptedIssuers
-            Collections.addAll(trustedCertificates, *Arrays.copyOf(acceptedIssuers, acceptedIssuers.size))
-            builder.a()
+            builder.addPlatformTrustedCertificates()
+            builder.build()
           }
           15 -> {
             // Only one CronetEngine exists (16). This interceptor and the media data source at 34
             // share it.
             val engine = singletonCImpl.cronetEngineProvider.get() as CronetEngine
-            CronetInterceptor.Builder(engine).a()
+            CronetInterceptor.newBuilder(engine).build()
           }
           16 -> {
             val context: Context = singletonCImpl.applicationContextModule.a
             Preconditions.b(context)
             // Install the Cronet provider in the background unless already present
-            val source = TaskCompletionSource<Void>()
-            // When the provider is already installed, the task completes at once. Otherwise a
-            // background thread runs the install.
-            val installed = synchronized(CronetProviderInstaller.b) {
-              CronetProviderInstaller.c != null
-            }
-            if (installed) {
-              source.setResult(null)
-              source.task
-            } else {
-              val installTask = zza(context, source)
-              Thread(installTask).start()
-              source.task
-            }
+            CronetProviderInstaller.installProvider(context)
             // The install task is not awaited: the engine is built at once with whatever provider
             // is present now. QUIC, Brotli and HTTP/2 apply to every user of this engine.
             CronetEngine.Builder(context).enableQuic(true).enableBrotli(true)
@@ -628,16 +605,16 @@ import retrofit2.converter.gson.GsonConverterFactory
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
             val unit = TimeUnit.MINUTES
-            builder.b(unit)
-            builder.e(unit)
-            builder.c(unit)
-            builder.a(interceptor)
-            builder.a(cronetInterceptor)
-            OkHttpClient(builder)
+            builder.connectTimeout(1, unit)
+            builder.writeTimeout(1, unit)
+            builder.readTimeout(1, unit)
+            builder.addInterceptor(interceptor)
+            builder.addInterceptor(cronetInterceptor)
+            builder.build()
           }
           18 -> {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.c = HttpLoggingInterceptor.Level.NONE
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
             interceptor
           }
           19 -> {
@@ -659,12 +636,12 @@ import retrofit2.converter.gson.GsonConverterFactory
           22 -> {
             val client = singletonCImpl.sslOkHttpClientProvider.get() as OkHttpClient
             val builder = Retrofit.Builder()
-            builder.a("https://video.app.example/api/v3/")
-            builder.b = client
+            builder.baseUrl(AppConfig.apiUrl)
+            builder.client(client)
             val gson = Gson()
-            val factory = GsonConverterFactory(gson)
-            builder.d.add(factory)
-            builder.b()
+            val factory = GsonConverterFactory.create(gson)
+            builder.addConverterFactory(factory)
+            builder.build()
           }
           23 -> {
             val retrofit = singletonCImpl.memberRetrofitProvider.get() as Retrofit
@@ -675,30 +652,30 @@ import retrofit2.converter.gson.GsonConverterFactory
           24 -> {
             val client = singletonCImpl.memberOkHttpClientProvider.get() as OkHttpClient
             val builder = Retrofit.Builder()
-            builder.a("https://member.app.example/api/client/")
-            builder.b = client
+            builder.baseUrl(AppConfig.memberUrl)
+            builder.client(client)
             val gson = Gson()
-            val factory = GsonConverterFactory(gson)
-            builder.d.add(factory)
-            builder.b()
+            val factory = GsonConverterFactory.create(gson)
+            builder.addConverterFactory(factory)
+            builder.build()
           }
           25 -> {
             val interceptor = singletonCImpl.memberLoggingInterceptorProvider.get() as HttpLoggingInterceptor
             val certificates = singletonCImpl.memberCertificatesProvider.get() as HandshakeCertificates
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
-            builder.d(certificates.a(), certificates.b)
+            builder.sslSocketFactory(certificates.sslSocketFactory(), certificates.trustManager)
             val unit = TimeUnit.MINUTES
-            builder.b(unit)
-            builder.e(unit)
-            builder.c(unit)
-            builder.a(interceptor)
-            builder.a(cronetInterceptor)
-            OkHttpClient(builder)
+            builder.connectTimeout(1, unit)
+            builder.writeTimeout(1, unit)
+            builder.readTimeout(1, unit)
+            builder.addInterceptor(interceptor)
+            builder.addInterceptor(cronetInterceptor)
+            builder.build()
           }
           26 -> {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.c = HttpLoggingInterceptor.Level.NONE
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
             interceptor
           }
           27 -> {
@@ -709,13 +686,10 @@ import retrofit2.converter.gson.GsonConverterFactory
             val pem = readRawString(context, 2131820548)
             // Trust the bundled certificate in addition to the platform's issuers
             val builder = HandshakeCertificates.Builder()
-            val certificate: X509Certificate = Certificates.a(pem)
-            builder.c.add(certificate)
-            val manager: X509TrustManager = Platform.a.n()
-            val trustedCertificates = builder.c
-            val acceptedIssuers = manager.acceptedIssuers
-            Collections.addAll(trustedCertificates, *Arrays.copyOf(acceptedIssuers, acceptedIssuers.size))
-            builder.a()
+            val certificate: X509Certificate = pem.decodeCertificatePem()
+            builder.addTrustedCertificate(certificate)
+            builder.addPlatformTrustedCertificates()
+            builder.build()
           }
           28 -> {
             val database = singletonCImpl.appDatabase.get() as AppDatabase

@@ -1,0 +1,10 @@
+package com.evbedex.romadianashow.domain.usecase
+
+import com.evbedex.romadianashow.domain.data.entity.youtube.Video
+import com.evbedex.romadianashow.domain.extension.DataState
+import com.evbedex.romadianashow.repository.MainRepository
+import kotlinx.coroutines.flow.Flow
+
+class ApiSearchUseCase(private val repository: MainRepository) {
+    operator fun invoke(query: String): Flow<DataState<List<Video>>> = dataStateFlow { repository.search(query) }
+}
