@@ -84,9 +84,8 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.Assertions
+import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInClient
-import com.google.android.gms.auth.api.identity.zbu
-import com.google.android.gms.internal.auth_api.zbbg
 import com.google.android.gms.net.CronetProviderInstaller
 import com.google.android.gms.net.zza
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -829,7 +828,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           42 -> {
             val context: Context = singletonCImpl.applicationContextModule.a
             Preconditions.b(context)
-            zbbg(context, zbu())
+            Identity.getSignInClient(context)
           }
           // Reads from the shared SimpleCache and fetches misses through the DefaultDataSource at
           // 33, so playback can reuse media already in the cache.

@@ -19,7 +19,7 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
     /**
      * Returns null on any failure, so callers treat null as "one-tap cannot start".
      */
-    suspend fun signIn(): IntentSender? {
+    suspend fun beginSignIn(): IntentSender? {
         return try {
             // Disabling the authorized-account filter offers every Google account on the device,
             // and auto-select may skip the chooser when only one credential fits.
@@ -43,13 +43,13 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
         }
     }
 
-    suspend fun signInWithIntent(intent: Intent): SignInResult {
+    suspend fun signInResultFromIntent(intent: Intent): SignInResult {
         // These two calls run outside the try, so their exceptions reach the caller instead of
         // becoming a SignInResult.
         val credential = onTapClient.getSignInCredentialFromIntent(intent)
         val googleCredentials = GoogleAuthProvider.getCredential(credential.googleIdToken, null)
         return try {
-            // If Firebase returns no user, the result has both data and errorMessage null.
+            // If Firebase returns no user, the result has both user and errorMessage null.
             val user = auth.signInWithCredential(googleCredentials).await().user?.run {
                 AppUser(
                     id = 1,
@@ -62,12 +62,12 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
             }
 
             SignInResult(
-                data = user,
+                user = user,
                 errorMessage = null
             )
         } catch (e: Exception) {
             SignInResult(
-                data = null,
+                user = null,
                 errorMessage = e.message
             )
         }
