@@ -44,7 +44,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.atomic.AtomicBoolean
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     /**
      * The view model outlives configuration changes, so theme, user and loading state survive
      * rotation.
