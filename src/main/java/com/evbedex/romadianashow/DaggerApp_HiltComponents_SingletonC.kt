@@ -13,6 +13,7 @@ import androidx.arch.core.executor.a_2
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
 import androidx.hilt.work.WorkerAssistedFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -72,7 +73,6 @@ import com.evbedex.romadianashow.source.service.MemberApiService
 import com.evbedex.romadianashow.source.youtube.YoutubeRepository
 import com.evbedex.romadianashow.source.youtube.YoutubeRepositoryImpl
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.t
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.ext.cronet.CronetDataSource
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -83,7 +83,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import com.google.android.exoplayer2.util.Assertions
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInClient
 import com.google.android.gms.net.CronetProviderInstaller
@@ -105,9 +104,11 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DaggerGenerated
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
@@ -149,7 +150,24 @@ import retrofit2.converter.gson.GsonConverterFactory
  * and service components that take their shared bindings from it.
  */
 @DaggerGenerated class DaggerApp_HiltComponents_SingletonC {
-  class Builder
+  class Builder {
+    private var applicationContextModule: ApplicationContextModule? = null
+
+    fun applicationContextModule(applicationContextModule: ApplicationContextModule): Builder {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule)
+      return this
+    }
+
+    fun build(): App_HiltComponents.SingletonC {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule::class.java)
+      return SingletonCImpl(applicationContextModule!!)
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun builder(): Builder = Builder()
+  }
 
   /**
    * Application-wide component. Each binding wrapped in DoubleCheck here is built at most once per
@@ -257,61 +275,61 @@ import retrofit2.converter.gson.GsonConverterFactory
      * Each number must match the branch of the same number in SwitchingProvider.get.
      */
     init {
-      this.appDatabase = DoubleCheck.a(SwitchingProvider<Any?>(this, 7))
-      this.downloadCaptionDao = DoubleCheck.a(SwitchingProvider<Any?>(this, 6))
-      this.internalFileSystem = DoubleCheck.a(SwitchingProvider(this, 8))
-      this.captionService = DoubleCheck.a(SwitchingProvider<Any?>(this, 2))
-      this.captionRepository = DoubleCheck.a(SwitchingProvider<Any?>(this, 1))
-      this.captionWorkerLoggingProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 5))
-      this.okHttpClient = DoubleCheck.a(SwitchingProvider<Any?>(this, 4))
-      this.retrofit = DoubleCheck.a(SwitchingProvider<Any?>(this, 3))
+      this.appDatabase = DoubleCheck.provider(SwitchingProvider<Any?>(this, 7))
+      this.downloadCaptionDao = DoubleCheck.provider(SwitchingProvider<Any?>(this, 6))
+      this.internalFileSystem = DoubleCheck.provider(SwitchingProvider(this, 8))
+      this.captionService = DoubleCheck.provider(SwitchingProvider<Any?>(this, 2))
+      this.captionRepository = DoubleCheck.provider(SwitchingProvider<Any?>(this, 1))
+      this.captionWorkerLoggingProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 5))
+      this.okHttpClient = DoubleCheck.provider(SwitchingProvider<Any?>(this, 4))
+      this.retrofit = DoubleCheck.provider(SwitchingProvider<Any?>(this, 3))
       // Position 0 builds the worker factory, not a worker. The wrapper below keeps one factory
       // object, while each create() call still returns a new CaptionWorker.
       val captionWorkerProvider: Provider<Any?> = SwitchingProvider(this, 0)
       // Wrap in a single-check provider unless it is already scoped
       this.captionWorkerFactoryProvider =
           if (captionWorkerProvider !is SingleCheck<*> && captionWorkerProvider !is DoubleCheck<*>)
-            SingleCheck(captionWorkerProvider) else captionWorkerProvider
-      this.sslLoggingInterceptorProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 13))
-      this.handshakeCertificatesProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 14))
-      this.cronetEngineProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 16))
-      this.cronetInterceptorProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 15))
-      this.sslOkHttpClientProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 12))
-      this.apiLoggingInterceptorProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 18))
-      this.cronetOkHttpClientProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 17))
-      this.youtubeAndroidKTProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 11))
-      this.appDaoProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 19))
-      this.youtubeRepositoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 10))
-      this.videoRetrofitProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 22))
-      this.apiServiceProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 21))
-      this.memberLoggingInterceptorProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 26))
-      this.memberCertificatesProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 27))
-      this.memberOkHttpClientProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 25))
-      this.memberRetrofitProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 24))
-      this.memberApiServiceProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 23))
-      this.remoteRepositoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 20))
-      this.localRepositoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 28))
-      this.mainRepositoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 9))
-      this.standaloneDatabaseProviderProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 32))
-      this.cronetDataSourceFactoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 34))
-      this.factoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 33))
-      this.simpleCacheProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 35))
-      this.downloadManagerProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 31))
-      this.downloadTrackerProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 30))
-      this.ckDownloadStandaloneDatabaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 37))
-      this.ckDownloadManagerProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 36))
-      this.downloadRepositoryProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 29))
-      this.workManagerProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 38))
-      this.networkStatusTrackerProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 39))
-      this.userPreferencesProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 40))
-      this.signInClientProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 42))
-      this.googleAuthClientProvider = DoubleCheck.a(SwitchingProvider<Any?>(this, 41))
-      this.factoryProvider2 = DoubleCheck.a(SwitchingProvider<Any?>(this, 43))
+            SingleCheck.provider(captionWorkerProvider) else captionWorkerProvider
+      this.sslLoggingInterceptorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 13))
+      this.handshakeCertificatesProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 14))
+      this.cronetEngineProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 16))
+      this.cronetInterceptorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 15))
+      this.sslOkHttpClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 12))
+      this.apiLoggingInterceptorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 18))
+      this.cronetOkHttpClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 17))
+      this.youtubeAndroidKTProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 11))
+      this.appDaoProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 19))
+      this.youtubeRepositoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 10))
+      this.videoRetrofitProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 22))
+      this.apiServiceProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 21))
+      this.memberLoggingInterceptorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 26))
+      this.memberCertificatesProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 27))
+      this.memberOkHttpClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 25))
+      this.memberRetrofitProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 24))
+      this.memberApiServiceProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 23))
+      this.remoteRepositoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 20))
+      this.localRepositoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 28))
+      this.mainRepositoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 9))
+      this.standaloneDatabaseProviderProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 32))
+      this.cronetDataSourceFactoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 34))
+      this.factoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 33))
+      this.simpleCacheProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 35))
+      this.downloadManagerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 31))
+      this.downloadTrackerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 30))
+      this.ckDownloadStandaloneDatabaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 37))
+      this.ckDownloadManagerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 36))
+      this.downloadRepositoryProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 29))
+      this.workManagerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 38))
+      this.networkStatusTrackerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 39))
+      this.userPreferencesProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 40))
+      this.signInClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 42))
+      this.googleAuthClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 41))
+      this.factoryProvider2 = DoubleCheck.provider(SwitchingProvider<Any?>(this, 43))
       this.downloadNotificationHelperProvider =
-          DoubleCheck.a(SwitchingProvider(this, 44)) as Provider<DownloadNotificationHelper>
+          DoubleCheck.provider(SwitchingProvider(this, 44)) as Provider<DownloadNotificationHelper>
     }
 
-    override fun getServiceComponentBuilder(): ServiceComponentBuilder = ServiceCBuilder(self)
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = ServiceCBuilder(self)
 
     /**
      * CaptionWorker takes more than the Context and WorkerParameters that default worker creation
@@ -327,12 +345,12 @@ import retrofit2.converter.gson.GsonConverterFactory
      * is not built here.
      */
     override fun getHiltWorkerFactory(): HiltWorkerFactory {
-      val map = ImmutableMap.o("com.evbedex.romadianashow.domain.caption.CaptionWorker",
+      val map = ImmutableMap.of("com.evbedex.romadianashow.domain.caption.CaptionWorker",
           this@SingletonCImpl.captionWorkerFactoryProvider)
-      return HiltWorkerFactory(map as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>)
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(map as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>)
     }
 
-    override fun getActivityRetainedComponentBuilder(): ActivityRetainedComponentBuilder =
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
         ActivityRetainedCBuilder(self)
 
     /**
@@ -434,8 +452,8 @@ import retrofit2.converter.gson.GsonConverterFactory
           11 -> {
             val client = singletonCImpl.sslOkHttpClientProvider.get() as OkHttpClient
             val clientApi = singletonCImpl.cronetOkHttpClientProvider.get() as OkHttpClient
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             val builder = YTAndroidKT.Builder(context)
             // These builder fields are copied into the sub-builders below: the decipher URL and
             // client, the API client and the debug flag. They must be set before those copies. Set
@@ -509,17 +527,17 @@ import retrofit2.converter.gson.GsonConverterFactory
             decipherBuilder.mDecipherURL = builder.mDecipherURL
             decipherBuilder.okHttpClient = builder.okHttpClient
             val decipherRetrofitBuilder = Retrofit.Builder()
-            decipherRetrofitBuilder.a(decipherBuilder.mDecipherURL)
-            decipherRetrofitBuilder.d.add(GsonConverterFactory(Gson()))
+            decipherRetrofitBuilder.baseUrl(decipherBuilder.mDecipherURL!!)
+            decipherRetrofitBuilder.addConverterFactory(GsonConverterFactory.create(Gson()))
             // decipherBuilder.okHttpClient was copied from the client at 12, so this fallback is
             // not taken while that copy stays in place.
             var decipherClient = decipherBuilder.okHttpClient
             if (decipherClient == null) {
-              decipherClient = OkHttpClient(OkHttpClient.Builder())
+              decipherClient = OkHttpClient.Builder().build()
             }
-            decipherRetrofitBuilder.b = decipherClient
+            decipherRetrofitBuilder.client(decipherClient)
             decipherBuilder.service =
-                decipherRetrofitBuilder.b().b(YTAndroidDecipherService::class.java)
+                decipherRetrofitBuilder.build().create(YTAndroidDecipherService::class.java)
             builder.decipher = YTAndroidDecipher(decipherBuilder)
             val localPlayerBuilder = YTAndroidLocalPlayer.Builder(context)
             // Mode 0 is Context.MODE_PRIVATE. Local player state is kept in its own preferences
@@ -530,15 +548,15 @@ import retrofit2.converter.gson.GsonConverterFactory
             val apiClientBuilder = YTAndroidApiClient.Builder()
             apiClientBuilder.okHttpClient = builder.okHttpClientApi
             val apiRetrofitBuilder = Retrofit.Builder()
-            apiRetrofitBuilder.a("${youtubeHost()}/youtubei/v1/")
+            apiRetrofitBuilder.baseUrl("${youtubeHost()}/youtubei/v1/")
             var apiOkHttpClient = apiClientBuilder.okHttpClient
             if (apiOkHttpClient == null) {
-              apiOkHttpClient = OkHttpClient(OkHttpClient.Builder())
+              apiOkHttpClient = OkHttpClient.Builder().build()
             }
-            apiRetrofitBuilder.b = apiOkHttpClient
-            apiRetrofitBuilder.d.add(GsonConverterFactory(Gson()))
+            apiRetrofitBuilder.client(apiOkHttpClient)
+            apiRetrofitBuilder.addConverterFactory(GsonConverterFactory.create(Gson()))
             apiClientBuilder.service =
-                apiRetrofitBuilder.b().b(YTAndroidApiClientService::class.java)
+                apiRetrofitBuilder.build().create(YTAndroidApiClientService::class.java)
             builder.apiClient = YTAndroidApiClient(apiClientBuilder)
             YTAndroidKT(builder)
           }
@@ -566,8 +584,8 @@ import retrofit2.converter.gson.GsonConverterFactory
             interceptor
           }
           14 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             // The raw resource is read as PEM text. If it holds no valid certificate, this get()
             // throws. DoubleCheck keeps only a successful result, so every later call retries and
             // throws again.
@@ -588,8 +606,8 @@ import retrofit2.converter.gson.GsonConverterFactory
             CronetInterceptor.newBuilder(engine).build()
           }
           16 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             // Install the Cronet provider in the background unless already present
             CronetProviderInstaller.installProvider(context)
             // The install task is not awaited: the engine is built at once with whatever provider
@@ -619,7 +637,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           19 -> {
             val database = singletonCImpl.appDatabase.get() as AppDatabase
             val dao: AppDao = database.getAppDao()
-            Preconditions.b(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao
           }
           20 -> {
@@ -678,8 +696,8 @@ import retrofit2.converter.gson.GsonConverterFactory
             interceptor
           }
           27 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             // Same build as 14 but from a different raw resource, so the video and member hosts
             // each trust their own bundled certificate.
             val pem = readRawString(context, 2131820548)
@@ -779,20 +797,20 @@ import retrofit2.converter.gson.GsonConverterFactory
             database
           }
           38 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             WorkManagerModule.provideWorkManager(context)
           }
           39 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             NetworkStatusTracker(application)
           }
           // The DataStore is a singleton because DataStore allows only one active instance per
           // file in a process. The UserPreferences in each view-model component all wrap this one.
           40 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             LibraryModule_ProvideUserPreferencesFactory.provideUserPreferences(context)
           }
           41 -> {
@@ -800,8 +818,8 @@ import retrofit2.converter.gson.GsonConverterFactory
             GoogleAuthClient(client)
           }
           42 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+            Preconditions.checkNotNullFromProvides(context)
             Identity.getSignInClient(context)
           }
           // Reads from the shared SimpleCache and fetches misses through the DefaultDataSource at
@@ -872,13 +890,13 @@ import retrofit2.converter.gson.GsonConverterFactory
      * getActivityRetainedLifecycle gets the same object.
      */
     init {
-      this.retainedLifecycleProvider = DoubleCheck.a(SwitchingProvider())
+      this.retainedLifecycleProvider = DoubleCheck.provider(SwitchingProvider())
     }
 
     override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle =
         retainedLifecycleProvider.get()
 
-    override fun getActivityComponentBuilder(): ActivityComponentBuilder =
+    override fun activityComponentBuilder(): ActivityComponentBuilder =
         ActivityCBuilder(singletonCImpl, self)
 
     class SwitchingProvider<T> : Provider<T> {
@@ -890,7 +908,7 @@ import retrofit2.converter.gson.GsonConverterFactory
         if (position != 0) {
           throw AssertionError(position)
         }
-        return RetainedLifecycleImpl() as T
+        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle() as T
       }
     }
   }
@@ -966,29 +984,29 @@ import retrofit2.converter.gson.GsonConverterFactory
       this.offlineVideoViewModelProvider = SwitchingProvider(singletonCImpl, this, 17)
       this.playerViewModelProvider = SwitchingProvider(singletonCImpl, this, 18)
       this.videoResolutionViewModelProvider = SwitchingProvider(singletonCImpl, this, 21)
-      this.apiChannelDetailUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiChannelDetailUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 1))
-      this.apiSuggestionUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiSuggestionUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 3))
-      this.youtubeDataUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.youtubeDataUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 4))
-      this.apiChannelUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiChannelUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 6))
-      this.apiHomeUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiHomeUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 10))
-      this.apiSearchUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiSearchUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 12))
-      this.apiStartUseCaseProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.apiStartUseCaseProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 13))
-      this.userPreferencesProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.userPreferencesProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 14))
-      this.admobManagerProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.admobManagerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 15))
-      this.billingManagerProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.billingManagerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 16))
-      this.exoPlayerProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.exoPlayerProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 19))
-      this.defaultTrackSelectorProvider = DoubleCheck.a(SwitchingProvider<Any?>(singletonCImpl,
+      this.defaultTrackSelectorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(singletonCImpl,
           this, 20))
     }
 
@@ -997,28 +1015,28 @@ import retrofit2.converter.gson.GsonConverterFactory
      * ActivityCImpl. A ViewModel listed in only one of the two is not created through this map.
      */
     override fun getHiltViewModelMap(): ImmutableMap<String, Provider<ViewModel>> {
-      val builder = ImmutableMap.c<String, Provider<Any?>>()
-      builder.c("com.evbedex.romadianashow.presenter.screen.channel.ChannelDetailViewModel",
+      val builder = ImmutableMap.builderWithExpectedSize<String, Provider<Any?>>(10)
+      builder.put("com.evbedex.romadianashow.presenter.screen.channel.ChannelDetailViewModel",
           this@ViewModelCImpl.channelDetailViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.detail.DetailViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.detail.DetailViewModel",
           this@ViewModelCImpl.detailViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.explore.ExploreViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.explore.ExploreViewModel",
           this@ViewModelCImpl.exploreViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.favorite.FavoriteViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.favorite.FavoriteViewModel",
           this@ViewModelCImpl.favoriteViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.history.HistoryViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.history.HistoryViewModel",
           this@ViewModelCImpl.historyViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.home.HomeViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.home.HomeViewModel",
           this@ViewModelCImpl.homeViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.main.MainViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.main.MainViewModel",
           this@ViewModelCImpl.mainViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.offline.OfflineVideoViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.offline.OfflineVideoViewModel",
           this@ViewModelCImpl.offlineVideoViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.player.PlayerViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.player.PlayerViewModel",
           this@ViewModelCImpl.playerViewModelProvider)
-      builder.c("com.evbedex.romadianashow.presenter.screen.resolution.VideoResolutionViewModel",
+      builder.put("com.evbedex.romadianashow.presenter.screen.resolution.VideoResolutionViewModel",
           this@ViewModelCImpl.videoResolutionViewModelProvider)
-      return builder.a(true) as ImmutableMap<String, Provider<ViewModel>>
+      return builder.buildOrThrow() as ImmutableMap<String, Provider<ViewModel>>
     }
 
     class SwitchingProvider<T>(
@@ -1030,7 +1048,7 @@ import retrofit2.converter.gson.GsonConverterFactory
         return when (position) {
             0 -> ChannelDetailViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.apiChannelDetailUseCaseProvider.get() as ApiChannelDetailUseCase)
             1 -> ApiChannelDetailUseCase(singletonCImpl.mainRepositoryProvider.get() as MainRepository)
-            2 -> DetailViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.apiSuggestionUseCaseProvider.get() as ApiSuggestionUseCase, singletonCImpl.localRepositoryProvider.get() as LocalRepository, singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule), singletonCImpl.workManagerProvider.get() as WorkManager)
+            2 -> DetailViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.apiSuggestionUseCaseProvider.get() as ApiSuggestionUseCase, singletonCImpl.localRepositoryProvider.get() as LocalRepository, singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.workManagerProvider.get() as WorkManager)
             3 -> ApiSuggestionUseCase(singletonCImpl.mainRepositoryProvider.get() as MainRepository)
             4 -> YoutubeDataUseCase(singletonCImpl.mainRepositoryProvider.get() as MainRepository)
             5 -> ExploreViewModel(viewModelCImpl.apiChannelUseCaseProvider.get() as ApiChannelUseCase)
@@ -1045,44 +1063,41 @@ import retrofit2.converter.gson.GsonConverterFactory
             // Wraps the singleton DataStore from position 40; only the wrapper is per component.
             14 -> UserPreferences(singletonCImpl.userPreferencesProvider.get() as DataStore<Preferences>)
             15 -> {
-              val context: Context = singletonCImpl.applicationContextModule.a
-              Preconditions.b(context)
+              val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+              Preconditions.checkNotNullFromProvides(context)
               AdmobManager(context)
             }
             16 -> {
-              val context: Context = singletonCImpl.applicationContextModule.a
-              Preconditions.b(context)
+              val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
+              Preconditions.checkNotNullFromProvides(context)
               BillingManager(context)
             }
-            17 -> OfflineVideoViewModel(singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, singletonCImpl.localRepositoryProvider.get() as LocalRepository, ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule), singletonCImpl.workManagerProvider.get() as WorkManager)
+            17 -> OfflineVideoViewModel(singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, singletonCImpl.localRepositoryProvider.get() as LocalRepository, ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.workManagerProvider.get() as WorkManager)
             // Within this component the ExoPlayer (19) and the track selector passed here share
             // one selector instance, so parameter changes made through PlayerViewModel apply to
             // that player.
-            18 -> PlayerViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, viewModelCImpl.exoPlayerProvider.get() as ExoPlayer, viewModelCImpl.defaultTrackSelectorProvider.get() as DefaultTrackSelector, ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule), singletonCImpl.internalFileSystem.get(), singletonCImpl.localRepositoryProvider.get() as LocalRepository, singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, singletonCImpl.factoryProvider.get() as DefaultDataSource.Factory, singletonCImpl.factoryProvider2.get() as CacheDataSource.Factory)
+            18 -> PlayerViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.youtubeDataUseCaseProvider.get() as YoutubeDataUseCase, viewModelCImpl.exoPlayerProvider.get() as ExoPlayer, viewModelCImpl.defaultTrackSelectorProvider.get() as DefaultTrackSelector, ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.internalFileSystem.get(), singletonCImpl.localRepositoryProvider.get() as LocalRepository, singletonCImpl.downloadRepositoryProvider.get() as DownloadRepository, singletonCImpl.factoryProvider.get() as DefaultDataSource.Factory, singletonCImpl.factoryProvider2.get() as CacheDataSource.Factory)
             // Each PlayerViewModel gets its own ExoPlayer, built with this component's track
             // selector.
             19 -> {
               val application: Application =
-                  ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                  ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
               val selector = viewModelCImpl.defaultTrackSelectorProvider.get() as DefaultTrackSelector
               val builder = ExoPlayer.Builder(application)
-              Assertions.g(!builder.t)
-              builder.e = t(selector, 1)
-              Assertions.g(!builder.t)
-              builder.n = 10000L
-              Assertions.g(!builder.t)
-              builder.o = 10000L
-              builder.a()
+              builder.setTrackSelector(selector)
+              builder.setSeekBackIncrementMs(10000L)
+              builder.setSeekForwardIncrementMs(10000L)
+              builder.build()
             }
             20 -> {
               val application: Application =
-                  ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                  ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
               // Adaptive selection lets the player switch between the qualities a stream offers.
               val factory = AdaptiveTrackSelection.Factory()
               val selector = DefaultTrackSelector(application, factory)
               val builder = DefaultTrackSelector.Parameters.Builder(application)
-              builder.m()
-              selector.f(DefaultTrackSelector.Parameters(builder))
+              builder.setMaxVideoSizeSd()
+              selector.setParameters(builder.build())
               selector
             }
             21 -> VideoResolutionViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.localRepositoryProvider.get() as LocalRepository)
@@ -1103,10 +1118,10 @@ import retrofit2.converter.gson.GsonConverterFactory
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory {
       val keys = getViewModelKeys()
       val builder = ViewModelCBuilder(singletonCImpl, activityRetainedCImpl)
-      return DefaultViewModelFactories.InternalFactoryFactory(keys, builder)
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, builder)
     }
 
-    override fun getViewModelKeys(): ImmutableSet<String> = ImmutableSet.u("com.evbedex.romadianashow.presenter.screen.channel.ChannelDetailViewModel",
+    override fun getViewModelKeys(): ImmutableSet<String> = ImmutableSet.of("com.evbedex.romadianashow.presenter.screen.channel.ChannelDetailViewModel",
         "com.evbedex.romadianashow.presenter.screen.detail.DetailViewModel",
         "com.evbedex.romadianashow.presenter.screen.explore.ExploreViewModel",
         "com.evbedex.romadianashow.presenter.screen.favorite.FavoriteViewModel",
@@ -1139,7 +1154,7 @@ import retrofit2.converter.gson.GsonConverterFactory
     var service: Service? = null
 
     override fun build(): ServiceComponent {
-      Preconditions.a(service, Service::class.java)
+      Preconditions.checkBuilderRequirement(service, Service::class.java)
       return ServiceCImpl(singletonCImpl)
     }
 
@@ -1162,12 +1177,12 @@ import retrofit2.converter.gson.GsonConverterFactory
      * handle is the only builder value passed into the component.
      */
     override fun build(): ViewModelComponent {
-      Preconditions.a(savedStateHandle, SavedStateHandle::class.java)
-      Preconditions.a(viewModelLifecycle, ViewModelLifecycle::class.java)
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle::class.java)
       return ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle!!)
     }
 
-    override fun viewModelLifecycle(viewModelLifecycle: RetainedLifecycleImpl): ViewModelComponentBuilder {
+    override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle): ViewModelComponentBuilder {
       this.viewModelLifecycle = viewModelLifecycle
       return this
     }
@@ -1191,7 +1206,7 @@ import retrofit2.converter.gson.GsonConverterFactory
     var activity: Activity? = null
 
     override fun build(): ActivityComponent {
-      Preconditions.a(activity, Activity::class.java)
+      Preconditions.checkBuilderRequirement(activity, Activity::class.java)
       return ActivityCImpl(singletonCImpl, activityRetainedCImpl)
     }
 
