@@ -648,7 +648,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           21 -> {
             // Video API calls parse JSON with Gson over the client from 12.
             val retrofit = singletonCImpl.videoRetrofitProvider.get() as Retrofit
-            retrofit.b(ApiService::class.java)
+            retrofit.create(ApiService::class.java)
           }
           22 -> {
             val client = singletonCImpl.sslOkHttpClientProvider.get() as OkHttpClient
@@ -662,7 +662,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           }
           23 -> {
             val retrofit = singletonCImpl.memberRetrofitProvider.get() as Retrofit
-            retrofit.b(MemberApiService::class.java)
+            retrofit.create(MemberApiService::class.java)
           }
           // Member API: its own base URL and its own client (25), which trusts a second bundled
           // certificate (27).
