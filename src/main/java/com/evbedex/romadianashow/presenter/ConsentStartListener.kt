@@ -10,10 +10,10 @@ class ConsentStartListener(private val activity: MainActivity)
     : ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener,
     SplashScreen.KeepOnScreenCondition {
     /**
-     * The splash screen polls this and stays visible while keepSplashScreen holds true.
+     * The splash screen polls this and stays visible while isLoading holds true.
      */
     override fun shouldKeepOnScreen(): Boolean =
-        activity.getViewModel().keepSplashScreen.value
+        activity.getViewModel().isLoading.value
 
     override fun onConsentInfoUpdateFailure(error: FormError) {
         Log.e(MainActivity::class.java.name, error.message)

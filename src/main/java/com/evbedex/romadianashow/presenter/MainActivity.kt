@@ -98,7 +98,7 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         setContent {
-            val isDark by viewModel.theme.collectAsState()
+            val isDark by viewModel.isDarkTheme.collectAsState()
             AppTheme(
                 darkTheme = isDark ?: isSystemInDarkTheme()
             ) {
@@ -135,7 +135,7 @@ class MainActivity : Hilt_MainActivity() {
                 val systemUiController = rememberSystemUiController()
 
                 val enableAppOpened = viewModel.enableAppOpened.collectAsState()
-                val currentUser by viewModel.currentUser.collectAsState()
+                val currentUser by viewModel.appUser.collectAsState()
 
                 // Keyed on Unit, so one observer lives for the whole composition and is removed on
                 // dispose. It holds the State object rather than its value, so it sees later

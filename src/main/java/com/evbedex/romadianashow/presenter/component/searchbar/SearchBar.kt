@@ -65,7 +65,7 @@ fun SearchBar(
     val movieSuggestions = viewModel?.searchResults?.collectAsState()
     val isError = viewModel?.isSearchError?.collectAsState()
 
-    val profileImage = viewModel?.hasProfileImage?.collectAsState()
+    val profileImage = viewModel?.isSigningIn?.collectAsState()
 
     // Keyed on the error value, so the toast shows only when it changes to true. A second error
     // while it is still true shows no new toast.

@@ -82,7 +82,7 @@ fun DetailScreen(
     val admobNativeLiveData = sharedViewModel?.nativeAdState?.collectAsState()
     val isDarkTheme = sharedViewModel?.isDarkTheme?.collectAsState()
     val modelFlow = sharedViewModel?.appData?.collectAsState()
-    val userModelLiveData = sharedViewModel?.user?.collectAsState()
+    val userModelLiveData = sharedViewModel?.appUser?.collectAsState()
 
     // showSnackbar suspends until the snackbar is dismissed. A retry happens only when the action
     // is tapped. Without a host state the result is null and nothing is retried.
@@ -126,11 +126,11 @@ fun DetailScreen(
                             // An expired ad is only removed. A loaded one triggers a new request
                             // and then removal of the current one. Any other status does nothing.
                             isExpired(loadTime) -> {
-                                sharedViewModel?.requestRemoveAdsNativeId()
+                                sharedViewModel?.loadNativeAd()
                             }
                             status == AdStatus.LOADED -> {
-                                sharedViewModel?.requestAdNativeId()
-                                sharedViewModel?.requestRemoveAdsNativeId()
+                                sharedViewModel?.setNativeAdViewed()
+                                sharedViewModel?.loadNativeAd()
                             }
                         }
                     }

@@ -160,12 +160,12 @@ fun HomeScreen(
                     if (visibleItemIndex == videos.value.size / 2 + 2) {
                         nativeAd?.value?.let { preloadedAd ->
                             if (isAdHidden(preloadedAd.isHidden)) {
-                                mainViewModel?.refreshAd()
+                                mainViewModel?.loadNativeAd()
                             } else {
                                 when (preloadedAd.status) {
                                     AdStatus.LOADED -> {
-                                        mainViewModel?.loadAd()
-                                        mainViewModel?.refreshAd()
+                                        mainViewModel?.setNativeAdViewed()
+                                        mainViewModel?.loadNativeAd()
                                     }
                                     else -> {
                                     }

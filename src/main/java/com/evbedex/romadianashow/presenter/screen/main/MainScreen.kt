@@ -294,8 +294,8 @@ fun MainScreen(
                     SubscribeDialog(
                         modifier = Modifier.fillMaxSize(),
                         isWide = width.value > height.value,
-                        productId = product?.id,
-                        onDismiss = { mainViewModel.setPurchaseVisible(false) },
+                        productId = product?.productId,
+                        onDismiss = { mainViewModel.showSubscribeDialog(false) },
                         onSubscribe = {
                             context.findActivity()?.let { activity ->
                                 if (appUser != null) {

@@ -50,7 +50,7 @@ fun OfflineVideoScreen(
     val isLoading by offlineVideoViewModel.isLoading.collectAsState()
     // Without a mainViewModel this is null. Taps then take the first login branch, where the safe
     // call does nothing.
-    val user = mainViewModel?.user?.collectAsState()
+    val user = mainViewModel?.appUser?.collectAsState()
 
     // These are held with remember, not rememberSaveable, so an open dialog and its selection are
     // lost on configuration change.
@@ -122,9 +122,9 @@ fun OfflineVideoScreen(
                     downloadStatus = v2DownloadedData.downloadStatus,
                     onClick = {
                         if (user?.value == null) {
-                            mainViewModel?.showLogin(true)
+                            mainViewModel?.showSubscribeDialog(true)
                         } else if (user.value?.isGuest() == false) {
-                            mainViewModel!!.showLogin(true)
+                            mainViewModel!!.showSubscribeDialog(true)
                         } else {
                             when (v2DownloadedData.downloadStatus) {
                                 DownloadStatus.DONE -> {
@@ -153,9 +153,9 @@ fun OfflineVideoScreen(
                         if (user?.value == null) {
                             // Long press follows the same login checks as a tap before the delete
                             // dialog can open.
-                            mainViewModel?.showLogin(true)
+                            mainViewModel?.showSubscribeDialog(true)
                         } else if (user.value?.isGuest() == false) {
-                            mainViewModel!!.showLogin(true)
+                            mainViewModel!!.showSubscribeDialog(true)
                         } else {
                             selectedDeleteVideo.value = v2DownloadedData.downloadData.video
                             isDialogDeleteOpen.value = true

@@ -69,10 +69,10 @@ fun ProfileScreen(
   // only the item list.
   val profileViewModel = hiltViewModel<ProfileViewModel>()
   val items = profileViewModel.items.collectAsState()
-  val darkTheme = viewModel?.darkTheme?.collectAsState()
+  val darkTheme = viewModel?.isDarkTheme?.collectAsState()
   val isDarkTheme = isSystemInDarkTheme()
   val appData = viewModel?.appData?.collectAsState()?.value
-  val user = viewModel?.user?.collectAsState()?.value
+  val user = viewModel?.appUser?.collectAsState()?.value
   val state = rememberLazyListState()
   LaunchedEffect(Unit) {
     // Runs once each time this screen enters composition. Order matters: the grouping below is by
@@ -176,7 +176,7 @@ fun ProfileScreen(
         SubscribeCard(
           modifier = Modifier.fillMaxWidth()
         ) {
-          viewModel?.setSubscribeDialog(value = true)
+          viewModel?.showSubscribeDialog(true)
         }
       }
     }

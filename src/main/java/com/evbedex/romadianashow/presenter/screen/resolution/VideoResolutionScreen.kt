@@ -147,7 +147,7 @@ fun VideoResolutionScreen(
                             // A null user gets the same cap as a non-premium one. The check is
                             // strict, so a height of exactly 480 can still be selected.
                             if (item.resolution.high.instance > 480) {
-                                model?.setPremiumRequired(true)
+                                model?.showSubscribeDialog(true)
                             } else {
                                 viewModel.selectResolution(item)
                             }
@@ -157,7 +157,7 @@ fun VideoResolutionScreen(
                                 viewModel.selectResolution(item)
                             } else {
                                 if (item.resolution.high.instance > 480) {
-                                    model?.setPremiumRequired(true)
+                                    model?.showSubscribeDialog(true)
                                 } else {
                                     viewModel.selectResolution(item)
                                 }
