@@ -12,8 +12,8 @@ class ProfileViewModel : ViewModel() {
     /**
      * Starts empty, so collectors of items receive an empty list before any other value is set.
      */
-    private val _items = MutableStateFlow<List<Any>>(emptyList())
+    val mutableItems = MutableStateFlow<List<Any>>(emptyList())
 
     /** Read-only view of the items, initially empty */
-    val items: StateFlow<List<Any>> = _items.asStateFlow()
+    val items: StateFlow<List<Any>> = mutableItems.asStateFlow()
 }

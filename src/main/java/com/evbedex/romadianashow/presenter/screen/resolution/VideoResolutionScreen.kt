@@ -149,17 +149,17 @@ fun VideoResolutionScreen(
                             if (item.resolution.high.instance > 480) {
                                 model?.setPremiumRequired(true)
                             } else {
-                                viewModel.selectResolution(item)
+                                viewModel.selectResolution(item.resolution)
                             }
                         } else {
                             // Only a premium user skips the height check.
                             if (userState.value?.isPremium() == true) {
-                                viewModel.selectResolution(item)
+                                viewModel.selectResolution(item.resolution)
                             } else {
                                 if (item.resolution.high.instance > 480) {
                                     model?.setPremiumRequired(true)
                                 } else {
-                                    viewModel.selectResolution(item)
+                                    viewModel.selectResolution(item.resolution)
                                 }
                             }
                         }
