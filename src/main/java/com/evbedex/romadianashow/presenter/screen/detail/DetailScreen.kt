@@ -190,7 +190,7 @@ fun DetailScreen(
                             navController?.navigate("offline_video")
                         }
                     }
-                }, playbackSpeed = playbackSpeed.toFloat())
+                }, progress = playbackSpeed.toFloat())
             }
         }
 
