@@ -1,13 +1,16 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.lifecycle.viewModelScope
+import com.evbedex.romadianashow.domain.data.entity.youtube.UserQuality
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * Each history list is re-emitted paired with true for as long as viewModelScope lives.
+ * The stored player quality is emitted paired with true; with none stored, qualityState keeps its
+ * default.
  */
 internal suspend fun PlayerViewModel.checkPlayerQuality() =
-    localRepository.getHistoryList()
-        .onEach { qualityFlow.emit(Pair(it, true)) }
+    flowOf(localRepository.getPlayerQuality())
+        .onEach { it?.let { qualityState.emit(Pair(UserQuality(it), true)) } }
         .launchIn(viewModelScope)

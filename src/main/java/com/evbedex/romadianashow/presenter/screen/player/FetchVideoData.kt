@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
 
 internal suspend fun PlayerViewModel.fetchVideoData(video: Video) {
     youtubeDataUseCase
-        .getVideoData(video.id)
+        .getVideoData(video.ids)
         .onEach { dataState ->
             when (dataState) {
                 is DataState.Success -> {
@@ -46,12 +46,12 @@ internal suspend fun PlayerViewModel.fetchVideoData(video: Video) {
                             } else {
                                 // When several formats are playable, WEBM wins over MP4, and MP4
                                 // over MIXED.
-                                playerState.value = when {
+                                playerStateReady.value = when {
                                     hasWebm -> PlayerStateReady.WEBM
                                     hasMp4 -> PlayerStateReady.MP4
                                     else -> PlayerStateReady.MIXED
                                 }
-                                playerSession.resetPlayer()
+                                player.resetPlayer()
 
                                 // Resume with the selected quality at the previous position
                                 setMediaPlayer(qualityState.value.first, usingPreviousPos = true)

@@ -12,16 +12,16 @@ internal class PlayPauseToggle(
     private val playbackState: State<Number>
 ) : () -> Unit {
     override fun invoke() {
-        // The branches are checked in order, so the ended case applies only when O() is false.
-        // When no branch before it matches, e() runs.
-        if (player.O()) {
-            player.c()
-        } else if (!player.O() && playbackState.value.toInt() == Player.STATE_ENDED) {
+        // The branches are checked in order, so the ended case applies only when isPlaying is false.
+        // When no branch before it matches, play() runs.
+        if (player.isPlaying) {
+            player.pause()
+        } else if (!player.isPlaying && playbackState.value.toInt() == Player.STATE_ENDED) {
             // Playback has ended: restart from the beginning
-            player.C(0L)
-            player.F(true)
+            player.seekTo(0L)
+            player.playWhenReady = true
         } else {
-            player.e()
+            player.play()
         }
     }
 }

@@ -68,7 +68,7 @@ fun PlayerScreen(
     val context = LocalContext.current
     val viewModel: PlayerViewModel = hiltViewModel()
     var isPipSupported by rememberSaveable { mutableStateOf(false) }
-    val isControlVisible by viewModel.isControlVisible.collectAsState()
+    val isControlVisible by viewModel.isControllerVisible.collectAsState()
     val isLocked by viewModel.isLocked.collectAsState()
     val isBuffering by viewModel.isBuffering.collectAsState()
     val isPlaying by viewModel.isPlaying.collectAsState()
@@ -81,10 +81,10 @@ fun PlayerScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     val playerOptions by viewModel.playerStateReady.collectAsState()
     var isCaptionDialog by rememberSaveable { mutableStateOf(false) }
-    val caption by viewModel.caption.collectAsState()
+    val caption by viewModel.selectedCaption.collectAsState()
     val youtubeCaptions by viewModel.youtubeCaptions.collectAsState()
     var isQualityDialog by rememberSaveable { mutableStateOf(false) }
-    val audio by viewModel.audio.collectAsState()
+    val audio by viewModel.qualityState.collectAsState()
     // The quality list follows the stream format that is ready. When playerOptions changes, a
     // different flow is collected in this position.
     val audios = when (playerOptions) {
@@ -246,7 +246,7 @@ fun PlayerScreen(
                             if (isQualityDialog) {
                                 isQualityDialog = false
                             } else {
-                                if (isControlVisible) viewModel.hideControls() else viewModel.showControls()
+                                viewModel.setControlsVisible(!isControlVisible)
                             }
                         }
                         .fillMaxSize(),
@@ -280,12 +280,12 @@ fun PlayerScreen(
                         else -> CaptionStatus.ACTIVE
                     },
                     onCaption = {
-                        viewModel.hideControls()
+                        viewModel.setControlsVisible(false)
                         isCaptionDialog = true
                     },
                     qualityText = audio.first.quality.label,
                     onQuality = {
-                        viewModel.hideControls()
+                        viewModel.setControlsVisible(false)
                         isQualityDialog = true
                     },
                     isQualityDialog = isQualityDialog,
@@ -295,7 +295,7 @@ fun PlayerScreen(
                             // Reached only on API 26 and above, where PictureInPictureParams
                             // exists, and only when the device reports the feature. The controls
                             // are hidden before the mode is entered.
-                            viewModel.hideControls()
+                            viewModel.setControlsVisible(false)
                             (context as Activity).enterPictureInPictureMode(
                                 PictureInPictureParams.Builder()
                                     .setSourceRectHint(playerViewBoundLight)
@@ -304,7 +304,7 @@ fun PlayerScreen(
                         }
                     },
                     onShowRelated = {
-                        viewModel.hideControls()
+                        viewModel.setControlsVisible(false)
                         isRelatedDialog = true
                     },
                     relatedItems = if (relatedVideos.isEmpty() || relatedVideos.size == 1) {
@@ -332,7 +332,7 @@ fun PlayerScreen(
                 Box(
                     modifier = Modifier
                         .clickable(indication = null, interactionSource = remember { MutableInteractionSource() }) {
-                            if (isControlVisible) viewModel.hideControls() else viewModel.showControls()
+                            viewModel.setControlsVisible(!isControlVisible)
                         }
                         .fillMaxSize()
                         .background(Color.Transparent),
@@ -399,7 +399,7 @@ fun PlayerScreen(
             video = video,
             items = relatedVideos,
             onSelect = { viewModel.clickRelated(it); isRelatedDialog = false },
-            onClose = { viewModel.showControls(); isRelatedDialog = false },
+            onClose = { viewModel.setControlsVisible(true); isRelatedDialog = false },
             isTablet = isTablet,
             systemUiController = systemUiController,
         )

@@ -22,15 +22,15 @@ class PlayerScreen4(
             // changes which branch runs.
             2 -> {
                 withContext(Dispatchers.Main) {
-                    if (!player.O()) {
-                        player.e()
+                    if (!player.isPlaying) {
+                        player.play()
                     }
                 }
             }
             3 -> {
                 withContext(Dispatchers.Main) {
-                    if (player.O()) {
-                        player.c()
+                    if (player.isPlaying) {
+                        player.pause()
                     }
                 }
             }

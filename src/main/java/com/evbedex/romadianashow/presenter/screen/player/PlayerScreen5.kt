@@ -20,8 +20,8 @@ class PlayerScreen5(
         when (state.value?.status) {
             AdStatus.LOADED -> {
                 withContext(Dispatchers.Main) {
-                    if (!player.O()) {
-                        player.e()
+                    if (!player.isPlaying) {
+                        player.play()
                     }
                 }
             }

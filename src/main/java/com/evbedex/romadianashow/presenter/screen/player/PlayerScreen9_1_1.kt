@@ -3,7 +3,7 @@ package com.evbedex.romadianashow.presenter.screen.player
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.layout.c
+import androidx.compose.ui.layout.boundsInWindow
 
 /**
  * Layout callback that stores the measured bounds as an android.graphics.Rect.
@@ -13,7 +13,7 @@ class PlayerScreen9_1_1(
 ) : (LayoutCoordinates) -> Unit {
 
     override fun invoke(coordinates: LayoutCoordinates) {
-        val rect = coordinates.c()
+        val rect = coordinates.boundsInWindow()
 
         // toInt truncates toward zero, so 10.9 becomes 10. A new Rect replaces the old one on
         // every call.

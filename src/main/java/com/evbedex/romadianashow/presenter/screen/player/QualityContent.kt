@@ -12,8 +12,8 @@ import com.evbedex.romadianashow.presenter.component.player.quality.QualityView
 import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
 
 internal class QualityContent(
-    private val qualityListState: State<MutableList<UserQuality>>,
-    private val selectedQualityState: State<Pair<UserQuality, MutableList<UserQuality>>>,
+    private val qualityListState: State<List<UserQuality>>,
+    private val selectedQualityState: State<Pair<UserQuality, Boolean>>,
     private val qualityDialogState: MutableState<Boolean>,
     private val isQualityVisible: State<Boolean>,
     private val qualitySelection: State<AppUser?>,
@@ -23,7 +23,7 @@ internal class QualityContent(
     // Content of the AnimatedVisibility block; the scope is the block's receiver.
     @Composable
     operator fun invoke(p1: AnimatedVisibilityScope) {
-        // Only the first part of the selected pair is shown here; its list is not used.
+        // Only the first part of the selected pair is shown here; its flag is not used.
         QualityView(
             items = qualityListState.value,
             selectedQuality = selectedQualityState.value.first,

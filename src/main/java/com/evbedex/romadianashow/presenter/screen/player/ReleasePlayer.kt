@@ -6,7 +6,7 @@ import kotlin.Unit
 
 internal class ReleasePlayer(private val player: ExoPlayer) : () -> Unit {
     override fun invoke() {
-        // Keeps no state of its own; each call forwards to d0.
-        player.d0()
+        // Keeps no state of its own; each call forwards to release.
+        player.release()
     }
 }

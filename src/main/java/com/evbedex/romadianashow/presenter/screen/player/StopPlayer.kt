@@ -7,6 +7,6 @@ import kotlin.Unit
 internal class StopPlayer(private val player: ExoPlayer) : () -> Unit {
     override fun invoke() {
         // Keeps no state of its own, so one instance can be reused for every call.
-        player.f0()
+        player.stop()
     }
 }
