@@ -9,7 +9,6 @@ import android.content.Context
 import android.util.Log
 import android.webkit.WebView
 
-import androidx.arch.core.executor.a_2
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.hilt.work.HiltWorkerFactory
@@ -26,6 +25,7 @@ import com.evbedex.romadianashow.di.LibraryModule_ProvideUserPreferencesFactory
 import com.evbedex.romadianashow.di.WorkManagerModule
 import com.evbedex.romadianashow.domain.admob.AdmobManager
 import com.evbedex.romadianashow.domain.caption.CaptionWorker
+import com.evbedex.romadianashow.domain.caption.CaptionWorker_AssistedFactory
 import com.evbedex.romadianashow.domain.config.AppConfig
 import com.evbedex.romadianashow.domain.data.dao.AppDao
 import com.evbedex.romadianashow.domain.data.dao.DownloadCaptionDao
@@ -108,6 +108,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DaggerGenerated
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
@@ -127,6 +128,7 @@ import github.luthfipun.ytandroidktx.util.youtubeHost
 import github.luthfipun.ytandroidktx.util.UserAgentUtil
 
 import java.security.cert.X509Certificate
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Provider
@@ -349,7 +351,7 @@ import retrofit2.converter.gson.GsonConverterFactory
         return when (position) {
           // Each create() fetches the scoped repository, DAO and file system, so all caption
           // workers share the same instances.
-          0 -> object : WorkerAssistedFactory<CaptionWorker> {
+          0 -> object : CaptionWorker_AssistedFactory {
             override fun create(appContext: Context, workerParameters: WorkerParameters): CaptionWorker =
                 CaptionWorker(appContext, workerParameters,
                     singletonCImpl.captionRepository.get() as CaptionRepositoryImpl,
@@ -365,7 +367,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             // responses are parsed as XML. The video API at 22 uses the same base URL with Gson
             // and a different client.
             val retrofit = singletonCImpl.retrofit.get() as Retrofit
-            retrofit.b(CaptionService::class.java)
+            retrofit.create(CaptionService::class.java)
           }
           3 -> {
             val client = singletonCImpl.okHttpClient.get() as OkHttpClient
@@ -401,7 +403,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             // 29 all read the single AppDatabase from position 7.
             val database = singletonCImpl.appDatabase.get() as AppDatabase
             val dao: DownloadCaptionDao = database.getDownloadCaptionDao()
-            Preconditions.b(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             dao
           }
           7 -> {
@@ -414,7 +416,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           }
           8 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             InternalFileSystem(application)
           }
           // One MainRepositoryImpl serves every use case created in the view-model components.
@@ -697,8 +699,8 @@ import retrofit2.converter.gson.GsonConverterFactory
           // Shares the AppDatabase, file system and DownloadTracker with the rest of the graph.
           // Its CkDownloadManager is backed by a separate database (37).
           29 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context =
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val tracker = singletonCImpl.downloadTrackerProvider.get() as DownloadTracker
             val database = singletonCImpl.appDatabase.get() as AppDatabase
             val fileSystem = singletonCImpl.internalFileSystem.get()
@@ -707,7 +709,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           }
           30 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             // The same DownloadManager is injected into ServiceDownload, so the tracker and the
             // service see one set of downloads.
             val manager = singletonCImpl.downloadManagerProvider.get() as DownloadManager
@@ -715,7 +717,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           }
           31 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             val provider = singletonCImpl.standaloneDatabaseProviderProvider.get() as StandaloneDatabaseProvider
             val factory = singletonCImpl.factoryProvider.get() as DefaultDataSource.Factory
             val cache = singletonCImpl.simpleCacheProvider.get() as SimpleCache
@@ -723,29 +725,29 @@ import retrofit2.converter.gson.GsonConverterFactory
             // its fields and shares the database provider (32), the upstream factory (33) and the
             // cache (35) with playback.
             val manager = AppDownloadManager(application, provider, factory, cache)
-            val executor = a_2(21)
-            DownloadManager(manager.context, manager.databaseProvider, manager.cache,
-                manager.dataSourceFactory, executor)
+            val executor = Executor(Runnable::run)
+            DownloadManager(manager.application, manager.standaloneDatabaseProvider, manager.simpleCache,
+                manager.defaultDataSource, executor)
           }
           32 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             StandaloneDatabaseProvider(application)
           }
           // DefaultDataSource hands http and https URIs to the Cronet factory and reads file,
           // asset and content URIs itself.
           33 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context =
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val factory = singletonCImpl.cronetDataSourceFactoryProvider.get() as CronetDataSource.Factory
             DefaultDataSource.Factory(context, factory)
           }
           34 -> {
             val engine = singletonCImpl.cronetEngineProvider.get() as CronetEngine
-            val executor = a_2(20)
+            val executor = Executor(Runnable::run)
             val factory = CronetDataSource.Factory(engine, executor)
             // 10 seconds become 10000 milliseconds, stored as an Int.
-            factory.e = 10.toDuration(DurationUnit.SECONDS).inWholeMilliseconds.toInt()
+            factory.setConnectionTimeoutMs(10.toDuration(DurationUnit.SECONDS).inWholeMilliseconds.toInt())
             factory
           }
           // ExoPlayer allows only one SimpleCache per folder in a process, so this must stay a
@@ -754,13 +756,13 @@ import retrofit2.converter.gson.GsonConverterFactory
           // clear cacheDir when storage runs low.
           35 -> {
             val context: Context =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
             val provider = singletonCImpl.standaloneDatabaseProviderProvider.get() as StandaloneDatabaseProvider
             SimpleCache(context.cacheDir, NoOpCacheEvictor(), provider)
           }
           36 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context =
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val database = singletonCImpl.ckDownloadStandaloneDatabaseProvider.get() as CkDownloadStandaloneDatabase
             CkDownloadManager(context, database)
           }
@@ -768,14 +770,13 @@ import retrofit2.converter.gson.GsonConverterFactory
           // after its database field is set, so CkDownloadManager at 36 never receives it without
           // one.
           37 -> {
-            val context: Context = singletonCImpl.applicationContextModule.a
-            Preconditions.b(context)
+            val context: Context =
+                ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
             val database = CkDownloadStandaloneDatabase(context)
             val builder: RoomDatabase.Builder<CkDownloadDatabase> =
-                Room.a(context, CkDownloadDatabase::class.java, "ck_downloader_db")
-            builder.l = false
-            builder.m = true
-            database.database = builder.b()
+                Room.databaseBuilder(context, CkDownloadDatabase::class.java, "ck_downloader_db")
+            builder.fallbackToDestructiveMigration()
+            database.database = builder.build()
             database
           }
           38 -> {
@@ -810,16 +811,15 @@ import retrofit2.converter.gson.GsonConverterFactory
             val cache = singletonCImpl.simpleCacheProvider.get() as SimpleCache
             val upstreamFactory = singletonCImpl.factoryProvider.get() as DefaultDataSource.Factory
             val factory = CacheDataSource.Factory()
-            factory.a = cache
-            factory.e = upstreamFactory
-            factory.c = null
-            factory.d = true
+            factory.setCache(cache)
+            factory.setUpstreamDataSourceFactory(upstreamFactory)
+            factory.setCacheWriteDataSinkFactory(null)
             factory
           }
           44 -> {
             val application: Application =
-                ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
-            DownloadNotificationHelper(application)
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
+            DownloadNotificationHelper(application, ServiceDownload.CHANNEL_ID)
           }
           else -> throw AssertionError(position)
         } as T
@@ -840,18 +840,18 @@ import retrofit2.converter.gson.GsonConverterFactory
      */
     override fun injectCKService(service: CKService) {
       val singletonCImpl = this.singletonCImpl
-      val context: Context = singletonCImpl.applicationContextModule.a
-      Preconditions.b(context)
+      val context: Context =
+          ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
       service.context = context
-      service.downloadManager = singletonCImpl.ckDownloadManagerProvider.get() as CkDownloadManager
+      service.manager = singletonCImpl.ckDownloadManagerProvider.get() as CkDownloadManager
       service.client = singletonCImpl.cronetOkHttpClientProvider.get() as OkHttpClient
     }
 
     override fun injectServiceDownload(download: ServiceDownload) {
       val singletonCImpl = this.singletonCImpl
       download.app =
-          ApplicationContextModule_ProvideApplicationFactory.a(singletonCImpl.applicationContextModule)
-      download.downloadManager = singletonCImpl.downloadManagerProvider.get() as DownloadManager
+          ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
+      download.appDownloadManager = singletonCImpl.downloadManagerProvider.get() as DownloadManager
       download.downloadNotificationHelper = singletonCImpl.downloadNotificationHelperProvider.get()
     }
   }

@@ -1,12 +1,12 @@
 package com.evbedex.romadianashow.domain.download
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-
-import coil.decode.a_2
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -31,7 +31,7 @@ class CKService : Hilt_CKService() {
     @Inject
     lateinit var context: Context
 
-    override fun c(): Pair<NotificationCompat.Builder, NotificationManagerCompat> {
+    override fun getNotification(): Pair<NotificationCompat.Builder, NotificationManagerCompat> {
         // Get the notification manager
         val notificationManager = NotificationManagerCompat.from(context)
 
@@ -40,8 +40,7 @@ class CKService : Hilt_CKService() {
             // The builder below repeats this literal, so both must change together or
             // notifications target a missing channel.
             val CHANNEL_ID = "com.evbedex.romadianashowchannel.id"
-            a_2.p()
-            notificationManager.b(a_2.c(CHANNEL_ID, "Offline Content"))
+            notificationManager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Offline Content", NotificationManager.IMPORTANCE_LOW))
         }
 
         // Create the notification builder
@@ -59,18 +58,18 @@ class CKService : Hilt_CKService() {
         notificationBuilder
             .setProgress(100, 0, false)
 
-        notificationBuilder.c(
-            2
+        notificationBuilder.setPriority(
+            NotificationCompat.PRIORITY_MAX
         )
 
         return Pair(notificationBuilder, notificationManager)
     }
 
-    override fun e(): CkDownloadManager {
+    override fun getDownloadManager(): CkDownloadManager {
         return manager
     }
 
-    override fun f(): OkHttpClient {
+    override fun getHttpClient(): OkHttpClient {
         return client
     }
 

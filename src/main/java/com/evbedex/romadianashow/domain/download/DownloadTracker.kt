@@ -49,9 +49,8 @@ class DownloadTracker(
         contentId: String
     ): Pair<Float?, DownloadStatus> {
         val videoDownloadList = downloadManager.currentDownloads.filter {
-            // Substring match, so any request id containing contentId followed by a dash is
-            // counted.
-            it.request.id.contains("$contentId-")
+            // The trailing "-" keeps id "12" from matching requests of "112-...".
+            it.request.id.startsWith("$contentId-")
         }
         if (videoDownloadList.isEmpty()) return Pair(null, DownloadStatus.NOT_DOWNLOAD)
         // When several ids match, only the first of each kind is used.

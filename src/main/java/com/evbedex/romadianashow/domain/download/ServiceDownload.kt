@@ -9,7 +9,6 @@ import android.os.Build
 
 import androidx.core.app.TaskStackBuilder
 
-import com.evbedex.romadianashow.presenter.MainActivity
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
@@ -49,7 +48,7 @@ class ServiceDownload : Hilt_ServiceDownload() {
      * Lets the system restart the service once the network requirement is met again.
      */
     override fun getScheduler(): PlatformScheduler {
-        return PlatformScheduler(app.applicationContext)
+        return PlatformScheduler(app.applicationContext, JOB_ID)
     }
 
     override fun getForegroundNotification(
@@ -58,28 +57,37 @@ class ServiceDownload : Hilt_ServiceDownload() {
     ): Notification {
         val applicationContext = app.applicationContext
         val helper = downloadNotificationHelper
-        // Tapping the notification opens MainActivity on the offline_video deep link.
+        // Tapping the notification opens the app's activity for the offline_video deep link
+        // (MainActivity).
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("apps://com.evbedex.romadianashow/offline_video"),
-            applicationContext,
-            MainActivity::class.java
-        )
+            Uri.parse("apps://com.evbedex.romadianashow/offline_video")
+        ).setPackage(applicationContext.packageName)
         // The parent stack gives back navigation through the declared parent activities.
         val stackBuilder = TaskStackBuilder.create(applicationContext)
         stackBuilder.addNextIntentWithParentStack(intent)
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
-        val stackPendingIntent: PendingIntent? = stackBuilder.b(flags)
+        val stackPendingIntent: PendingIntent? = stackBuilder.getPendingIntent(0, flags)
         val activityPendingIntent = PendingIntent.getActivity(applicationContext, 1, intent, flags)
         // Falls back to a plain activity intent when no task stack intent could be built
-        return helper.a(
+        return helper.buildProgressNotification(
             applicationContext,
+            android.R.drawable.stat_sys_download,
             stackPendingIntent ?: activityPendingIntent,
+            null,
             downloads,
             notMetRequirements
         )
     }
 
-    companion object
+    /**
+     * The foreground notification's id and channel (also DownloadNotificationHelper's) and
+     * PlatformScheduler's job id.
+     */
+    companion object {
+        const val FOREGROUND_NOTIFICATION_ID = 1
+        const val CHANNEL_ID = "download_channel"
+        const val JOB_ID = 1
+    }
 }

@@ -38,7 +38,9 @@ internal class V2GetAllDownloadCollector(
                 )
             } else {
                 val temp = mutableListOf<V2DownloadedData>()
-                val exoDownloads = repository.exoDownloadManager.getCurrentDownloads()
+                // Every stored download, finished and failed ones too: the DownloadManager's
+                // current downloads leave those out, so they could not be told apart.
+                val exoDownloads = repository.tracker.getDownloads2()
                 val localDownloads = downloadedModels.map {
                     val downloadData = it.toDownloadData()
                     // The trailing "-" keeps id "12" from matching requests of "123-...".
@@ -50,7 +52,7 @@ internal class V2GetAllDownloadCollector(
                 temp.addAll(localDownloads.map {
                     // substringBefore keeps the whole id when it has no "-", so "42-720p" and "42"
                     // both match video "42".
-                    val data = exoStatusList.find { exo -> (exo.uniqueId.substringBefore("-", exo.uniqueId) == it.downloadData.video.id) }
+                    val data = exoStatusList.find { exo -> (exo.uniqueId.substringBefore("-", exo.uniqueId) == it.downloadData.video.id.toString()) }
                     if (data != null) {
                         // Entries found in the ck downloader are marked non-legacy, and their
                         // status is taken from it.

@@ -1,0 +1,17 @@
+package com.evbedex.romadianashow.domain.download
+
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ServiceComponent
+import dagger.hilt.codegen.OriginatingElement
+import dagger.hilt.internal.GeneratedEntryPoint
+
+/**
+ * Hilt's injector entry point for ServiceDownload: the service component
+ * (App_HiltComponents.ServiceC) implements it.
+ */
+@OriginatingElement(topLevelClass = ServiceDownload::class)
+@GeneratedEntryPoint
+@InstallIn(ServiceComponent::class)
+interface ServiceDownload_GeneratedInjector {
+  fun injectServiceDownload(download: ServiceDownload)
+}
