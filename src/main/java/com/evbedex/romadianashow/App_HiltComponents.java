@@ -1,8 +1,8 @@
 package com.evbedex.romadianashow;
 
 import androidx.hilt.work.HiltWorkerFactory;
-import com.evbedex.romadianashow.domain.download.CKService;
-import com.evbedex.romadianashow.domain.download.ServiceDownload;
+import com.evbedex.romadianashow.domain.download.CKService_GeneratedInjector;
+import com.evbedex.romadianashow.domain.download.ServiceDownload_GeneratedInjector;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
@@ -18,7 +18,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
@@ -33,25 +34,22 @@ public final class App_HiltComponents {
   }
 
   public abstract static class SingletonC implements SingletonComponent, GeneratedComponent,
-      ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint {
     public abstract void inject(App app);
 
     public abstract HiltWorkerFactory getHiltWorkerFactory();
   }
 
-  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
-    public abstract void injectCKService(CKService service);
-
-    public abstract void injectServiceDownload(ServiceDownload download);
-
+  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent,
+      CKService_GeneratedInjector, ServiceDownload_GeneratedInjector {
     public interface Builder extends ServiceComponentBuilder {
     }
   }
 
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       GeneratedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
     public interface Builder extends ActivityRetainedComponentBuilder {
     }
   }
