@@ -1,18 +1,15 @@
 package com.evbedex.romadianashow.presenter
 
-import android.app.Service
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.evbedex.romadianashow.App
+import com.evbedex.romadianashow.StartedServices
+import com.evbedex.romadianashow.startVideoHost
+import com.evbedex.romadianashow.validateNetwork
 import com.evbedex.romadianashow.domain.data.entity.api.AppUser
 import com.evbedex.romadianashow.presenter.screen.channel.ChannelDetailViewModel
 import com.evbedex.romadianashow.presenter.screen.detail.DetailViewModel
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiStubServer
-import videohost.StubVideoHost
 import java.time.Duration
 
 /** An activity of the app's Hilt kind, so that ViewModelProvider reaches the component's view-model map. */
@@ -58,14 +54,12 @@ class HiltTestActivity : Hilt_MainActivity()
 class AppViewModelsTest {
 
     private val api = ApiStubServer().start().apply()
-    private val host = StubVideoHost().start().also {
-        System.setProperty("ytandroidktx.host", it.origin)
-        System.setProperty("romadianashow.decipher", it.origin + "/")
-    }
+    private val host = startVideoHost()
+    private val services = StartedServices().also { validateNetwork() }
 
     @After
     fun tearDown() {
-        services.values.forEach { it.destroy() }
+        services.destroy()
         api.stop()
         host.stop()
     }
@@ -76,31 +70,6 @@ class AppViewModelsTest {
         return ViewModelProvider(activity)[type]
     }
 
-    private val services = mutableMapOf<String, ServiceController<out Service>>()
-
-    init {
-        // a network with validated internet access, as the download service requires
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-    }
-
-    /** Starts the services the app asked for, one instance of each, as Android does. */
-    private fun runStartedServices() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            val controller = services[intent.component!!.className]
-            if (controller == null) {
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(intent.component!!.className) as Class<out Service>
-                services[intent.component!!.className] = Robolectric.buildService(type, intent).create().startCommand(0, 1)
-            } else {
-                controller.withIntent(intent).startCommand(0, services.size + 1)
-            }
-        }
-    }
-
     /**
      * Runs the main looper and the services the app started until the condition holds (the stub
      * servers answer on their own threads).
@@ -108,7 +77,7 @@ class AppViewModelsTest {
     private fun await(condition: () -> Boolean) {
         repeat(300) {
             if (condition()) return
-            runStartedServices()
+            services.run()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }

@@ -1,8 +1,8 @@
 package com.evbedex.romadianashow.domain.datastore
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.evbedex.romadianashow.di.LibraryModule_ProvideUserPreferencesFactory
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.evbedex.romadianashow.appComponent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,8 +17,8 @@ class UserPreferencesTest {
     /** The DataStore as the Dagger component's position 40 gives it, wrapped as position 14 wraps it. */
     @Test
     fun themeFollowsTheSystemUntilSetAndKeepsTheStoredValue() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val preferences = UserPreferences(LibraryModule_ProvideUserPreferencesFactory.provideUserPreferences(context))
+        @Suppress("UNCHECKED_CAST")
+        val preferences = UserPreferences(appComponent().userPreferencesProvider.get() as DataStore<Preferences>)
 
         assertNull(preferences.theme.first())
         preferences.setDarkTheme(true)

@@ -1,8 +1,6 @@
 package com.evbedex.romadianashow.source.local
 
-import android.content.Context
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import com.evbedex.romadianashow.appComponent
 import com.evbedex.romadianashow.domain.data.entity.api.AppAdmob
 import com.evbedex.romadianashow.domain.data.entity.api.AppData
 import com.evbedex.romadianashow.domain.data.entity.api.AppUser
@@ -11,12 +9,10 @@ import com.evbedex.romadianashow.domain.extension.PlayerType
 import com.evbedex.romadianashow.domain.extension.VideoQuality
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,21 +20,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LocalRepositoryImplTest {
 
-    private lateinit var database: AppDatabase
-    private lateinit var repository: LocalRepository
-
-    /** Built as the Dagger component's positions 7 and 28 build them. */
-    @Before
-    fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        database = Room.databaseBuilder(context, AppDatabase::class.java, "com.evbedex.romadianashow.db")
-            .fallbackToDestructiveMigration()
-            .build()
-        repository = LocalRepositoryImpl(database)
-    }
-
-    @After
-    fun tearDown() = database.close()
+    /** The component's position 28, on its AppDatabase (position 7). */
+    private val repository = appComponent().localRepositoryProvider.get() as LocalRepository
 
     private fun video(id: Int) = Video(id, "rs01v00000$id", "Video $id", "thumb/$id.png", "UC00001111")
 
