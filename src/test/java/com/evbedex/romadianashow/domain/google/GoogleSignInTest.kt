@@ -1,28 +1,24 @@
 package com.evbedex.romadianashow.domain.google
 
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
-import com.google.android.gms.auth.api.identity.BeginSignInRequest
-import com.google.android.gms.auth.api.identity.Identity
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
+import com.evbedex.romadianashow.appComponent
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.tasks.await
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The sign-in as GoogleAuthClient makes it (GoogleAuthClient itself waits for AppUser): One Tap,
- * then Firebase with the One Tap credential.
+ * The sign-in through the component's GoogleAuthClient: One Tap, then Firebase with its
+ * credential.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoogleSignInTest {
 
-    private val signInClient = Identity.getSignInClient(ApplicationProvider.getApplicationContext())
+    private val client = appComponent().googleAuthClientProvider.get() as GoogleAuthClient
 
     @After
     fun tearDown() {
@@ -30,21 +26,19 @@ class GoogleSignInTest {
     }
 
     @Test
-    fun withNoAccountSetTheSignInFails() = runBlocking {
-        val begun = runCatching { signInClient.beginSignIn(BeginSignInRequest.Builder().build()).await() }
-        assertTrue(begun.isFailure)
+    fun withNoAccountSetTheSignInCannotStart() = runBlocking {
+        assertNull(client.beginSignIn())
     }
 
     @Test
     fun theSettingGivesThatAccount() = runBlocking {
         System.setProperty("stub.signin.email", "ana@example.com")
         System.setProperty("stub.signin.name", "Ana")
-        assertTrue(signInClient.beginSignIn(BeginSignInRequest.Builder().build()).await().pendingIntent != null)
+        assertNotNull(client.beginSignIn())
 
-        val credential = signInClient.getSignInCredentialFromIntent(Intent())
-        val user = FirebaseAuth.getInstance()
-            .signInWithCredential(GoogleAuthProvider.getCredential(credential.googleIdToken, null)).await().user
+        val user = client.signInResultFromIntent(Intent()).user
         assertEquals("ana@example.com", user?.email)
-        assertEquals("Ana", user?.displayName)
+        assertEquals("Ana", user?.name)
+        assertEquals(false, user?.isSubscribed)
     }
 }
