@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.toComposeRect
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -49,13 +49,19 @@ class MainActivity : Hilt_MainActivity() {
      * The view model outlives configuration changes, so theme, user and loading state survive
      * rotation.
      */
-    private val viewModel: MainViewModel by viewModels()
+    private val mainViewModel: MainViewModel by viewModels()
     private lateinit var appUpdateManager: AppUpdateManager
     private val updateType = AppUpdateType.IMMEDIATE
     private val updateRequestCode = 2023
     private val configurationApplied = AtomicBoolean(false)
 
-    private fun applyRequestConfiguration() {
+    /**
+     * For the listeners. The property is named otherwise because a delegated property's private
+     * getter would already take the JVM name getViewModel.
+     */
+    fun getViewModel(): MainViewModel = mainViewModel
+
+    fun applyRequestConfiguration() {
         // The first call sets the flag and runs the setup; later calls return early, so the
         // consent callbacks and the direct check below can each call this.
         if (configurationApplied.get()) return
@@ -69,13 +75,13 @@ class MainActivity : Hilt_MainActivity() {
                 .build()
         )
         // Lets the view model know the ads SDK is initialized and configured.
-        viewModel.onAdsInitialized()
+        mainViewModel.onAdsInitialized()
     }
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate; the splash stays up while isLoading is true.
-        installSplashScreen().setKeepOnScreenCondition { viewModel.isLoading.value }
+        installSplashScreen().setKeepOnScreenCondition { mainViewModel.isLoading.value }
         super.onCreate(savedInstanceState)
 
         appUpdateManager = AppUpdateManagerFactory.create(applicationContext)
@@ -98,7 +104,7 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         setContent {
-            val isDark by viewModel.isDarkTheme.collectAsState()
+            val isDark by mainViewModel.isDarkTheme.collectAsState()
             AppTheme(
                 darkTheme = isDark ?: isSystemInDarkTheme()
             ) {
@@ -134,8 +140,8 @@ class MainActivity : Hilt_MainActivity() {
                 val lifecycleOwner = LocalLifecycleOwner.current
                 val systemUiController = rememberSystemUiController()
 
-                val enableAppOpened = viewModel.enableAppOpened.collectAsState()
-                val currentUser by viewModel.appUser.collectAsState()
+                val enableAppOpened = mainViewModel.enableAppOpened.collectAsState()
+                val currentUser by mainViewModel.appUser.collectAsState()
 
                 // Keyed on Unit, so one observer lives for the whole composition and is removed on
                 // dispose. It holds the State object rather than its value, so it sees later
@@ -156,25 +162,25 @@ class MainActivity : Hilt_MainActivity() {
                             updateConsentInfo(this@MainActivity)
                         } else {
                             // Ad-free users skip consent and never initialize the ads SDK.
-                            viewModel.onAdFreeUser()
+                            mainViewModel.onAdFreeUser()
                         }
                     } ?: updateConsentInfo(this@MainActivity)
                 }
                 MainScreen(
                     modifier = Modifier.fillMaxSize(),
-                    navController = navController,
-                    isTopLevelDestination = isTopLevelDestination.value,
-                    windowSizeClass = windowSizeClass,
-                    currentRoute = currentRoute,
+                    navHostController = navController,
+                    landscape = isTopLevelDestination.value,
+                    windowSize = windowSizeClass,
+                    routeName = currentRoute,
                     innerNavController,
-                    viewModel = viewModel,
+                    mainViewModel = mainViewModel,
                     systemUiController = systemUiController
                 )
             }
         }
     }
 
-    private lateinit var consentInformation: ConsentInformation
+    lateinit var consentInformation: ConsentInformation
 
     companion object {
         private fun updateConsentInfo(activity: MainActivity) {

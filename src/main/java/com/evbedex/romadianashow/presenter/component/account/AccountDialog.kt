@@ -6,7 +6,10 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ListItemDefaults
@@ -56,7 +59,7 @@ fun AccountDialog(
                     supportingContent = {Text(user?.email?: "")},
                     leadingContent = {
                         AsyncImage(model =
-                        buildImageRequest(context,user?.photoUrl?:""),
+                        context.buildImageRequest(user?.photoUrl?:""),
                             contentDescription =null,
                             modifier = Modifier
                                 .size(48.dp)
@@ -67,7 +70,7 @@ fun AccountDialog(
                         )
                     },
                     trailingContent = {
-                        IconButton(onClick = onConfirm) {                        Text("")
+                        IconButton(onClick = onConfirm) {                        Icon(Icons.Filled.Sync, contentDescription = stringResource(R.string.sync_purchases))
 
                         }
                     },

@@ -39,7 +39,7 @@ import com.evbedex.romadianashow.presenter.ui.theme.spacing
 @Composable
 fun BottomNavigation(
     modifier: Modifier = Modifier,
-    menus: List<BottomMenu> = BottomMenuList(),
+    menus: List<BottomMenu> = bottomMenuList(),
     controller: NavHostController = NavHostController(LocalContext.current),
     selectedIndex: Int = 0
 ) {
@@ -93,7 +93,7 @@ fun BottomNavigation(
                 selected = isSelected,
                 onClick = {
                     if (!isSelected) {
-                        controller.navigate(bottomMenu.screen.route) {
+                        controller.navigate(bottomMenu.screen.route!!) {
                             // Popping up to the start destination with inclusive set clears the
                             // whole back stack, so Back from any tab leaves this graph instead of
                             // walking through earlier tabs.

@@ -51,7 +51,7 @@ fun ChannelDetailHeader(
     CenterAlignedTopAppBar(
         title = {
             Text(
-                text = channel?.channelTitle ?: "",
+                text = channel?.title ?: "",
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
@@ -68,7 +68,7 @@ fun ChannelDetailHeader(
         actions = {
             AsyncImage(
                 model = context.buildImageRequest(
-                    model = channel?.thumbnail ?: "",
+                    model = channel?.thumb ?: "",
                 ),
                 contentDescription = null,
                 modifier = Modifier

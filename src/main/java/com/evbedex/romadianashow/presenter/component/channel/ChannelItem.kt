@@ -73,10 +73,10 @@ internal fun ChannelItem(
                     // The same drawable serves as placeholder and error image, so a failed load
                     // looks like a pending one.
                     AsyncImage(
-                        model = buildImageRequest(context, channel?.thumbnail ?: ""),
+                        model = context.buildImageRequest(channel?.thumb ?: ""),
                         contentDescription = null,
-                        placeholder = painterResource(id = R.drawable.im_placeholder),
-                        error = painterResource(id = R.drawable.im_placeholder),
+                        placeholder = painterResource(id = R.drawable.img_placeholder),
+                        error = painterResource(id = R.drawable.img_placeholder),
                         modifier = Modifier
                             .aspectRatio(1f)
                             .border(
@@ -86,7 +86,7 @@ internal fun ChannelItem(
                             .clip(shape),
                     )
                     Text(
-                        text = channel?.channelTitle ?: "",
+                        text = channel?.title ?: "",
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
@@ -105,10 +105,10 @@ internal fun ChannelItem(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AsyncImage(
-                        model = buildImageRequest(context, channel?.thumbnail ?: ""),
+                        model = context.buildImageRequest(channel?.thumb ?: ""),
                         contentDescription = null,
-                        placeholder = painterResource(id = R.drawable.im_placeholder),
-                        error = painterResource(id = R.drawable.im_placeholder),
+                        placeholder = painterResource(id = R.drawable.img_placeholder),
+                        error = painterResource(id = R.drawable.img_placeholder),
                         modifier = Modifier
                             .aspectRatio(1f)
                             .border(BorderStroke(3.dp, MaterialTheme.colorScheme.outline), shape = shape)
@@ -117,7 +117,7 @@ internal fun ChannelItem(
                             .weight(weight = .5f, fill = true),
                     )
                     Text(
-                        text = channel?.channelTitle ?: "",
+                        text = channel?.title ?: "",
                         modifier = Modifier.weight(weight = .5f, fill = true),
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Start,

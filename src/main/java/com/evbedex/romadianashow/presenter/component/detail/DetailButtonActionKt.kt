@@ -81,15 +81,15 @@ fun DetailButtonAction(
         // otherwise feed_favorite_on.
         Text(
           text = stringResource(if (favorite) R.string.feed_favorite_off else R.string.feed_favorite_on),
-          style = MaterialTheme.typography.j,
-          fontWeight = FontWeight.A
+          style = MaterialTheme.typography.bodyLarge,
+          fontWeight = FontWeight.SemiBold
         )
       }
     }
     // Status and progress are passed through unchanged; each change is sent back to the caller
     // through onStatusChange.
     DetailOfflineButton(
-      onStatusChange = { onStatusChange(it) },
+      onClick = { onStatusChange(it) },
       modifier = Modifier
         .fillMaxWidth()
         .weight(0.5f),

@@ -3,8 +3,10 @@ package com.evbedex.romadianashow.presenter.component.detail
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.DownloadForOffline
@@ -56,53 +58,51 @@ fun DetailOfflineButton(
         onClick = {
             onClick(status)
         },
-        shape = MaterialTheme.shapes.c,
-        colors = ButtonDefaults.a(
-            containerColor = MaterialTheme.colorScheme.x(),
-            contentColor = MaterialTheme.colorScheme.n()
+        shape = MaterialTheme.shapes.medium,
+        colors = ButtonDefaults.buttonColors(
+            containerColor = MaterialTheme.colorScheme.secondaryContainer,
+            contentColor = MaterialTheme.colorScheme.onSecondaryContainer
         ),
         contentPadding = PaddingValues(
             horizontal = 0.dp,
-            vertical = spacing().verticalPadding
+            vertical = spacing.verticalPadding
 
         ),
         content = {
             Row(
-                modifier = SizeKt.e(Modifier),
-                horizontalArrangement = Arrangement.e,
-                verticalAlignment = Alignment.Companion.k
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 when (status) {
                     // progress is read only here; every other status ignores it.
                     DownloadStatus.DOWNLOADING -> {
                         ItemDownloadIcon(
                             progress = progress,
-                            iconSize = iconSize,
-                            strokeWidth = 10
+                            indicatorSize = iconSize
                         )
                     }
                     DownloadStatus.NOT_DOWNLOAD -> {
                         Icon(
                             imageVector = Icons.Filled.DownloadForOffline,
                             contentDescription = null,
-                            modifier = SizeKt.p(Modifier, iconSize),
-                            tint = MaterialTheme.colorScheme.r()
+                            modifier = Modifier.size(iconSize),
+                            tint = MaterialTheme.colorScheme.primary
                         )
                     }
                     DownloadStatus.DONE -> {
                         Icon(
                             imageVector = Icons.Filled.Check,
                             contentDescription = null,
-                            modifier = SizeKt.p(Modifier, iconSize),
-                            tint = MaterialTheme.colorScheme.r()
+                            modifier = Modifier.size(iconSize),
+                            tint = MaterialTheme.colorScheme.primary
                         )
                     }
-                    // LOADING passes no progress and sets isLoading instead.
+                    // LOADING passes no progress and sets indeterminate instead.
                     DownloadStatus.LOADING -> {
                         ItemDownloadIcon(
-                            iconSize = iconSize,
-                            strokeWidth = 10,
-                            isLoading = true
+                            indicatorSize = iconSize,
+                            indeterminate = true
                         )
                     }
 
@@ -112,19 +112,19 @@ fun DetailOfflineButton(
                         Icon(
                             imageVector = Icons.Filled.DownloadForOffline,
                             contentDescription = null,
-                            modifier = SizeKt.p(Modifier, iconSize),
-                            tint = MaterialTheme.colorScheme.r()
+                            modifier = Modifier.size(iconSize),
+                            tint = MaterialTheme.colorScheme.primary
                         )
                     else -> {}
                 }
                 // The spacer is drawn even when no icon is, so the label keeps the same indent.
                 Spacer(
-                    modifier = SizeKt.t(Modifier, spacing().itemSpacing)
+                    modifier = Modifier.width(spacing.itemSpacing)
                 )
                 Text(
                     text = text,
-                    fontWeight = FontWeight.A,
-                    style = MaterialTheme.typography.j
+                    fontWeight = FontWeight.SemiBold,
+                    style = MaterialTheme.typography.bodyLarge
                 )
             }
         }

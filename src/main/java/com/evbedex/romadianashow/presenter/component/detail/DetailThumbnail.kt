@@ -68,9 +68,9 @@ fun DetailThumbnail(
             .fillMaxWidth()
             .background(color = MaterialTheme.colorScheme.surface)
             .padding(
-                horizontal = MaterialTheme.spacing.medium
+                horizontal = spacing.medium
             ),
-        verticalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.medium),
+        verticalArrangement = Arrangement.spacedBy(spacing.medium),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The Box is clipped with the same corner radius as the image, so the progress overlay is
@@ -83,7 +83,7 @@ fun DetailThumbnail(
             // A null video passes an empty model, and a failed load shows the same placeholder
             // used while loading. 16 / 9f is float division, about 1.78.
             AsyncImage(
-                model = buildImageRequest(context, video?.thumbnail.orEmpty()),
+                model = context.buildImageRequest(video?.thumbnail.orEmpty()),
                 contentDescription = null,
                 modifier = Modifier
                     .aspectRatio(ratio = 16 / 9f)
@@ -119,7 +119,7 @@ fun DetailThumbnail(
                     // true, so by default the chip is disabled.
                     CircularProgressIndicator(
                         modifier = Modifier
-                            .padding(MaterialTheme.spacing.small)
+                            .padding(spacing.small)
                             .size(38.dp),
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.3f)
                     )
@@ -128,7 +128,7 @@ fun DetailThumbnail(
                         imageVector = Icons.Filled.PlayCircleFilled,
                         contentDescription = null,
                         modifier = Modifier
-                            .padding(MaterialTheme.spacing.small)
+                            .padding(spacing.small)
                             .size(38.dp)
                     )
                 }

@@ -100,7 +100,7 @@ fun VideoGridHorizontal(
                                 }
                             )
                         ),
-                    videoThumbnail = video.thumbnail,
+                    url = video.thumbnail,
                     loading = false
                 )
             }
@@ -134,7 +134,7 @@ fun VideoGridHorizontal(
                                 }
                             )
                         ),
-                    videoThumbnail = "",
+                    url = "",
                     loading = true
                 )
             }

@@ -46,10 +46,10 @@ fun CompactLayout(
             navController = navHostController,
             windowSize = windowSize,
             snackBarHostState = snackBarHostState,
-            expandedNavController = expandedNavHostController,
+            expandedNavHostController = expandedNavHostController,
             mainViewModel = mainViewModel,
             systemUiController = systemUiController,
-            onUserClick = onUserClick
+            onSignIn = onUserClick
         )
         // Enters from the right edge, since an offset of the full width starts it just off screen,
         // and leaves the same way. Shares the `visible` flag with the search bar, so both show and
@@ -66,7 +66,7 @@ fun CompactLayout(
         ) {
             // Uses the same controller as the nav host, so picking a tab changes the content
             // underneath.
-            BottomNavigation(navController = navHostController, tabIndex = tabIndex)
+            BottomNavigation(controller = navHostController, selectedIndex = tabIndex)
         }
         // Mirrors the bottom bar with a negative offset, so the search bar slides in from and out
         // to the left.
@@ -82,11 +82,11 @@ fun CompactLayout(
         ) {
             SearchBar(
                 navController = navHostController,
-                mainViewModel = mainViewModel,
-                expandedNavController = expandedNavHostController,
-                windowSize = windowSize,
+                viewModel = mainViewModel,
+                detailNavController = expandedNavHostController,
+                windowSizeClass = windowSize,
                 user = user,
-                onUserClick = onUserClick
+                onClick = onUserClick
             )
         }
     }

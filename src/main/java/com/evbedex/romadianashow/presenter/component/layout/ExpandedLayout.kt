@@ -1,6 +1,5 @@
 package com.evbedex.romadianashow.presenter.component.layout
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
@@ -25,7 +24,7 @@ import androidx.navigation.NavHostController
 
 import com.evbedex.romadianashow.domain.data.entity.api.AppUser
 import com.evbedex.romadianashow.presenter.component.leftNavigation.SmallLeftNavigation
-import com.evbedex.romadianashow.presenter.component.navigation.expandedNavHost
+import com.evbedex.romadianashow.presenter.component.navigation.ExpandedNavHost
 import com.evbedex.romadianashow.presenter.component.navigation.MainNavHost
 import com.evbedex.romadianashow.presenter.component.searchbar.SearchBar
 import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
@@ -61,13 +60,13 @@ fun ExpandedLayout(
         // The caller's modifier is not applied in this branch; only the padding is.
         MainNavHost(
             modifier = Modifier.padding(paddingValues),
-            widthSizeClass = windowSize,
-            snackbarHostState = snackBarHostState,
-            navigationPipeline = navHostController,
-            viewModel = mainViewModel,
+            windowSize = windowSize,
+            snackBarHostState = snackBarHostState,
+            navController = navHostController,
+            mainViewModel = mainViewModel,
             systemUiController = systemUiController,
-            navController = expandedNavController,
-            onUserClick = onUserClick
+            expandedNavHostController = expandedNavController,
+            onSignIn = onUserClick
         )
     } else {
         Row(
@@ -85,8 +84,8 @@ fun ExpandedLayout(
             ) {
                 SmallLeftNavigation(
                     modifier = Modifier.padding(paddingValues),
-                    navController = navHostController,
-                    horizontalPadding = horizontalPadding
+                    controller = navHostController,
+                    selectedIndex = horizontalPadding
                 )
                 // The width matches the thickness so the divider takes exactly 2.dp of the row.
                 // Alpha 0.5f halves the default divider color's opacity.
@@ -107,18 +106,19 @@ fun ExpandedLayout(
                     ) {
                     MainNavHost(
                         modifier = Modifier.padding(paddingValues),
-                        navigationPipeline = navHostController,
-                        widthSizeClass = windowSize,
-                        snackbarHostState = snackBarHostState,
-                        navController = expandedNavController,
-                        viewModel = mainViewModel,
+                        navController = navHostController,
+                        windowSize = windowSize,
+                        snackBarHostState = snackBarHostState,
+                        expandedNavHostController = expandedNavController,
+                        mainViewModel = mainViewModel,
                         systemUiController = systemUiController,
-                        onUserClick = onUserClick
+                        onSignIn = onUserClick
                     )
                     // An offset of -it moves the bar by its own full width to the left, so it
                     // slides in from the left edge and leaves the same way. It is shown only while
-                    // searchBoxState is true.
-                    AnimatedVisibility(
+                    // searchBoxState is true. Named in full, because inside the Row the RowScope
+                    // overload would be picked.
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = searchBoxState,
                         modifier = Modifier.align(Alignment.TopCenter),
                         enter = slideInHorizontally(initialOffsetX = { -it }) + fadeIn(),
@@ -126,12 +126,12 @@ fun ExpandedLayout(
                         content = {
                             SearchBar(
                                 modifier = Modifier.align(Alignment.TopCenter),
-                                navigationPipeline = navHostController,
-                                expandedNavPipeline = expandedNavController,
+                                navController = navHostController,
+                                detailNavController = expandedNavController,
                                 viewModel = mainViewModel,
                                 windowSizeClass = windowSize,
-                                currentUser = currentUser,
-                                onUserClick = onUserClick,
+                                user = currentUser,
+                                onClick = onUserClick,
                             )
                         }
                     )
@@ -146,16 +146,16 @@ fun ExpandedLayout(
             )
             // The right pane is driven by expandedNavController, so its back stack moves
             // separately from the left pane's navHostController.
-            expandedNavHost(
+            ExpandedNavHost(
                 modifier = Modifier
                     .padding(paddingValues)
                     .width(widthFraction / 2)
                     .fillMaxHeight(),
-                navigationPipeline = navHostController,
-                widthSizeClass = windowSize,
-                snackbarHostState = snackBarHostState,
-                navController = expandedNavController,
-                viewModel = mainViewModel
+                navController = navHostController,
+                windowSize = windowSize,
+                snackBarHostState = snackBarHostState,
+                expandedNavHostController = expandedNavController,
+                mainViewModel = mainViewModel
             )
         }
     }

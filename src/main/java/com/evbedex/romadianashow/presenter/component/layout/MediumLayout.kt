@@ -1,6 +1,5 @@
 package com.evbedex.romadianashow.presenter.component.layout
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
@@ -72,7 +71,7 @@ fun MediumLayout(
                     Box(modifier = Modifier.padding(paddingValues)) {
                         MainNavHost(
                             modifier = Modifier.padding(paddingValues),
-                            navHostController = navHostController,
+                            navController = navHostController,
                             windowSize,
                             snackBarHostState,
                             expandedNavHostController,
@@ -81,8 +80,9 @@ fun MediumLayout(
                             onUserClick,
                         )
                         // Declared after MainNavHost in the same Box, so the search bar is drawn
-                        // over the top of the content rather than pushing it down.
-                        AnimatedVisibility(
+                        // over the top of the content rather than pushing it down. Named in full,
+                        // because inside the Row the RowScope overload would be picked.
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = isSearchBarVisible,
                             modifier = Modifier.align(Alignment.TopCenter),
                             enter = slideInHorizontally { width ->
@@ -95,11 +95,11 @@ fun MediumLayout(
                             SearchBar(
                                 modifier = Modifier.align(Alignment.TopCenter),
                                 navController = navHostController,
-                                mainViewModel = mainViewModel,
-                                mainBottomNavHostController = expandedNavHostController,
+                                viewModel = mainViewModel,
+                                detailNavController = expandedNavHostController,
                                 windowSizeClass = windowSize,
-                                appUser = appUser,
-                                onUserClick = onUserClick
+                                user = appUser,
+                                onClick = onUserClick
                             )
                         }
                     }

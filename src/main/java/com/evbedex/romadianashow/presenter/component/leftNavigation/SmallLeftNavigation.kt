@@ -99,7 +99,7 @@ fun SmallLeftNavigation(
         onClick = {
           if (!selected) {
             // Runs only for an unselected item, so tapping the current tab does nothing.
-            controller.navigate(item.screen.route) {
+            controller.navigate(item.screen.route!!) {
               // Pops every entry up to and including the start destination, so after a tab switch
               // the back stack holds only the chosen screen.
               popUpTo(controller.graph.findStartDestination().id) {
@@ -115,7 +115,7 @@ fun SmallLeftNavigation(
         modifier = Modifier
           .padding(vertical = spacing.medium),
         colors = NavigationRailItemDefaults.colors(
-          selectedIndicatorColor = Color.Unspecified,
+          indicatorColor = Color.Unspecified,
           selectedIconColor = Color.Unspecified,
           unselectedIconColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.8f)
         )

@@ -46,11 +46,11 @@ fun ExpandedNavHost(
             )
         ) {
             DetailScreen(
-                snackBarHostState = snackBarHostState,
-                windowSize = windowSize,
+                snackbarHostState = snackBarHostState,
+                windowSizeClass = windowSize,
                 navController = navController,
-                expandedNavHostController = expandedNavHostController,
-                mainViewModel = mainViewModel,
+                detailNavController = expandedNavHostController,
+                sharedViewModel = mainViewModel,
                 onBack = {
                     expandedNavHostController.navigateUp()
                 }

@@ -74,12 +74,12 @@ fun MainNavHost(
             )
         ){
             ChannelDetailScreen(
-                snackBarHostState = snackBarHostState,
-                windowSize = windowSize,
+                state = snackBarHostState,
+                windowSizeClass = windowSize,
                 navController = navController,
-                expandedNavHostController = expandedNavHostController,
+                tabletNavController = expandedNavHostController,
                 mainViewModel = mainViewModel,
-                navigateUp = {
+                onBack = {
                     navController.navigateUp()
                 },
             )
@@ -99,10 +99,10 @@ fun MainNavHost(
         ){
             OfflineVideoScreen(
                 navController = navController,
-                navigateUp = {
+                onBack = {
                     navController.navigateUp()
                 },
-                windowsSize = windowSize,
+                windowSize = windowSize,
                 mainViewModel = mainViewModel
             )
         }
@@ -114,8 +114,8 @@ fun MainNavHost(
             )
         ){
             VideoResolutionScreen(
-                mainViewModel = mainViewModel,
-                navigateUp = {
+                model = mainViewModel,
+                onClick = {
                     navController.navigateUp()
                 }
             )
@@ -136,14 +136,15 @@ fun MainNavHost(
             )
         ){
             DetailScreen(
-                snackBarHostState = snackBarHostState,
-                windowSize = windowSize,
+                snackbarHostState = snackBarHostState,
+                windowSizeClass = windowSize,
                 navController = navController,
-                expandedNavHostController = expandedNavHostController,
-                mainViewModel = mainViewModel
-            ){
-                navController.navigateUp()
-            }
+                detailNavController = expandedNavHostController,
+                sharedViewModel = mainViewModel,
+                onBack = {
+                    navController.navigateUp()
+                }
+            )
         }
 
         // All player input travels in one string segment, so whatever builds params must encode it
@@ -156,7 +157,7 @@ fun MainNavHost(
         ){
             // Only the player receives systemUiController.
             PlayerScreen(
-                navigateUp = {
+                onBack = {
                     navController.navigateUp()
                 },
                 windowSize = windowSize,
@@ -168,11 +169,11 @@ fun MainNavHost(
         composable("history"){
             HistoryScreen(
                 navController = navController,
-                navigateUp = {
+                onDrawer = {
                     navController.navigateUp()
                 },
-                windowSize = windowSize,
-                contentNavController = expandedNavHostController
+                widthSizeClass = windowSize,
+                rootNavController = expandedNavHostController
             )
         }
 

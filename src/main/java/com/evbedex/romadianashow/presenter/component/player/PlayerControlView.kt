@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -37,8 +38,8 @@ fun PlayerControlView(
     positionMs: Long,        // thời gian hiện tại (ms)
     bufferedMs: Long,        // vị trí đã buffer (ms)
     durationMs: Long,        // tổng thời lượng (ms)
-    sliderStep: Int,
-    seekStep: Int,
+    sliderStep: Int = 0,
+    seekStep: Int = 10,
     onSeekChanged: (Int) -> Unit,
 
 
@@ -56,7 +57,7 @@ fun PlayerControlView(
     hasNext: Boolean,
     onPlayNext: (Int) -> Unit,
     onCloseClick: () -> Unit,
-    isDownloadable: Boolean,
+    isDownloadable: Boolean = false,
 
     isFullscreen: Boolean,
 
@@ -126,18 +127,16 @@ fun PlayerControlView(
         ) {
             Column(
                 modifier = Modifier.fillMaxSize(),
-                verticalArrangement = Arrangement.Top,
+                verticalArrangement = Arrangement.Bottom,
                 horizontalAlignment = Alignment.Start
             ) {
-                // Both the slider and the action row receive isFullscreen as isControlsLocked.
                 PlayerSliderView(
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxWidth(),
                     positionMs = positionMs,
                     bufferedMs = bufferedMs,
                     durationMs = durationMs,
                     sliderStep = sliderStep,
                     onSeekChanged = onSeekChanged,
-                    isControlsLocked = isFullscreen
                 )
                 PlayerActionView(
                     qualityName = qualityName,
@@ -148,7 +147,6 @@ fun PlayerControlView(
                     onMoreClick = onMoreClick,
                     moreLimitData = moreLimitData,
                     isDownloadable = isDownloadable,
-                    isControlsLocked = isFullscreen,
                     data = data
                 )
             }

@@ -119,7 +119,7 @@ fun ProfileAccount(
                     // empty string, and both the placeholder and error painters fall back to
                     // ic_avatar.
                     AsyncImage(
-                        model = buildImageRequest(context, userState?.value?.photoUrl ?: ""),
+                        model = context.buildImageRequest(userState?.value?.photoUrl ?: ""),
                         contentDescription = null,
                         placeholder = painterResource(R.drawable.ic_avatar),
                         error = painterResource(R.drawable.ic_avatar),
@@ -205,7 +205,7 @@ fun ProfileAccount(
                                 labelColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
                                 leadingIconContentColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f)
                             ),
-                            border = AssistChipDefaults.assistChipBorder(borderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f))
+                            border = AssistChipDefaults.assistChipBorder(enabled = true, borderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f))
                         )
                     }
                 }

@@ -94,7 +94,7 @@ fun SearchBar(
                     )
                 )
             )
-            .padding(MaterialTheme.spacing.medium),
+            .padding(spacing.medium),
         placeholder = { Text(stringResource(R.string.hint_anime_movie_tv_show_search)) },
         leadingIcon = {
             Box(contentAlignment = Alignment.Center) {
@@ -131,7 +131,7 @@ fun SearchBar(
                         }
                     }
                 }
-                profileSearchBar(user, onClick, profileImage?.value)
+                ProfileSearchBar(user, onClick, profileImage?.value)
             }
         }
     ) {
@@ -141,7 +141,7 @@ fun SearchBar(
             navController = navController,
             items = movieSuggestions?.value ?: emptyList(),
             windowSizeClass = windowSizeClass,
-            detailNavController = detailNavController
+            fallbackNavController = detailNavController
         )
     }
 }

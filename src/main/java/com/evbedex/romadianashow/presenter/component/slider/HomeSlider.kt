@@ -54,7 +54,7 @@ fun HomeSlider(
                 }
             },
             windowSizeClass = windowSizeClass,
-            placeholder = placeholder,
+            selected = placeholder,
             video = if(placeholder) null else videos[it]
         )
     }

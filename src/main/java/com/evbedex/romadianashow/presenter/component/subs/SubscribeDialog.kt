@@ -39,7 +39,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.evbedex.romadianashow.R
-import com.evbedex.romadianashow.domain.util.setPlayerSystemUi
+import com.evbedex.romadianashow.domain.util.hideSystemBars
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 import com.google.accompanist.systemuicontroller.SystemUiController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
@@ -69,7 +69,7 @@ fun SubscribeDialog(
                 // an exact value. The player system UI is restored before onDismiss runs, so the
                 // caller sees the restored bars when it handles the dismissal.
                 if (source?.contains("player") == true) {
-                    setPlayerSystemUi(controller)
+                    controller.hideSystemBars()
                 }
                 onDismiss()
             }
@@ -84,7 +84,7 @@ fun SubscribeDialog(
         if (source?.contains("player") == true) {
             // This runs on every recomposition of the dialog content, not once, so it must stay
             // cheap and give the same result each time it is repeated.
-            setPlayerSystemUi(controller2)
+            controller2.hideSystemBars()
         }
 
         Surface(
@@ -101,7 +101,7 @@ fun SubscribeDialog(
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
-                        .padding(MaterialTheme.spacing.medium)
+                        .padding(spacing.medium)
                         .verticalScroll(rememberScrollState()),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
@@ -112,11 +112,11 @@ fun SubscribeDialog(
                         modifier = Modifier
                             .clip(RoundedCornerShape(MaterialTheme.shapes.large.topStart))
                             .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.2f))
-                            .padding(MaterialTheme.spacing.medium),
+                            .padding(spacing.medium),
                         tint = MaterialTheme.colorScheme.primary,
                     )
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+                    Spacer(modifier = Modifier.height(spacing.small))
 
                     Text(
                         text = stringResource(id = R.string.premium_title),
@@ -124,7 +124,7 @@ fun SubscribeDialog(
                         style = MaterialTheme.typography.headlineSmall
                     )
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+                    Spacer(modifier = Modifier.height(spacing.small))
 
                     // Subscribed users do not see the description or the footer. The feature rows
                     // and the button stay visible either way.
@@ -137,7 +137,7 @@ fun SubscribeDialog(
                             style = MaterialTheme.typography.bodyMedium
                         )
 
-                        Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
+                        Spacer(modifier = Modifier.height(spacing.medium))
                     }
 
                     // The four feature rows share one layout. Only the string resource changes, so
@@ -145,14 +145,14 @@ fun SubscribeDialog(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = MaterialTheme.spacing.medium),
-                        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
+                            .padding(horizontal = spacing.medium),
+                        horizontalArrangement = Arrangement.spacedBy(spacing.small),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Icon(
                             imageVector = Icons.Filled.Verified,
                             contentDescription = null,
-                            modifier = Modifier.size(MaterialTheme.spacing.large - MaterialTheme.spacing.extraSmall),
+                            modifier = Modifier.size(spacing.large - spacing.extraSmall),
                             tint = MaterialTheme.colorScheme.primary
                         )
                         Text(
@@ -162,19 +162,19 @@ fun SubscribeDialog(
                         )
                     }
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+                    Spacer(modifier = Modifier.height(spacing.small))
 
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = MaterialTheme.spacing.medium),
-                        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
+                            .padding(horizontal = spacing.medium),
+                        horizontalArrangement = Arrangement.spacedBy(spacing.small),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Icon(
                             imageVector = Icons.Filled.Verified,
                             contentDescription = null,
-                            modifier = Modifier.size(MaterialTheme.spacing.large - MaterialTheme.spacing.extraSmall),
+                            modifier = Modifier.size(spacing.large - spacing.extraSmall),
                             tint = MaterialTheme.colorScheme.primary
                         )
                         Text(
@@ -184,19 +184,19 @@ fun SubscribeDialog(
                         )
                     }
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+                    Spacer(modifier = Modifier.height(spacing.small))
 
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = MaterialTheme.spacing.medium),
-                        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
+                            .padding(horizontal = spacing.medium),
+                        horizontalArrangement = Arrangement.spacedBy(spacing.small),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Icon(
                             imageVector = Icons.Filled.Verified,
                             contentDescription = null,
-                            modifier = Modifier.size(MaterialTheme.spacing.large - MaterialTheme.spacing.extraSmall),
+                            modifier = Modifier.size(spacing.large - spacing.extraSmall),
                             tint = MaterialTheme.colorScheme.primary
                         )
                         Text(
@@ -206,19 +206,19 @@ fun SubscribeDialog(
                         )
                     }
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+                    Spacer(modifier = Modifier.height(spacing.small))
 
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = MaterialTheme.spacing.medium),
-                        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
+                            .padding(horizontal = spacing.medium),
+                        horizontalArrangement = Arrangement.spacedBy(spacing.small),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Icon(
                             imageVector = Icons.Filled.Verified,
                             contentDescription = null,
-                            modifier = Modifier.size(MaterialTheme.spacing.large - MaterialTheme.spacing.extraSmall),
+                            modifier = Modifier.size(spacing.large - spacing.extraSmall),
                             tint = MaterialTheme.colorScheme.primary
                         )
                         Text(
@@ -229,7 +229,7 @@ fun SubscribeDialog(
                     }
 
                     //spacer
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
+                    Spacer(modifier = Modifier.height(spacing.large))
 
                     // The button is disabled while loading, so repeated taps cannot call
                     // onSubscribe again until isLoading turns false.
@@ -242,7 +242,7 @@ fun SubscribeDialog(
                         if (isLoading) {
                             CircularProgressIndicator(
                                 modifier = Modifier
-                                    .size(MaterialTheme.spacing.large)
+                                    .size(spacing.large)
                             )
                         } else {
                             Text(
@@ -252,7 +252,7 @@ fun SubscribeDialog(
                     }
 
 
-                    Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
+                    Spacer(modifier = Modifier.height(spacing.medium))
 
                     if(isSubscribed.not()){
                         Text(
@@ -277,7 +277,7 @@ fun SubscribeDialog(
                                 // This uses the caller's controller, not controller2, to restore
                                 // the screen the dialog was opened from. It matches
                                 // onDismissRequest above.
-                                setPlayerSystemUi(controller)
+                                controller.hideSystemBars()
                             }
                             onDismiss()
                         }

@@ -50,7 +50,7 @@ fun VideoViewSlider(
         VideoThumbnails(
             modifier = Modifier.fillMaxWidth(),
             url = video?.thumbnail ?: "",
-            selected = selected,
+            loading = selected,
         )
         // The background is applied before the padding, so the gradient also covers the 48dp top
         // band. When selected, the gradient is fully transparent. Otherwise it darkens to 0.3

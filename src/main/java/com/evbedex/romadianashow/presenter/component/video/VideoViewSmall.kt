@@ -94,7 +94,7 @@ fun VideoViewSmall(
             // queued.
             VideoThumbnails(
                 url = video?.thumbnailUrl ?: "",
-                isPlaceholder = isPlaceholder,
+                loading = isPlaceholder,
                 isDownloading = rememberDownloadStatus != DownloadStatus.DONE,
             )
 
@@ -122,7 +122,7 @@ fun VideoViewSmall(
             Text(
                 text = text,
                 modifier = Modifier.shimmerLoading(isPlaceholder, MaterialTheme.shapes.medium),
-                fontWeight = FontWeight.z,
+                fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (showActions) 2 else 3,
                 style = if (isTablet) {
@@ -164,7 +164,7 @@ fun VideoViewSmall(
                                 )
                             }
                             else -> {
-                                ItemDownloadIcon(isDownloading = rememberDownloadStatus != DownloadStatus.DOWNLOADING, progress = rememberProgress)
+                                ItemDownloadIcon(indeterminate = rememberDownloadStatus != DownloadStatus.DOWNLOADING, progress = rememberProgress)
                             }
                         }
 
@@ -177,7 +177,7 @@ fun VideoViewSmall(
                                 DownloadStatus.DOWNLOADING -> stringResource(id = R.string.video_view_status_downloading)
                                 else -> stringResource(id = R.string.video_view_status_queueing)
                             },
-                            fontWeight = FontWeight.z,
+                            fontWeight = FontWeight.SemiBold,
                             style = MaterialTheme.typography.labelLarge,
                         )
                     }

@@ -92,7 +92,7 @@ fun ChannelDetailScreen(
             .distinctUntilChanged()
             .collect { firstVisibleItemIndex ->
                 if (firstVisibleItemIndex > 0 && videosState.isNotEmpty()
-                    && videosState[firstVisibleItemIndex].videoId.isEmpty()
+                    && videosState[firstVisibleItemIndex - 1].videoId.isEmpty()
                 ) {
                     nativeAdState?.value?.let { data ->
                         if (data.loadTime.isExpired()) {
@@ -145,7 +145,7 @@ fun ChannelDetailScreen(
         // The header and banner stay pinned while scrolling, and the header counts as item 0 in
         // the list's layout info and total item count.
         stickyHeader {
-            ChannelDetailHeader(onBack = onBack, channel = channelState)
+            ChannelDetailHeader(onClick = onBack, channel = channelState)
             AdmobBannerView(viewClick = bannerAdState?.value?.adView)
             HorizontalDivider(color = Color.Black.copy(alpha = 0.5f))
         }
@@ -157,9 +157,9 @@ fun ChannelDetailScreen(
                 if (video.videoId.isNotEmpty()) {
                     VideoView(
                         windowSizeClass = windowSizeClass,
-                        isPlayState = videoSelectedState,
-                        videoState = video,
-                        onItemSelect = {
+                        isLoading = videoSelectedState,
+                        video = video,
+                        onClick = {
                             when (windowSizeClass?.widthSizeClass) {
                                 // Expanded width navigates the tablet pane with a path; every
                                 // other width uses the main route.
@@ -182,16 +182,15 @@ fun ChannelDetailScreen(
                     // An ad slot renders nothing until a native ad is available.
                     nativeAdState?.value?.nativeAd?.let { nativeAd ->
                         AdmobNativeView(
-                            nativeAdState = nativeAdLoadingState?.value ?: false,
                             nativeAd = nativeAd,
-                            showMedia = true
+                            isLarge = true
                         )
                     }
                 }
             }
         } else {
             items(10, key = { it }) {
-                VideoView(windowSizeClass = windowSizeClass, isPlayState = videoSelectedState)
+                VideoView(windowSizeClass = windowSizeClass, isLoading = videoSelectedState)
             }
         }
     }

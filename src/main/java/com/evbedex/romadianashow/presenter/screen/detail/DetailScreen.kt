@@ -73,14 +73,13 @@ fun DetailScreen(
     val reel by viewModel.reels.collectAsState()
     val downloadStatus by viewModel.downloadStatus.collectAsState()
     val isFavorite by viewModel.isFavoriteVideo.collectAsState()
-    val playbackSpeed by viewModel.videoSpeed.collectAsState()
+    val downloadProgress by viewModel.videoSpeed.collectAsState()
 
     val state = rememberLazyListState()
 
     val listType = remember { mutableStateOf(ToggleListType.LIST) }
 
     val admobNativeLiveData = sharedViewModel?.nativeAdState?.collectAsState()
-    val isDarkTheme = sharedViewModel?.isDarkTheme?.collectAsState()
     val modelFlow = sharedViewModel?.appData?.collectAsState()
     val userModelLiveData = sharedViewModel?.appUser?.collectAsState()
 
@@ -125,7 +124,7 @@ fun DetailScreen(
                         when {
                             // An expired ad is only removed. A loaded one triggers a new request
                             // and then removal of the current one. Any other status does nothing.
-                            isExpired(loadTime) -> {
+                            loadTime.isExpired() -> {
                                 sharedViewModel?.loadNativeAd()
                             }
                             status == AdStatus.LOADED -> {
@@ -160,7 +159,7 @@ fun DetailScreen(
                 if (userModelLiveData?.value != null && userModelLiveData.value?.isSubscribed != false) {
                     downloadStatus
                 } else DownloadStatus.NOT_DOWNLOAD
-            DetailThumbnail(downloadStatus = downloadStatusLoop, onClick = {
+            DetailThumbnail(status = downloadStatusLoop, onClick = {
                 if (modelFlow?.value != null) {
                     // Offline playback needs both a finished download and isSubscribed exactly
                     // true. It then gets no suggestion list.
@@ -169,14 +168,14 @@ fun DetailScreen(
                     val param = VideoPlayerParam(appVideo, isOffline, if (isOffline) listOf() else reel)
                     navController?.navigate(playerRoute(param))
                 }
-            }, windowSizeClass = windowSizeClass, isLoading = isLoading, video = appVideo)
+            }, windowSizeClass = windowSizeClass, selected = isLoading, video = appVideo)
         }
         item {
-            // The favorite, download and speed row appears only for the exo player type.
+            // The favorite and download row appears only for the exo player type.
             if (modelFlow?.value?.playerType == PlayerType.exo) {
-                DetailButtonAction(isFavorite = isFavorite, onFavorite = {
+                DetailButtonAction(favorite = isFavorite, onClick = {
                     if (isFavorite) viewModel.deleteFavorite() else viewModel.setFavorite()
-                }, downloadStatus = downloadStatus, onDownload = { status ->
+                }, status = downloadStatus, onStatusChange = { status ->
                     if (userModelLiveData?.value == null) {
                         sharedViewModel?.showSubscribeDialog(true)
                     } else if (userModelLiveData.value?.isSubscribed == false) {
@@ -190,7 +189,7 @@ fun DetailScreen(
                             navController?.navigate("offline_video")
                         }
                     }
-                }, progress = playbackSpeed.toFloat())
+                }, progress = downloadProgress.toFloat())
             }
         }
 
@@ -209,7 +208,7 @@ fun DetailScreen(
         stickyHeader {
             VideoListHeader(
                 title = stringResource(R.string.single_video_suggest),
-                isList = true, modifier = Modifier.fillMaxWidth(),
+                isGrid = true, modifier = Modifier.fillMaxWidth(),
                 listType = listType.value, onToggle = { type ->
                     listType.value = type
                 })
@@ -232,7 +231,7 @@ fun DetailScreen(
                             }else{
                                 // An ad row with no loaded native ad renders nothing.
                                 admobNativeLiveData?.value?.nativeAd?.let { ad ->
-                                    AdmobNativeView(nativeAd = ad, isDarkTheme = isDarkTheme?.value ?: false, isLarge = true)
+                                    AdmobNativeView(nativeAd = ad, isLarge = true)
                                 }
                             }
                         }
@@ -242,10 +241,10 @@ fun DetailScreen(
                                     if (windowSizeClass?.widthSizeClass == WindowWidthSizeClass.Expanded) {
                                         detailNavController?.navigate(videoDetailPath(video))
                                     } else navController?.navigate(videoDetailRoute(video))
-                                },windowSizeClass = windowSizeClass, isLoading = isLoading, video = video)
+                                },windowSizeClass = windowSizeClass, isPlaceholder = isLoading, video = video)
                             }else{
                                 admobNativeLiveData?.value?.nativeAd?.let { ad ->
-                                    AdmobNativeView(nativeAd = ad, isDarkTheme = isDarkTheme?.value ?: false, isLarge = false)
+                                    AdmobNativeView(nativeAd = ad, isLarge = false)
                                 }
                             }
                         }
@@ -263,7 +262,7 @@ fun DetailScreen(
                             VideoView(windowSizeClass = windowSizeClass, isLoading = isLoading)
                         }
                         ToggleListType.CARD -> {
-                            VideoViewSmall(windowSizeClass = windowSizeClass, isLoading = isLoading)
+                            VideoViewSmall(windowSizeClass = windowSizeClass, isPlaceholder = isLoading)
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import androidx.navigation.NavController
 import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.presenter.component.channel.ChannelItem
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
-import com.evbedex.romadianashow.domain.util.encodeForRoute
+import com.evbedex.romadianashow.domain.util.encode
 
 @Composable
 fun ExploreScreen(
@@ -82,16 +82,16 @@ fun ExploreScreen(
         horizontalArrangement = Arrangement.spacedBy(spacing.medium)
     ) {
         // While loading, ten placeholders stand in for channels. Every third index (0, 3, 6, 9)
-        // gets isModded in both branches, so placeholders follow the same pattern as the loaded
+        // gets vertical in both branches, so placeholders follow the same pattern as the loaded
         // grid.
         when (uiState) {
             true -> {
                 // Placeholder items while the channels are loading
                 items(count = 10, key = { it }) { index ->
                     ChannelItem(
-                        isModded = index % 3 == 0,
-                        windowSizeClass = windowSizeClass,
-                        isLoading = uiState
+                        vertical = index % 3 == 0,
+                        widthSizeClass = windowSizeClass,
+                        loading = uiState
                     )
                 }
             }
@@ -105,15 +105,15 @@ fun ExploreScreen(
                     ChannelItem(
                         onClick = {
                             navController?.navigate(
-                                "list/" + item.channelId +
-                                        "/${item.channelIds.encodeForRoute()}" +
-                                        "/${item.channelTitle.encodeForRoute()}" +
-                                        "/${item.thumbnail.encodeForRoute()}"
+                                "list/" + item.id +
+                                        "/${item.ids.encode()}" +
+                                        "/${item.title.encode()}" +
+                                        "/${item.thumb.encode()}"
                             )
                         },
-                        windowSizeClass = windowSizeClass,
-                        isLoading = uiState,
-                        isModded = index % 3 == 0,
+                        widthSizeClass = windowSizeClass,
+                        loading = uiState,
+                        vertical = index % 3 == 0,
                         channel = item
 
                     )

@@ -81,8 +81,7 @@ fun FavoriteScreen(
             items(playlist, key = { it.id }) {
                 VideoViewSmall(
                     windowSizeClass = windowSizeClass,
-                    isPlaying = false,
-                    playlistItem = it,
+                    video = it,
                     onClick = {
                         // Expanded layouts open the detail in the side host, others in the main host
                         if (windowSizeClass?.widthSizeClass == WindowWidthSizeClass.Expanded) {

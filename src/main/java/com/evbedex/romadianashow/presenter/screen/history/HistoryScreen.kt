@@ -54,8 +54,8 @@ fun HistoryScreen(
         stickyHeader {
             VideoListHeader(
                 title = stringResource(id = R.string.history_title),
-                showDrawerIcon = true,
-                onDrawer = onDrawer,
+                showBack = true,
+                onBack = onDrawer,
                 showTrailingAction = true,
                 trailingAction = {
                     IconButton(onClick = {
@@ -93,15 +93,14 @@ fun HistoryScreen(
                             // null widthSizeClass falls through to the else branch.
                             WindowWidthSizeClass.Expanded -> {
                                 // If the matching controller is null, the click does nothing.
-                                rootNavController?.navigate(item.videoDetailPath())
+                                rootNavController?.navigate(videoDetailPath(item))
                             }
                             else -> {
-                                navController?.navigate(item.videoDetailRoute())
+                                navController?.navigate(videoDetailRoute(item))
                             }
                         }
                     },
-                    widthSizeClass = widthSizeClass,
-                    isSelected = false,
+                    windowSizeClass = widthSizeClass,
                     video = item,
                 )
             }

@@ -30,7 +30,7 @@ import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.data.entity.youtube.Video
 import com.evbedex.romadianashow.domain.extension.AdStatus
 import com.evbedex.romadianashow.domain.extension.ToggleListType
-import com.evbedex.romadianashow.domain.util.isAdHidden
+import com.evbedex.romadianashow.domain.util.isExpired
 import com.evbedex.romadianashow.presenter.component.admob.AdmobNativeView
 import com.evbedex.romadianashow.presenter.component.grid.VideoGridHorizontal
 import com.evbedex.romadianashow.presenter.component.list.VideoListHeader
@@ -159,7 +159,7 @@ fun HomeScreen(
                     // Refresh the native ad when the middle of the list is reached
                     if (visibleItemIndex == videos.value.size / 2 + 2) {
                         nativeAd?.value?.let { preloadedAd ->
-                            if (isAdHidden(preloadedAd.isHidden)) {
+                            if (preloadedAd.loadTime.isExpired()) {
                                 mainViewModel?.loadNativeAd()
                             } else {
                                 when (preloadedAd.status) {
@@ -191,18 +191,18 @@ fun HomeScreen(
         // Header slider
         item {
             HomeSlider(
-                navController = navController,
+                compactController = navController,
                 windowSizeClass = windowSizeClass,
-                isLoading = loading.value,
-                videoList = sliderVideos.value,
-                detailNavController = detailNavController
+                placeholder = loading.value,
+                videos = sliderVideos.value,
+                expandedController = detailNavController
             )
         }
 
         // Header above the horizontal grid.
         item {
             VideoListHeader(
-                headerTitle = stringResource(R.string.grid_header_title),
+                title = stringResource(R.string.grid_header_title),
                 isLoading = loading.value
             )
         }
@@ -210,20 +210,20 @@ fun HomeScreen(
         // Horizontal video grid
         item {
             VideoGridHorizontal(
-                navController = navController,
+                compactNavController = navController,
                 windowSizeClass = windowSizeClass,
-                isLoading = loading.value,
-                videoList = gridVideos.value,
-                detailNavController = detailNavController
+                loading = loading.value,
+                videos = gridVideos.value,
+                expandedNavController = detailNavController
             )
         }
 
         // Header above the video list, with the list type toggle.
         item {
             VideoListHeader(
-                headerTitle = stringResource(R.string.list_header_title),
+                title = stringResource(R.string.list_header_title),
                 isGrid = true,
-                toggleState = listType.value,
+                listType = listType.value,
                 onToggle = { listType.value = it },
                 isLoading = loading.value
             )
@@ -237,7 +237,7 @@ fun HomeScreen(
             ) { index, item ->
                 // Define onClick handler
                 val onItemClick: () -> Unit = {
-                    if (windowSizeClass?.windowWidthSizeClass == WindowWidthSizeClass.Expanded) {
+                    if (windowSizeClass?.widthSizeClass == WindowWidthSizeClass.Expanded) {
                         detailNavController?.navigate(videoDetailPath(item))
                     } else {
                         navController?.navigate(videoDetailRoute(item))
@@ -258,8 +258,8 @@ fun HomeScreen(
                                 VideoViewSmall(
                                     onClick = onItemClick,
                                     video = item,
-                                    windowsSizeClass = windowSizeClass,
-                                    isLoading = loading.value,
+                                    windowSizeClass = windowSizeClass,
+                                    isPlaceholder = loading.value,
                                 )
                             } else {
                                 // An empty url marks the native ad slot
@@ -267,7 +267,7 @@ fun HomeScreen(
                                     AdmobNativeView(
                                         nativeAd = ad,
                                         isHidden = adHidden?.value ?: false,
-                                        isGridLayout = false,
+                                        isLarge = false,
                                     )
                                 }
                             }
@@ -278,7 +278,7 @@ fun HomeScreen(
                                 VideoView(
                                     onClick = onItemClick,
                                     video = item,
-                                    windowsSizeClass = windowSizeClass,
+                                    windowSizeClass = windowSizeClass,
                                     isLoading = loading.value,
                                 )
                             } else {
@@ -287,7 +287,7 @@ fun HomeScreen(
                                     AdmobNativeView(
                                         nativeAd = ad,
                                         isHidden = adHidden?.value ?: false,
-                                        isGridLayout = true,
+                                        isLarge = true,
                                     )
                                 }
                             }
@@ -307,14 +307,14 @@ fun HomeScreen(
                     when (type) {
                         ToggleListType.CARD -> {
                             VideoViewSmall(
-                                windowsSizeClass = windowSizeClass,
-                                isLoading = loading.value,
+                                windowSizeClass = windowSizeClass,
+                                isPlaceholder = loading.value,
                             )
                         }
 
                         ToggleListType.LIST -> {
                             VideoView(
-                                windowsSizeClass = windowSizeClass,
+                                windowSizeClass = windowSizeClass,
                                 isLoading = loading.value,
                             )
                         }

@@ -51,7 +51,6 @@ import com.evbedex.romadianashow.presenter.component.message.SnackBarMessage
 import com.evbedex.romadianashow.presenter.component.purchase.PurchaseStatusDialog
 import com.evbedex.romadianashow.presenter.component.subs.SubscribeDialog
 import com.google.accompanist.systemuicontroller.SystemUiController
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -69,7 +68,6 @@ fun MainScreen(
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
     val width = remember { mutableStateOf(configuration.screenWidthDp.dp) }
-    val height = remember { mutableStateOf(configuration.screenHeightDp.dp) }
     // Keyed on routeName, so a new route replaces the state object instead of keeping the previous
     // value.
     val routeNameState = remember(routeName) { mutableStateOf(routeName) }
@@ -85,13 +83,12 @@ fun MainScreen(
     val product by mainViewModel.product.collectAsState()
     val isPurchaseStatusVisible by mainViewModel.isPurchaseStatusVisible.collectAsState()
     val purchaseStatus by mainViewModel.purchaseStatus.collectAsState()
-    val isOfflineMessagesVisible by mainViewModel.isOfflineMessagesVisible.collectAsState()
     val sizeState by mainViewModel.sizeState.collectAsState()
 
     // This runs again whenever appData changes. It navigates only when the loaded data reports a
     // new entry, and never while appData is null.
     LaunchedEffect(appData) {
-        if (appData?.isNewEntry() == true) {
+        if (appData?.isNew == true) {
             navHostController.navigate("app_installation")
         }
     }
@@ -104,12 +101,10 @@ fun MainScreen(
         }
     }
 
-    // width and height are captured once and refreshed only when the width size class changes. A
-    // rotation that keeps the same class leaves the old values, which SubscribeDialog's isWide
-    // comparison then uses.
+    // width is captured once and refreshed only when the width size class changes. A rotation
+    // that keeps the same class leaves the old value, which the layouts then use.
     LaunchedEffect(windowSize.widthSizeClass) {
         width.value = configuration.screenWidthDp.dp
-        height.value = configuration.screenHeightDp.dp
     }
 
     // The first status emission after isNotVisible is set only clears that flag, so no banner
@@ -172,7 +167,7 @@ fun MainScreen(
     }
 
     // The busy flags are set before beginSignIn runs. When a sender is returned, the launcher
-    // callback above clears them.
+    // callback above clears them; when none is, they are cleared here.
     fun showSignInDialog() {
         scope.launch {
             mainViewModel.isSigningIn.value = true
@@ -182,6 +177,9 @@ fun MainScreen(
                 launcher.launch(
                     IntentSenderRequest.Builder(signInIntentSender).build()
                 )
+            } else {
+                mainViewModel.isSigningIn.value = false
+                mainViewModel.setLoading(false)
             }
         }
     }
@@ -195,7 +193,7 @@ fun MainScreen(
                 SnackbarHost(hostState = snackBarHostState) {
                     SnackBarMessage(
                         data = it,
-                        windowSizeClass = windowSize
+                        windowSize = windowSize
                     )
                 }
             }
@@ -206,16 +204,16 @@ fun MainScreen(
                 if (windowSize.widthSizeClass == WindowWidthSizeClass.Compact) {
                     CompactLayout(
                         paddingValues = paddingValues,
-                        navController = navHostController,
-                        windowSizeClass = windowSize,
+                        navHostController = navHostController,
+                        windowSize = windowSize,
                         snackBarHostState = snackBarHostState,
-                        landscape = landscape,
-                        sizeState = sizeState,
-                        viewModel = mainViewModel,
-                        expandedNavController = expandedNavHostController,
-                        appUser = appUser,
+                        visible = landscape,
+                        tabIndex = sizeState,
+                        mainViewModel = mainViewModel,
+                        expandedNavHostController = expandedNavHostController,
+                        user = appUser,
                         systemUiController = systemUiController,
-                        onSignIn = {
+                        onUserClick = {
                             if (appUser == null) {
                                 showSignInDialog()
                             } else {
@@ -224,47 +222,47 @@ fun MainScreen(
                         })
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Medium) {
                     MediumLayout(
-                        widthDp = width.value,
-                        sizeState = sizeState,
+                        maxWidth = width.value,
+                        selectedIndex = sizeState,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
-                        windowSizeClass = windowSize,
-                        navController = navHostController,
-                        expandedNavController = expandedNavHostController,
+                        windowSize = windowSize,
+                        navHostController = navHostController,
+                        expandedNavHostController = expandedNavHostController,
                         appUser = appUser,
-                        viewModel = mainViewModel,
+                        mainViewModel = mainViewModel,
                         systemUiController = systemUiController,
-                        routeName = routeNameState.value,
-                        onSignIn = {
+                        currentRoute = routeNameState.value,
+                        onUserClick = {
                             if (appUser == null) {
                                 showSignInDialog()
                             } else {
                                 mainViewModel._isAccountVisible.value = true
                             }
                         },
-                        landscape = landscape
+                        isSearchBarVisible = landscape
                     )
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Expanded) {
                     ExpandedLayout(
-                        widthDp = width.value,
-                        sizeState = sizeState,
+                        widthFraction = width.value,
+                        horizontalPadding = sizeState,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
-                        windowSizeClass = windowSize,
-                        navController = navHostController,
+                        windowSize = windowSize,
+                        navHostController = navHostController,
                         expandedNavController = expandedNavHostController,
-                        appUser = appUser,
-                        viewModel = mainViewModel,
+                        currentUser = appUser,
+                        mainViewModel = mainViewModel,
                         systemUiController = systemUiController,
-                        routeName = routeNameState.value,
-                        onSignIn = {
+                        currentRoute = routeNameState.value,
+                        onUserClick = {
                             if (appUser == null) {
                                 showSignInDialog()
                             } else {
                                 mainViewModel._isAccountVisible.value = true
                             }
                         },
-                        landscape = landscape
+                        searchBoxState = landscape
                     )
                 }
                 // The network banner sits at the bottom and slides by its own full height. It
@@ -280,7 +278,7 @@ fun MainScreen(
                 ) {
                     NetworkMessage(
                         networkStatus = networkStatus,
-                        windowSizeClass = windowSize
+                        windowSize = windowSize
                     )
                 }
                 AnimatedVisibility(
@@ -289,20 +287,18 @@ fun MainScreen(
                     modifier = Modifier.fillMaxSize(),
                     exit = scaleOut() + fadeOut(),
                 ) {
-                    // isWide compares the captured width and height, for example 800 dp by 400 dp
-                    // gives true.
                     SubscribeDialog(
                         modifier = Modifier.fillMaxSize(),
-                        isWide = width.value > height.value,
-                        productId = product?.productId,
+                        planName = product?.productId,
                         onDismiss = { mainViewModel.showSubscribeDialog(false) },
                         onSubscribe = {
                             context.findActivity()?.let { activity ->
                                 if (appUser != null) {
                                     mainViewModel.setLoading(true)
-                                    // The purchase runs in viewModelScope on the IO dispatcher, so
-                                    // it is not cancelled when this composable leaves composition.
-                                    mainViewModel.viewModelScope.launch(Dispatchers.IO) {
+                                    // The purchase runs in viewModelScope on the main thread, as Play
+                                    // Billing's launchBillingFlow must, so it is not cancelled when
+                                    // this composable leaves composition.
+                                    mainViewModel.viewModelScope.launch {
                                         mainViewModel.launchPurchase(activity)
                                     }
                                 } else {
@@ -310,9 +306,8 @@ fun MainScreen(
                                 }
                             }
                         },
-                        showDialog = isOfflineMessagesVisible,
-                        systemUiController = systemUiController,
-                        routeName = routeName
+                        controller = systemUiController,
+                        source = routeName
                     )
                 }
                 AnimatedVisibility(
@@ -320,12 +315,12 @@ fun MainScreen(
                     enter = scaleIn() + fadeIn(),
                     exit = scaleOut() + fadeOut(),
                 ) {
-                    // Here onSignIn syncs purchases for the current user rather than starting a
+                    // Here onConfirm syncs purchases for the current user rather than starting a
                     // new sign-in.
                     AccountDialog(
-                        appUser = appUser,
+                        user = appUser,
                         onDismiss = { mainViewModel._isAccountVisible.value = false },
-                        onSignIn = { scope.launch { mainViewModel.syncPurchases() } }
+                        onConfirm = { scope.launch { mainViewModel.syncPurchases() } }
                     )
                 }
                 AnimatedVisibility(

@@ -71,8 +71,8 @@ fun OfflineVideoScreen(
                 title = stringResource(R.string.title_offline_videos),
                 onBack = onBack,
                 showBack = true,
-                showAction = true,
-                trailing = {
+                showTrailingAction = true,
+                trailingAction = {
                     IconButton(onClick = {
                         if (downloadedVideos.isNotEmpty()) {
                             // The delete-all dialog opens only when there is at least one download
@@ -102,8 +102,8 @@ fun OfflineVideoScreen(
             // videos are already present.
             items(5, key = { it }) {
                 VideoViewSmall(
-                    windowSize = windowSize,
-                    isLoading = true,
+                    windowSizeClass = windowSize,
+                    isPlaceholder = true,
                 )
             }
         } else {
@@ -114,16 +114,16 @@ fun OfflineVideoScreen(
                 key = { it.downloadData.video.id },
             ) { v2DownloadedData ->
                 VideoViewSmall(
-                    isSmall = true,
+                    showActions = true,
                     video = v2DownloadedData.downloadData.video,
                     progress = v2DownloadedData.progress ?: 0f,
-                    windowSize = windowSize,
-                    isLoading = false,
+                    windowSizeClass = windowSize,
+                    isPlaceholder = false,
                     downloadStatus = v2DownloadedData.downloadStatus,
                     onClick = {
                         if (user?.value == null) {
                             mainViewModel?.showSubscribeDialog(true)
-                        } else if (user.value?.isGuest() == false) {
+                        } else if (user.value?.isGuest() == true) {
                             mainViewModel!!.showSubscribeDialog(true)
                         } else {
                             when (v2DownloadedData.downloadStatus) {
@@ -149,12 +149,12 @@ fun OfflineVideoScreen(
                             }
                         }
                     },
-                    onLongClick = {
+                    onAction = {
                         if (user?.value == null) {
-                            // Long press follows the same login checks as a tap before the delete
+                            // The action button follows the same checks as a tap before the delete
                             // dialog can open.
                             mainViewModel?.showSubscribeDialog(true)
-                        } else if (user.value?.isGuest() == false) {
+                        } else if (user.value?.isGuest() == true) {
                             mainViewModel!!.showSubscribeDialog(true)
                         } else {
                             selectedDeleteVideo.value = v2DownloadedData.downloadData.video
@@ -166,7 +166,7 @@ fun OfflineVideoScreen(
         }
     }
 
-    // Only one video is deleted per confirmation, and it is the one stored by the last long press.
+    // Only one video is deleted per confirmation, and it is the one stored by the last action tap.
     if (isDialogDeleteOpen.value) {
         DialogDeleteOfflineVideo(
             onConfirm = {
@@ -176,7 +176,7 @@ fun OfflineVideoScreen(
                 context.showToast(context.resources.getString(R.string.offline_video_deleted))
                 isDialogDeleteOpen.value = false
             },
-            onDismiss = {
+            onCancel = {
                 selectedDeleteVideo.value = null
                 isDialogDeleteOpen.value = false
             },
@@ -190,7 +190,7 @@ fun OfflineVideoScreen(
                 context.showToast(context.resources.getString(R.string.all_offline_video_deleted))
                 isDialogDeleteAllOpen.value = false
             },
-            onDismiss = {
+            onCancel = {
                 isDialogDeleteAllOpen.value = false
             },
         )

@@ -96,20 +96,20 @@ suspend fun checkAutoplay(
                 durationMs.value - 2_000
                 ) &&
         !isSeeking.value &&
-            qualityState.value.first.quality().high.label != 480
+            qualityState.value.first.quality.high.height != 480
     ) {
         // Guests and non-subscribers are capped to VideoQuality.large when their choice is above
         // 480. Subscribers keep their chosen quality.
         if (userState.value == null) {
-            if (qualityState.value.first.quality().high.label > 480) {
+            if (qualityState.value.first.quality.high.height > 480) {
                 playerViewModel.setQuality(UserQuality(VideoQuality.large))
             } else {
                 playerViewModel.setQuality(qualityState.value.first)
             }
         } else {
-            if (userState.value?.isSubscribed() == true) {
+            if (userState.value?.isSubscribed == true) {
                 playerViewModel.setQuality(qualityState.value.first)
-            } else if (qualityState.value.first.quality().high.label > 480) {
+            } else if (qualityState.value.first.quality.high.height > 480) {
                 playerViewModel.setQuality(UserQuality(VideoQuality.large))
             } else {
                 playerViewModel.setQuality(qualityState.value.first)

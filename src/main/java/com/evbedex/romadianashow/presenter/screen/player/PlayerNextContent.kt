@@ -2,14 +2,13 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 import com.evbedex.romadianashow.presenter.component.player.forward.PlayerNextView
 
 internal class PlayerNextContent(
     private val captionState: State<Pair<Long, String>>,
-    private val isNextVisible: MutableState<Boolean>
+    private val large: State<Boolean>
 ) {
     // Content of the AnimatedVisibility block; the scope is the block's receiver.
     @Composable
@@ -17,9 +16,9 @@ internal class PlayerNextContent(
         // Both state values are read during composition, so a change to either recomposes this
         // view. The scope argument is never used.
         PlayerNextView(
-            number = captionState.value.first,
-            caption = captionState.value.second,
-            isEndingVisible = isNextVisible.value
+            positionMillis = captionState.value.first,
+            imageUri = captionState.value.second,
+            large = large.value
         )
     }
 }

@@ -1,11 +1,6 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
-import android.app.Activity
-import android.app.PictureInPictureParams
-import android.content.pm.ActivityInfo
-import android.content.pm.PackageManager
 import android.graphics.Rect
-import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -31,13 +26,12 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toAndroidRect
-import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -45,18 +39,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import com.evbedex.romadianashow.domain.extension.CaptionStatus
 import com.evbedex.romadianashow.domain.extension.PlayerStateReady
 import com.evbedex.romadianashow.presenter.component.player.PlayerControlView
 import com.evbedex.romadianashow.presenter.component.player.PlayerLockView
+import com.evbedex.romadianashow.presenter.component.player.ViewContent
 import com.evbedex.romadianashow.presenter.component.player.caption.CaptionView
 import com.evbedex.romadianashow.presenter.component.player.related.RelatedView
 import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 import com.google.accompanist.systemuicontroller.SystemUiController
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.ui.StyledPlayerView
 
 @Composable
 fun PlayerScreen(
@@ -67,7 +60,8 @@ fun PlayerScreen(
 ) {
     val context = LocalContext.current
     val viewModel: PlayerViewModel = hiltViewModel()
-    var isPipSupported by rememberSaveable { mutableStateOf(false) }
+    val pipSupported = rememberSaveable(init = PipSupportedState)
+    val isPipSupported by pipSupported
     val isControlVisible by viewModel.isControllerVisible.collectAsState()
     val isLocked by viewModel.isLocked.collectAsState()
     val isBuffering by viewModel.isBuffering.collectAsState()
@@ -75,15 +69,16 @@ fun PlayerScreen(
     val positionMs by viewModel.positionMs.collectAsState()
     val durationMs by viewModel.durationMs.collectAsState()
     val bufferedMs by viewModel.bufferedMs.collectAsState()
-    val bufferedPercentage by viewModel.bufferedPercentage.collectAsState()
     val playbackState by viewModel.playbackState.collectAsState()
-    var playerEvent by remember { mutableStateOf(Lifecycle.Event.ON_CREATE) }
+    val playerEvent = remember { mutableStateOf(Lifecycle.Event.ON_CREATE) }
     val lifecycleOwner = LocalLifecycleOwner.current
     val playerOptions by viewModel.playerStateReady.collectAsState()
-    var isCaptionDialog by rememberSaveable { mutableStateOf(false) }
+    val captionDialog = rememberSaveable(init = CaptionDialogState)
+    var isCaptionDialog by captionDialog
     val caption by viewModel.selectedCaption.collectAsState()
     val youtubeCaptions by viewModel.youtubeCaptions.collectAsState()
-    var isQualityDialog by rememberSaveable { mutableStateOf(false) }
+    val qualityDialog = rememberSaveable(init = QualityDialogState)
+    var isQualityDialog by qualityDialog
     val audio by viewModel.qualityState.collectAsState()
     // The quality list follows the stream format that is ready. When playerOptions changes, a
     // different flow is collected in this position.
@@ -92,7 +87,8 @@ fun PlayerScreen(
         PlayerStateReady.WEBM -> viewModel.webmAudios.collectAsState()
         PlayerStateReady.MIXED -> viewModel.mixedAudios.collectAsState()
     }
-    var isRelatedDialog by rememberSaveable { mutableStateOf(false) }
+    val relatedDialog = rememberSaveable(init = RelatedDialogState)
+    var isRelatedDialog by relatedDialog
     val video by viewModel.video.collectAsState()
     val hasRelated by viewModel.hasRelated.collectAsState()
     val relatedVideos by viewModel.relatedVideos.collectAsState()
@@ -107,31 +103,20 @@ fun PlayerScreen(
     }
     val playbackSpeed by mainViewModel.playbackSpeed.collectAsState()
     val language by mainViewModel.language.collectAsState()
-    val captionStyle by mainViewModel.captionStyle.collectAsState()
     val appData by mainViewModel.appData.collectAsState()
+    val user = mainViewModel.appUser.collectAsState()
     // Window bounds of the player view, used as the picture-in-picture source hint
-    val playerViewBoundLight by remember { derivedStateOf { Rect() } }
+    val playerViewBoundLight = remember { derivedStateOf { mutableStateOf(Rect()) } }
 
     LaunchedEffect(Unit) {
-        systemUiController.d(false)
-        systemUiController.b(false)
-        systemUiController.c(false)
         // The check result is kept across configuration changes, so the control shows the PiP
         // option without re-querying.
-        isPipSupported = context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+        PlayerScreen1(systemUiController, context, pipSupported)()
     }
 
     // Every lifecycle event is copied into playerEvent, which the AndroidView update reads to
-    // pause or resume the player view.
-    DisposableEffect(playerEvent) {
-        val observer = LifecycleEventObserver { _, event ->
-            playerEvent = event
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-        }
-    }
+    // pause playback when the app stops and hide the bars on resume.
+    DisposableEffect(lifecycleOwner) { PlayerScreen2(lifecycleOwner, playerEvent)(this) }
 
     val player = viewModel.player
 
@@ -167,21 +152,7 @@ fun PlayerScreen(
     // Back closes one layer at a time, checked in the order caption, quality, related. Only when
     // none is open does it set the orientation back to sensor, make the system UI controller calls
     // and leave.
-    fun onBackPressed() {
-        when {
-            isCaptionDialog -> isCaptionDialog = false
-            isQualityDialog -> isQualityDialog = false
-            isRelatedDialog -> isRelatedDialog = false
-            else -> {
-                (context as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                systemUiController.d(true)
-                systemUiController.b(true)
-                systemUiController.c(true)
-                systemUiController.a(1)
-                onBack()
-            }
-        }
-    }
+    val onBackPressed = PlayerScreen7(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
 
     BackHandler {
         onBackPressed()
@@ -198,34 +169,15 @@ fun PlayerScreen(
             .fillMaxSize()
             .background(Color.Black),
     ) {
-        // The factory runs once. Update runs on recomposition, reattaching the player and
-        // forwarding the latest lifecycle event to the view. Layout changes keep the shared Rect
+        // The factory runs once. Update runs again on each lifecycle event, pausing playback
+        // when the app stops and hiding the bars on resume. Layout changes keep the shared Rect
         // current for the picture-in-picture hint.
         AndroidView(
-            factory = {
-                StyledPlayerView(it).apply {
-                    this.player = player
-                    // The built-in controller stays off because the controls are drawn by
-                    // PlayerControlView on top.
-                    useController = false
-                }
-            },
+            factory = PlayerScreen9_2(player),
             modifier = Modifier
                 .fillMaxSize()
-                .onGloballyPositioned { coordinates ->
-                    playerViewBoundLight.set(coordinates.boundsInWindow().toAndroidRect())
-                },
-            update = { playerView ->
-                playerView.player = player
-                when (playerEvent) {
-                    Lifecycle.Event.ON_PAUSE -> playerView.onPause()
-                    Lifecycle.Event.ON_RESUME -> {
-                        playerView.onResume()
-                        systemUiController.d(false)
-                    }
-                    else -> Unit
-                }
-            },
+                .onGloballyPositioned(PlayerScreen9_1_1(playerViewBoundLight)),
+            update = PlayerViewHook(player, systemUiController, playerEvent),
         )
 
         // While buffering, neither the controls nor the lock overlay is drawn.
@@ -250,11 +202,11 @@ fun PlayerScreen(
                             }
                         }
                         .fillMaxSize(),
-                    isControlVisible = isControlVisible,
-                    playing = isPlaying,
-                    onSeekBack = { player.seekBack() },
-                    onSeekForward = { player.seekForward() },
-                    onPlayPause = {
+                    isVisible = isControlVisible,
+                    isPlaying = isPlaying,
+                    onReplayClick = { player.seekBack() },
+                    onForwardClick = { player.seekForward() },
+                    onPauseToggle = {
                         if (playbackState == Player.STATE_ENDED) {
                             // After the end, the button seeks back to the start instead of
                             // toggling play and pause.
@@ -268,61 +220,46 @@ fun PlayerScreen(
                     positionMs = positionMs,
                     durationMs = durationMs,
                     bufferedMs = bufferedMs,
-                    bufferedPercentage = bufferedPercentage,
-                    playbackState = playbackState,
-                    onSeekChanged = { player.seekTo(it) },
-                    onToggleMute = viewModel::toggleMute,
-                    status = when {
+                    onSeekChanged = { player.seekTo(it.toLong()) },
+                    onLock = PlayerScreen9_10(viewModel),
+                    isCaption = when {
                         // With no captions available the button is disabled. With captions
                         // available but an empty selected languageCode, none is active.
                         youtubeCaptions.isEmpty() -> CaptionStatus.DISABLED
                         caption.languageCode.isEmpty() -> CaptionStatus.NON_ACTIVE
                         else -> CaptionStatus.ACTIVE
                     },
-                    onCaption = {
+                    onCaptionClick = {
                         viewModel.setControlsVisible(false)
                         isCaptionDialog = true
                     },
-                    qualityText = audio.first.quality.label,
-                    onQuality = {
+                    qualityName = audio.first.quality.label,
+                    onQualityClick = {
                         viewModel.setControlsVisible(false)
                         isQualityDialog = true
                     },
-                    isQualityDialog = isQualityDialog,
-                    isPipSupported = isPipSupported,
-                    onPip = {
-                        if (isPipSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // Reached only on API 26 and above, where PictureInPictureParams
-                            // exists, and only when the device reports the feature. The controls
-                            // are hidden before the mode is entered.
-                            viewModel.setControlsVisible(false)
-                            (context as Activity).enterPictureInPictureMode(
-                                PictureInPictureParams.Builder()
-                                    .setSourceRectHint(playerViewBoundLight)
-                                    .build(),
-                            )
-                        }
-                    },
-                    onShowRelated = {
+                    keepDimmed = isQualityDialog,
+                    isPipEnabled = isPipSupported,
+                    onPipClick = PlayerScreen9_13(user, mainViewModel, rememberUpdatedState(isPlaying), viewModel, pipSupported, playerViewBoundLight, context),
+                    onMoreClick = {
                         viewModel.setControlsVisible(false)
                         isRelatedDialog = true
                     },
-                    relatedItems = if (relatedVideos.isEmpty() || relatedVideos.size == 1) {
+                    moreLimitData = if (relatedVideos.isEmpty() || relatedVideos.size == 1) {
                         // With zero or one related video, no preview thumbnails are passed.
                         emptyList()
                     } else {
                         // At most three thumbnails are passed. For example, five related videos
                         // give the first three.
                         relatedVideos.take(3).map {
-                            it.thumbnail
+                            ViewContent.THUMBNAIL to it.thumbnail
                         }
                     },
-                    hasRelated = hasRelated,
-                    onNext = viewModel::playNext,
-                    onExit = { onBackPressed() },
-                    isPip = pip,
-                    isTablet = isTablet,
-                    appData = appData,
+                    hasNext = hasRelated,
+                    onPlayNext = { viewModel.playNext() },
+                    onCloseClick = PlayerScreen9_17(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog),
+                    isFullscreen = isTablet,
+                    data = appData,
                 )
             }
 
@@ -363,13 +300,13 @@ fun PlayerScreen(
         }
 
         CaptionView(
-            isVisible = isCaptionDialog,
+            visible = isCaptionDialog,
             onDismiss = { isCaptionDialog = false },
             captions = youtubeCaptions,
-            caption = caption,
-            onSelect = viewModel::setCaption,
-            isTablet = isTablet,
-            systemUiController = systemUiController,
+            selectedCaption = caption,
+            onSelected = viewModel::setCaption,
+            highlight = isTablet,
+            systemUiControllerParent = systemUiController,
         )
 
         AnimatedVisibility(
@@ -383,10 +320,8 @@ fun PlayerScreen(
             PlayerQualityDrawer(
                 qualities = audios,
                 audio = audio,
-                isVisible = isQualityDialog,
-                onDismiss = { isQualityDialog = false },
+                dialogState = qualityDialog,
                 isTablet = isTablet,
-                captionStyle = captionStyle,
                 data = mainViewModel,
                 viewModel = viewModel,
             )
@@ -396,12 +331,12 @@ fun PlayerScreen(
         // closes the list.
         RelatedView(
             visible = isRelatedDialog,
-            video = video,
-            items = relatedVideos,
+            videoPlaying = video,
+            relatedData = relatedVideos,
             onSelect = { viewModel.clickRelated(it); isRelatedDialog = false },
-            onClose = { viewModel.setControlsVisible(true); isRelatedDialog = false },
-            isTablet = isTablet,
-            systemUiController = systemUiController,
+            onDismiss = { viewModel.setControlsVisible(true); isRelatedDialog = false },
+            landscape = isTablet,
+            systemUiControllerParent = systemUiController,
         )
     }
 }

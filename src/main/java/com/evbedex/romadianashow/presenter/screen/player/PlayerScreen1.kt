@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.compose.runtime.MutableState
-import com.evbedex.romadianashow.domain.util.configureSystemUi
+import com.evbedex.romadianashow.domain.util.hideSystemBars
 import com.google.accompanist.systemuicontroller.SystemUiController
 
 class PlayerScreen1(
@@ -14,7 +14,7 @@ class PlayerScreen1(
 ) {
 
     operator fun invoke() {
-        systemUiController.configureSystemUi()
+        systemUiController.hideSystemBars()
         state.value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
         } else false

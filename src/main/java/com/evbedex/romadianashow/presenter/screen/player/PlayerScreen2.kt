@@ -3,6 +3,7 @@ package com.evbedex.romadianashow.presenter.screen.player
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.functions.Function1
 
@@ -12,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 class PlayerScreen2(
     val owner: LifecycleOwner,
-    val state: MutableState<Boolean>,
+    val state: MutableState<Lifecycle.Event>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
 
     override operator fun invoke(

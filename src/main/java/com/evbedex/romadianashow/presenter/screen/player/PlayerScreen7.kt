@@ -12,11 +12,11 @@ class PlayerScreen7(
     private val context: Context,
     private val systemUiController: SystemUiController,
     private val onBack: () -> Unit,
-    private val isFullscreen: MutableState<Boolean>,
-    private val showControls: MutableState<Boolean>,
-    private val isInPip: MutableState<Boolean>,
+    private val captionDialog: MutableState<Boolean>,
+    private val qualityDialog: MutableState<Boolean>,
+    private val relatedDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke(){
-        handleBack(context, systemUiController, onBack, isFullscreen, showControls, isInPip)
+        handleBack(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
     }
 }

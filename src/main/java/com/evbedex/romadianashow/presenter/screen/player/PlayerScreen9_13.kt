@@ -28,7 +28,7 @@ class PlayerScreen9_13(
      */
     override fun invoke() {
         if (isPipEnabled.value) {
-            if (userState.value?.isSubscribed() == true) {
+            if (userState.value?.isSubscribed == true) {
                 // Controls are hidden only while playing, so a paused player keeps them on screen.
                 if (isPlayingState.value) playerViewModel.setControlsVisible(false)
 
@@ -36,7 +36,7 @@ class PlayerScreen9_13(
                 // aspect ratio.
                 val launchBound = boundsHolder.value.value
                 // PictureInPictureParams exists from API 26. Below that, params stays null and
-                // nothing is entered.
+                // the not-supported toast shows instead.
                 val params = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PictureInPictureParams.Builder()
                         .setSourceRectHint(launchBound)
@@ -44,17 +44,15 @@ class PlayerScreen9_13(
                         .build()
                 } else null
 
-                if (params != null) {
-                    // Requires the context to be an Activity; the cast throws otherwise.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        (context as Activity).enterPictureInPictureMode(
-                            params)
-                    } else {
-                        showToast(context, context.getString(R.string.pip_not_supported))
-                    }
+                // Requires the context to be an Activity; the cast throws otherwise.
+                if (params != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    (context as Activity).enterPictureInPictureMode(
+                        params)
+                } else {
+                    context.showToast(context.getString(R.string.pip_not_supported))
                 }
             } else {
-                mainViewModel.showPremiumPrompt(true)
+                mainViewModel.showSubscribeDialog(true)
             }
         }
     }

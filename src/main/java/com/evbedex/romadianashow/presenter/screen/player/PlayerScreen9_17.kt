@@ -8,9 +8,9 @@ class PlayerScreen9_17(
     private val context: Context,
     private val systemUiController: SystemUiController,
     private val onBack: () -> Unit,
-    private val isFullscreen: MutableState<Boolean>,
-    private val showControls: MutableState<Boolean>,
-    private val isInPip: MutableState<Boolean>
+    private val captionDialog: MutableState<Boolean>,
+    private val qualityDialog: MutableState<Boolean>,
+    private val relatedDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * Named arguments keep each state holder bound to the right handleBack parameter regardless of
@@ -21,9 +21,9 @@ class PlayerScreen9_17(
             context = context,
             systemUiController = systemUiController,
             onBack = onBack,
-            isFullscreen = isFullscreen,
-            showControls = showControls,
-            isInPip = isInPip
+            captionDialog = captionDialog,
+            qualityDialog = qualityDialog,
+            relatedDialog = relatedDialog
         )
     }
 }

@@ -28,7 +28,7 @@ class PlayerScreen9_2(
             // setPadding takes pixels: 80 px on every side, whatever the screen density.
             subtitleView?.let { subView ->
                 subView.setPadding(80, 80, 80, 80)
-                val outlineColor = Color.i.toArgb()
+                val outlineColor = Color.Transparent.toArgb()
                 // Alpha 0.7 gives a caption background of about 179 of 255.
                 subView.setStyle(
                     CaptionStyleCompat(

@@ -23,15 +23,15 @@ internal class PlayerViewHook(
         when (lifecycleState.value) {
             Lifecycle.Event.ON_RESUME -> systemUiController.hideSystemBars()
             Lifecycle.Event.ON_STOP -> {
-                // ON_STOP has no effect when O() is false.
-                if (player.O()) {
-                    // onPause is only called when the view's d is a GLSurfaceView, and it runs
-                    // before c() is called on either player.
-                    if (p1.d is GLSurfaceView) {
-                        (p1.d as GLSurfaceView).onPause()
+                // ON_STOP has no effect while the player is not playing.
+                if (player.isPlaying) {
+                    // onPause is only called when the view's video surface is a GLSurfaceView, and
+                    // it runs before either player is paused.
+                    if (p1.videoSurfaceView is GLSurfaceView) {
+                        (p1.videoSurfaceView as GLSurfaceView).onPause()
                     }
-                    p1.player?.c()
-                    player.c()
+                    p1.player?.pause()
+                    player.pause()
                 }
             }
             else -> Unit

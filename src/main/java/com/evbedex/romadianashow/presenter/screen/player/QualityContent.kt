@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
+import com.evbedex.romadianashow.domain.common.VideoQualityDialog
 import com.evbedex.romadianashow.domain.data.entity.api.AppUser
 import com.evbedex.romadianashow.domain.data.entity.youtube.UserQuality
 import com.evbedex.romadianashow.presenter.component.player.quality.QualityView
@@ -15,7 +16,7 @@ internal class QualityContent(
     private val qualityListState: State<List<UserQuality>>,
     private val selectedQualityState: State<Pair<UserQuality, Boolean>>,
     private val qualityDialogState: MutableState<Boolean>,
-    private val isQualityVisible: State<Boolean>,
+    private val isTablet: State<Boolean>,
     private val qualitySelection: State<AppUser?>,
     private val mainViewModel: MainViewModel,
     private val playerViewModel: PlayerViewModel
@@ -25,11 +26,11 @@ internal class QualityContent(
     operator fun invoke(p1: AnimatedVisibilityScope) {
         // Only the first part of the selected pair is shown here; its flag is not used.
         QualityView(
-            items = qualityListState.value,
-            selectedQuality = selectedQualityState.value.first,
-            onQualitySelected = QualitySelected(qualitySelection, mainViewModel, playerViewModel),
-            dismissDialog = remember(qualityDialogState) { DismissQualityDialog(qualityDialogState) },
-            isQualityVisible = isQualityVisible.value
+            qualityData = qualityListState.value.map { VideoQualityDialog(it.quality) },
+            userQuality = selectedQualityState.value.first,
+            onSelected = QualitySelected(qualitySelection, mainViewModel, playerViewModel),
+            onClose = remember(qualityDialogState) { DismissQualityDialog(qualityDialogState) },
+            compact = isTablet.value
         )
     }
 }

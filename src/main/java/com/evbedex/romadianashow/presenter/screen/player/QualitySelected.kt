@@ -24,15 +24,15 @@ internal class QualitySelected(
             } else {
                 // The limit is strict: a height of exactly 480 is applied, while 720 only shows
                 // the quality message and leaves the current quality as it is.
-                if (p1.resolution.size.height > 480) {
-                    mainViewModel.setShowQualityMessage(showQualityMessage = true)
+                if (p1.quality.high.height > 480) {
+                    mainViewModel.showSubscribeDialog(true)
                 } else {
                     playerViewModel.setQuality(quality = p1)
                 }
             }
         } ?: run {
-            if (p1.resolution.size.height > 480) {
-                mainViewModel.setShowQualityMessage(showQualityMessage = true)
+            if (p1.quality.high.height > 480) {
+                mainViewModel.showSubscribeDialog(true)
             } else {
                 playerViewModel.setQuality(quality = p1)
             }

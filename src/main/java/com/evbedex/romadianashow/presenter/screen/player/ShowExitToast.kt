@@ -16,14 +16,14 @@ suspend fun showExitToast(
     context: Context,
     systemUiController: SystemUiController,
     onExit: () -> Unit,
-    showControls: MutableState<Boolean>,
-    isInPip: MutableState<Boolean>,
-    isLocked: MutableState<Boolean>
+    captionDialog: MutableState<Boolean>,
+    qualityDialog: MutableState<Boolean>,
+    relatedDialog: MutableState<Boolean>
 ) {
     if (showToastState.value) {
         context.resources.getString(R.string.press_again_to_exit).also {
-            showToast(context, it)
-            handleBack(context, systemUiController, onExit, showControls, isInPip, isLocked)
+            context.showToast(it)
+            handleBack(context, systemUiController, onExit, captionDialog, qualityDialog, relatedDialog)
         }
     }
 }

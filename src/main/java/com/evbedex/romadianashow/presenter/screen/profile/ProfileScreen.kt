@@ -163,7 +163,7 @@ fun ProfileScreen(
     item {
       ProfileAccount(
         viewModel = viewModel,
-        onBack = onBack
+        onLogout = onBack
       )
     }
     item {
@@ -172,7 +172,7 @@ fun ProfileScreen(
     // This slot is always emitted and renders nothing when the condition fails.
     item {
       // Null isSubscribed counts as not subscribed. The card shows only for the exo player type.
-      if (appData?.playerTypeValue == PlayerType.exo && user?.isSubscribed != true) {
+      if (appData?.playerType == PlayerType.exo && user?.isSubscribed != true) {
         SubscribeCard(
           modifier = Modifier.fillMaxWidth()
         ) {
@@ -223,14 +223,14 @@ fun ProfileScreen(
           ),
         title = item.title,
         subtitle = item.subtitle,
-        vector = item.icon,
-        endTool = {
+        icon = item.icon,
+        trailingContent = {
           if (item.type == ProfileItemType.THEMES) {
             ThemeSwitcher(
               checked = darkTheme?.value ?: isDarkTheme,
               width = LocalSpacing.current.switchWidth,
               padding = 5
-            ) { viewModel?.setDarkTheme(darkTheme?.value?.not() ?: isDarkTheme) }
+            ) { viewModel?.setDarkTheme(darkTheme?.value?.not() ?: !isDarkTheme) }
           }
         },
         onClick = {

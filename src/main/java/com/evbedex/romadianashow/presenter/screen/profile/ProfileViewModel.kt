@@ -1,6 +1,7 @@
 package com.evbedex.romadianashow.presenter.screen.profile
 
 import androidx.lifecycle.ViewModel
+import com.evbedex.romadianashow.presenter.component.profile.ProfileItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -12,8 +13,8 @@ class ProfileViewModel : ViewModel() {
     /**
      * Starts empty, so collectors of items receive an empty list before any other value is set.
      */
-    val mutableItems = MutableStateFlow<List<Any>>(emptyList())
+    val mutableItems = MutableStateFlow<List<ProfileItem>>(emptyList())
 
     /** Read-only view of the items, initially empty */
-    val items: StateFlow<List<Any>> = mutableItems.asStateFlow()
+    val items: StateFlow<List<ProfileItem>> = mutableItems.asStateFlow()
 }

@@ -41,6 +41,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.extension.ScreenResolutionType
 import com.evbedex.romadianashow.domain.extension.VideoQuality
+import com.evbedex.romadianashow.domain.util.isPremium
 import com.evbedex.romadianashow.presenter.component.list.VideoListHeader
 import com.evbedex.romadianashow.presenter.component.video.VideoResolution
 import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
@@ -65,14 +66,14 @@ fun VideoResolutionScreen(
     val resolutionsState = remember {
         mutableStateOf(
             mutableListOf(
-                VideoResolution(1, VideoQuality.tiny.instance, "tiny"),
-                VideoResolution(2, VideoQuality.small.instance, "small"),
-                VideoResolution(3, VideoQuality.medium.instance, "medium"),
-                VideoResolution(4, VideoQuality.large.instance, "large"),
-                VideoResolution(5, VideoQuality.hd720.instance, "hd720"),
-                VideoResolution(6, VideoQuality.hd1080.instance, "hd1080"),
-                VideoResolution(7, VideoQuality.hd1440.instance, "hd1440"),
-                VideoResolution(8, VideoQuality.hd2160.instance, "hd2160")
+                VideoResolution(1, VideoQuality.tiny, "tiny"),
+                VideoResolution(2, VideoQuality.small, "small"),
+                VideoResolution(3, VideoQuality.medium, "medium"),
+                VideoResolution(4, VideoQuality.large, "large"),
+                VideoResolution(5, VideoQuality.hd720, "hd720"),
+                VideoResolution(6, VideoQuality.hd1080, "hd1080"),
+                VideoResolution(7, VideoQuality.hd1440, "hd1440"),
+                VideoResolution(8, VideoQuality.hd2160, "hd2160")
             )
         )
     }
@@ -89,7 +90,7 @@ fun VideoResolutionScreen(
         state = state,
         horizontalAlignment = Alignment.CenterHorizontally,
         contentPadding = PaddingValues(
-            bottom = MaterialTheme.spacing.medium
+            bottom = spacing.medium
         )
     ) {
         // stickyHeader needs the ExperimentalFoundationApi opt-in above, and it keeps the title
@@ -100,11 +101,11 @@ fun VideoResolutionScreen(
             VideoListHeader(
                 modifier = Modifier.fillMaxWidth(),
                 title = when (ScreenResolutionType.valueOf(viewModel.type)) {
-                    ScreenResolutionType.VideoQuality -> stringResource(id = R.string.video_resolution)
-                    ScreenResolutionType.StreamingMode -> stringResource(id = R.string.streaming_resolution)
+                    ScreenResolutionType.DOWNLOAD -> stringResource(id = R.string.video_resolution)
+                    ScreenResolutionType.PLAYER -> stringResource(id = R.string.streaming_resolution)
                 },
-                back = true,
-                onClick = onClick
+                showBack = true,
+                onBack = onClick
             )
 
             Divider(
@@ -116,7 +117,7 @@ fun VideoResolutionScreen(
             Spacer(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(MaterialTheme.spacing.small)
+                    .height(spacing.small)
             )
         }
 
@@ -130,15 +131,15 @@ fun VideoResolutionScreen(
             ListItem(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = MaterialTheme.spacing.medium)
+                    .padding(horizontal = spacing.medium)
                     .clip(
                         RoundedCornerShape(
-                            topStart = if (index == 0) MaterialTheme.spacing.medium else 0.dp,
-                            topEnd = if (index == 0) MaterialTheme.spacing.medium else 0.dp,
+                            topStart = if (index == 0) spacing.medium else 0.dp,
+                            topEnd = if (index == 0) spacing.medium else 0.dp,
                             bottomStart = if (index == resolutionsState.value.size - 1
-                            ) MaterialTheme.spacing.medium else 0.dp,
+                            ) spacing.medium else 0.dp,
                             bottomEnd = if (index == resolutionsState.value.size - 1
-                            ) MaterialTheme.spacing.medium else 0.dp
+                            ) spacing.medium else 0.dp
                         )
                     )
                     .clickable {
@@ -146,7 +147,7 @@ fun VideoResolutionScreen(
                         if (userState?.value == null) {
                             // A null user gets the same cap as a non-premium one. The check is
                             // strict, so a height of exactly 480 can still be selected.
-                            if (item.resolution.high.instance > 480) {
+                            if (item.resolution.high.height > 480) {
                                 model?.showSubscribeDialog(true)
                             } else {
                                 viewModel.selectResolution(item.resolution)
@@ -156,7 +157,7 @@ fun VideoResolutionScreen(
                             if (userState.value?.isPremium() == true) {
                                 viewModel.selectResolution(item.resolution)
                             } else {
-                                if (item.resolution.high.instance > 480) {
+                                if (item.resolution.high.height > 480) {
                                     model?.showSubscribeDialog(true)
                                 } else {
                                     viewModel.selectResolution(item.resolution)
@@ -194,7 +195,7 @@ fun VideoResolutionScreen(
             ) {
                 Divider(
                     Modifier
-                        .padding(horizontal = MaterialTheme.spacing.large)
+                        .padding(horizontal = spacing.large)
                 )
             }
         }

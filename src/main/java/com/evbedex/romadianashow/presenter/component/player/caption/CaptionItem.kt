@@ -36,8 +36,8 @@ fun CaptionItem(
   // Padding comes after clickable, so the padded margin is part of the touch target and the
   // ripple.
   Row(
-    modifier = modifier.fillMaxWidth().clickable(onClick = onClick).padding(spacing().medium),
-    horizontalArrangement = Arrangement.spacedBy(spacing().medium),
+    modifier = modifier.fillMaxWidth().clickable(onClick = onClick).padding(spacing.medium),
+    horizontalArrangement = Arrangement.spacedBy(spacing.medium),
     verticalAlignment = Alignment.CenterVertically,
   ) {
     // The check mark keeps its space when unchecked so that captions stay aligned
@@ -45,7 +45,7 @@ fun CaptionItem(
       imageVector = Icons.Filled.Check,
       contentDescription = null,
       modifier =
-        Modifier.alpha(if (checked) 1f else 0f).size(if (compact) spacing().large else spacing().extraLarge),
+        Modifier.alpha(if (checked) 1f else 0f).size(if (compact) spacing.large else spacing.extraLarge),
       tint = MaterialTheme.colorScheme.primary,
     )
     // A null caption gives an empty label. Long names are cut to one line with an ellipsis, and

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.data.entity.youtube.YoutubeCaption
-import com.evbedex.romadianashow.domain.util.restoreSystemBars
+import com.evbedex.romadianashow.domain.util.hideSystemBars
 import com.evbedex.romadianashow.presenter.ui.theme.LocalSpacing
 import com.google.accompanist.systemuicontroller.SystemUiController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
@@ -67,7 +67,7 @@ fun CaptionView(
                 // are restored and onDismiss fires only once it is really hidden.
                 if (!modalBottomSheetState.isVisible) {
                     // onDismiss runs only after the parent's bars are restored.
-                    scope.launch { systemUiControllerParent.restoreSystemBars().also { onDismiss() } }
+                    scope.launch { systemUiControllerParent.hideSystemBars().also { onDismiss() } }
                 }
             }
     }
@@ -83,7 +83,7 @@ fun CaptionView(
 
             // Runs on every recomposition of the sheet content, using a controller remembered
             // inside the sheet rather than systemUiControllerParent.
-            rememberSystemUiController().restoreSystemBars()
+            rememberSystemUiController().hideSystemBars()
 
             val listState = rememberLazyListState()
             LazyColumn(
@@ -130,7 +130,7 @@ fun CaptionView(
                 itemsIndexed(captions) { index, item ->
                     CaptionItem(
                         caption = item,
-                        selected = selectedCaptionState.value == item,
+                        checked = selectedCaptionState.value == item,
                         onClick = {
                             selectedCaptionState.value = item
                             onSelected(item)

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.evbedex.romadianashow.presenter.component.video.VideoThumbnail
+import com.evbedex.romadianashow.presenter.component.video.VideoThumbnails
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 import java.util.concurrent.TimeUnit
 
@@ -51,26 +51,26 @@ fun PlayerNextView(
 			.width(if (large) 73.dp else 58.dp)
 			.clip(RoundedCornerShape(MaterialTheme.shapes.medium.topStart))
 			.background(color = Color.Black.copy(alpha = 0.3f))
-			.padding(spacing().small),
-		horizontalArrangement = Arrangement.spacedBy(spacing().small),
+			.padding(spacing.small),
+		horizontalArrangement = Arrangement.spacedBy(spacing.small),
 		verticalAlignment = Alignment.CenterVertically,
 	) {
 		// Shows whole seconds, truncated: 4999 ms displays "4" and 5000 ms displays "5".
 		Text(
 			text = TimeUnit.MILLISECONDS.toSeconds(positionMillisState.value).toString(),
-			modifier = Modifier.padding(horizontal = spacing().small),
+			modifier = Modifier.padding(horizontal = spacing.small),
 			color = Color.White,
 			fontWeight = FontWeight.Normal,
 			style = if (large) MaterialTheme.typography.bodyLarge else MaterialTheme.typography.bodySmall,
 		)
-		VideoThumbnail(
+		VideoThumbnails(
 			modifier = Modifier.clip(RoundedCornerShape(MaterialTheme.shapes.small.topStart)),
-			model = imageUriState.value,
+			url = imageUriState.value,
 		)
 		Icon(
 			imageVector = Icons.Filled.ChevronRight,
 			contentDescription = null,
-			modifier = Modifier.size(if (large) spacing().extraLarge else spacing().large),
+			modifier = Modifier.size(if (large) spacing.extraLarge else spacing.large),
 			tint = Color.White,
 		)
 	}

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.common.VideoQualityDialog
 import com.evbedex.romadianashow.domain.data.entity.youtube.UserQuality
-import com.evbedex.romadianashow.presenter.ui.theme.spacing
+import com.evbedex.romadianashow.presenter.ui.theme.LocalSpacing
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -55,7 +55,7 @@ fun QualityView(
     // Same for the selection, so the highlight changes only when the caller passes a new
     // userQuality.
     val userQ by remember(userQuality) { mutableStateOf(userQuality) }
-    val spacing = MaterialTheme.spacing
+    val spacing = LocalSpacing.current
     // Width follows the whole screen, not the parent's constraints: a 360dp-wide screen gives
     // 120dp plus the medium spacing.
     Card(
@@ -109,12 +109,12 @@ fun QualityView(
                     val data = state[index]
                     val name = data.quality().label
                     QualityItemView(
-                        label = name,
+                        name = name,
                         selected = (userQ.quality == data.quality()),
-                        onClick = {
+                        onSelected = {
                             UserQuality(data.quality()).also(onSelected)
                         },
-                        compact = compact
+                        highlighted = compact
                     )
                 }
             }

@@ -36,8 +36,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.data.entity.youtube.Video
-import com.evbedex.romadianashow.domain.util.updateSystemUi
-import com.evbedex.romadianashow.presenter.ui.theme.currentSpacing
+import com.evbedex.romadianashow.domain.util.hideSystemBars
+import com.evbedex.romadianashow.presenter.ui.theme.spacing
 import com.google.accompanist.systemuicontroller.SystemUiController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ fun RelatedView(modifier: Modifier = Modifier,
         ModalBottomSheet(
             onDismissRequest = {
                 coroutineScope.launch {
-                    systemUiController.updateSystemUi()
+                    systemUiController.hideSystemBars()
                     // System bars are restored before the caller is told, on every dismiss path
                     // (back, outside tap or swipe).
                     onDismiss()
@@ -91,7 +91,7 @@ fun RelatedView(modifier: Modifier = Modifier,
         ) {
             // This runs on every recomposition of the sheet content. It uses a controller
             // remembered inside the sheet, not systemUiControllerParent.
-            rememberSystemUiController().updateSystemUi()
+            rememberSystemUiController().hideSystemBars()
             Column(
                 modifier = Modifier,
                 verticalArrangement = Arrangement.Top,
@@ -115,7 +115,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                                         // hidden.
                                         if (!sheetState.isVisible) {
                                             coroutineScope.launch {
-                                                systemUiController.updateSystemUi()
+                                                systemUiController.hideSystemBars()
                                                 onDismiss()
                                             }
                                         }
@@ -126,7 +126,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                                 imageVector = Icons.Filled.Close,
                                 contentDescription = null,
                                 modifier = Modifier.size(
-                                    size = if (landscape) currentSpacing().extraLarge else currentSpacing().large
+                                    size = if (landscape) spacing.extraLarge else spacing.large
                                 )
                             )
                         }
@@ -139,10 +139,10 @@ fun RelatedView(modifier: Modifier = Modifier,
                 )
                 LazyRow(
                     modifier = Modifier
-                        .padding(bottom = currentSpacing().medium),
+                        .padding(bottom = spacing.medium),
                     state = state,
-                    contentPadding = PaddingValues(currentSpacing().medium),
-                    horizontalArrangement = Arrangement.spacedBy(currentSpacing().medium),
+                    contentPadding = PaddingValues(spacing.medium),
+                    horizontalArrangement = Arrangement.spacedBy(spacing.medium),
                 ) {
                     // Keys must be unique. A duplicate video id in relatedData makes LazyRow
                     // throw.
@@ -169,7 +169,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                                     // returns.
                                     onSelect(relatedVideo)
                                     coroutineScope.launch {
-                                        systemUiController.updateSystemUi()
+                                        systemUiController.hideSystemBars()
                                         onDismiss()
                                     }
                                 }

@@ -1,0 +1,54 @@
+package com.evbedex.romadianashow
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.ApiStubServer
+import java.io.File
+
+/**
+ * Starts the app as a user does, against the stub servers: the manifest's App, then the launcher's
+ * activity. Once the home tab has loaded it prints the texts on the screen and writes a PNG of the
+ * window to app/target/start.png. README, "Start": run it with
+ * `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`; `mvn test` leaves it out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val api = ApiStubServer().start().apply()
+        val host = startVideoHost()
+        launchApp().use { scenario ->
+            // the most-watched video of the stub catalogue, the first of home's grid
+            compose.awaitText("Mountain Pass at Dawn")
+            texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            println("window written to app/target/start.png")
+        }
+        api.stop()
+        host.stop()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            node.children.flatMap(::texts)
+}
