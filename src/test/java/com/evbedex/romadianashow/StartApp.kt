@@ -2,9 +2,6 @@ package com.evbedex.romadianashow
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import org.junit.Rule
@@ -33,8 +30,9 @@ class StartApp {
         val api = ApiStubServer().start().apply()
         val host = startVideoHost()
         launchApp().use { scenario ->
-            // the most-watched video of the stub catalogue, the first of home's grid
-            compose.awaitText("Mountain Pass at Dawn")
+            // the newest video of the stub catalogue, the slider's first, and the grid's header
+            compose.awaitText("Homemade Bread Basics")
+            compose.awaitText("Most watched")
             texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
             scenario.onActivity { activity ->
                 val view = activity.window.decorView
@@ -47,8 +45,4 @@ class StartApp {
         api.stop()
         host.stop()
     }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
-            node.children.flatMap(::texts)
 }

@@ -1,9 +1,14 @@
 package com.evbedex.romadianashow.presenter
 
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import com.evbedex.romadianashow.awaitText
 import com.evbedex.romadianashow.launchApp
 import com.evbedex.romadianashow.startVideoHost
@@ -32,17 +37,24 @@ class MainActivityTest {
 
     @Test
     fun homeShowsTheCatalogueSections() = launchApp().use {
-        // most watched first; the newest in the latest section
-        compose.awaitText("Mountain Pass at Dawn")
-        compose.awaitText("Most watched")
-        compose.awaitText("Latest")
+        // the slider holds the five newest, the grid the most watched, the list the ten newest
         compose.awaitText("Homemade Bread Basics")
+        compose.awaitText("Most watched")
+        compose.scrollTo("Latest")
+        compose.scrollTo("Violin Warm Up Routine")
     }
 
     @Test
     fun aVideoFromHomeOpensItsDetail() = launchApp().use {
-        compose.awaitText("Mountain Pass at Dawn")
-        compose.onAllNodesWithText("Mountain Pass at Dawn").onFirst().performClick()
-        compose.awaitText("Suggested videos")
+        compose.awaitText("Homemade Bread Basics")
+        compose.onAllNodesWithText("Homemade Bread Basics").onFirst().performClick()
+        compose.awaitText("Add to favourites")
+        compose.scrollTo("Suggested videos")
     }
+}
+
+/** Scrolls the screen's first scrollable list to the node with the text. */
+fun ComposeTestRule.scrollTo(text: String) {
+    onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+    onAllNodesWithText(text).onFirst().assertIsDisplayed()
 }

@@ -3,9 +3,10 @@ package com.evbedex.romadianashow.presenter.component.searchbar
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -42,7 +43,7 @@ fun ProfileSearchBar(
     Box(
         modifier = Modifier
             .clickable(onClick = remember(loading, onClick) { ProfileSearchBarClickAction(loading, onClick) })
-            .fillMaxHeight()
+            .height(48.dp)
             .padding(spacing.small)
             .aspectRatio(1f),
         contentAlignment = Alignment.Center

@@ -6,8 +6,13 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 
-private val LightColors = lightColorScheme(primary = Primary, onPrimary = OnPrimary)
-private val DarkColors = darkColorScheme(primary = PrimaryDark, onPrimary = OnPrimaryDark)
+// the selected tab's indicator (secondaryContainer) carries a white icon
+private val LightColors = lightColorScheme(
+    primary = Primary, onPrimary = OnPrimary, secondaryContainer = Primary, onSecondaryContainer = OnPrimary
+)
+private val DarkColors = darkColorScheme(
+    primary = PrimaryDark, onPrimary = OnPrimaryDark, secondaryContainer = Primary, onSecondaryContainer = OnPrimary
+)
 
 /**
  * Material 3 with the app's colours, light or dark, and the spacing scale.
