@@ -1,16 +1,12 @@
 package com.evbedex.romadianashow.presenter
 
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import com.evbedex.romadianashow.awaitText
 import com.evbedex.romadianashow.launchApp
+import com.evbedex.romadianashow.scrollTo
 import com.evbedex.romadianashow.startVideoHost
 import org.junit.After
 import org.junit.Rule
@@ -51,10 +47,4 @@ class MainActivityTest {
         compose.awaitText("Add to favourites")
         compose.scrollTo("Suggested videos")
     }
-}
-
-/** Scrolls the screen's first scrollable list to the node with the text. */
-fun ComposeTestRule.scrollTo(text: String) {
-    onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
-    onAllNodesWithText(text).onFirst().assertIsDisplayed()
 }
