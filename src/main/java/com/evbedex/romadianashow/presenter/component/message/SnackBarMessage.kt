@@ -33,7 +33,7 @@ fun SnackBarMessage(
         action = {
             TextButton(
                 onClick = {
-                    data.dismiss()
+                    if (data.visuals.actionLabel != null) data.performAction() else data.dismiss()
                 },
             ) {
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The home sections: the banner slider, the latest videos in the horizontal grid and the most
- * viewed in the list below. A failed load keeps the previous lists and raises showSnackbar.
+ * The home sections: the banner slider, the most viewed in the horizontal grid and the latest
+ * videos in the list below. A failed load keeps the previous lists and raises showSnackbar.
  */
 @HiltViewModel
 class HomeViewModel @Inject constructor(
@@ -52,8 +52,8 @@ class HomeViewModel @Inject constructor(
 
                     is DataState.Success -> {
                         _sliderVideos.value = state.data.banner
-                        _gridVideos.value = state.data.latest
-                        mutableVideos.value = state.data.most
+                        _gridVideos.value = state.data.most
+                        mutableVideos.value = state.data.latest
                         _isLoading.value = false
                     }
 
