@@ -21,7 +21,8 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class ApiStubServer(port: Int = 0, dataDir: File = findDataDir()) {
+/** newPackage: the start config names this package as the app's new one (isNew), as a moved app's does. */
+class ApiStubServer(port: Int = 0, dataDir: File = findDataDir(), private val newPackage: String? = null) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val catalogue = JsonParser.parseString(File(dataDir, "catalogue.json").readText()).asJsonObject
     private val users = mutableMapOf<String, JsonObject>()
@@ -71,7 +72,9 @@ class ApiStubServer(port: Int = 0, dataDir: File = findDataDir()) {
         val query = query(exchange)
         val newest = videos().sortedByDescending { it.first["publishedAt"].asString }
         return when {
-            path == listOf("app") -> catalogue["app"]
+            path == listOf("app") -> catalogue["app"].deepCopy().asJsonObject.apply {
+                if (newPackage != null) { addProperty("isNew", true); addProperty("newPackage", newPackage) }
+            }
             path == listOf("admob") -> catalogue["admob"]
             path == listOf("home") -> JsonObject().apply {
                 add("banner", newest.take(BANNER).toJson())

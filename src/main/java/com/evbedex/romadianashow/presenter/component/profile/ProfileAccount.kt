@@ -110,7 +110,7 @@ fun ProfileAccount(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
+                Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
                     // The avatar nests two circular rings inside a fixed 72dp box. Each border
                     // draws inside the current bounds and the padding after it shrinks the bounds
                     // by the same width, so the rings sit side by side without overlap. The outer

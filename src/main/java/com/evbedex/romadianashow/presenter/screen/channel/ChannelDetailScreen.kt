@@ -133,7 +133,7 @@ fun ChannelDetailScreen(
                 }
                 mainViewModel?.loadBannerAd()
             }
-        }
+        } ?: mainViewModel?.loadBannerAd()
     }
 
     LazyColumn(

@@ -178,6 +178,8 @@ fun MainScreen(
                     IntentSenderRequest.Builder(signInIntentSender).build()
                 )
             } else {
+                // One Tap could not start: no account to sign in with.
+                context.showToast(context.getString(2131886471))
                 mainViewModel.isSigningIn.value = false
                 mainViewModel.setLoading(false)
             }

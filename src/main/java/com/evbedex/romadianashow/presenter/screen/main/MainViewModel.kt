@@ -31,6 +31,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -132,8 +133,11 @@ class MainViewModel @Inject constructor(
     /** The app-open ad, shown when the app comes to the foreground. */
     val enableAppOpened: StateFlow<OpenAdState?> = _enableAppOpened.asStateFlow()
 
+    /** The start config's request, which also stores the ad units. */
+    private val startJob: Job
+
     init {
-        viewModelScope.launch {
+        startJob = viewModelScope.launch {
             apiStartUseCase().collect { state ->
                 if (state is DataState.Success) _appData.value = state.data
             }
@@ -225,6 +229,8 @@ class MainViewModel @Inject constructor(
     /** The ads SDK is ready: load the app-open ad, then let the splash go. */
     fun onAdsInitialized() {
         viewModelScope.launch {
+            // On a first start the ad units are stored only with the start config.
+            startJob.join()
             val admob = localRepository.getAdmob()
             admob?.open?.let { _enableAppOpened.value = admobManager.loadOpenAd(it) }
             setLoading(false)
