@@ -25,7 +25,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -43,7 +42,6 @@ import com.evbedex.romadianashow.validateNetwork
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -179,7 +177,6 @@ class BrowseTest {
     fun exploreOpensAChannelPageByPageAndBackReturnsToTheGrid() = launchApp().use {
         await("Homemade Bread Basics")
         compose.onAllNodesWithText("Explore").onFirst().performClick()
-        await("Road Trips")
         await("Road Trips")
         await("Music Room")
         compose.onAllNodesWithText("Kitchen Corner").onFirst().performClick()
