@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Whether the device has a default network, from ConnectivityManager's callbacks: Available
- * when one comes up, UnAvailable when it is lost. Each collector registers its own callback for
- * as long as it collects.
+ * when one comes up, UnAvailable when it is lost or when there is none at the start. Each
+ * collector registers its own callback for as long as it collects.
  */
 class NetworkStatusTracker(application: Application) {
     private val connectivityManager =
@@ -34,6 +34,8 @@ class NetworkStatusTracker(application: Application) {
             }
         }
         connectivityManager.registerDefaultNetworkCallback(callback)
+        // With no default network there is no callback at all: that is the start's status.
+        if (connectivityManager.activeNetwork == null) trySend(NetworkStatus.UnAvailable)
         awaitClose { connectivityManager.unregisterNetworkCallback(callback) }
     }.distinctUntilChanged()
 }

@@ -4,6 +4,7 @@ import android.util.Log
 import com.evbedex.romadianashow.domain.data.entity.download.V2DownloadedData
 import com.evbedex.romadianashow.domain.extension.DataState
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Flow collector for getting all downloaded video data with download status.
@@ -63,6 +64,8 @@ internal class V2GetAllDownloadCollector(
                 collector.emit(DataState.Success(temp))
             }
         } catch (e: Exception) {
+            // A collector that has had enough (first) or was cancelled stops the flow: no emit then.
+            if (e is CancellationException) throw e
             // Any failure yields the same generic Error; the original message goes only to the
             // log.
             Log.e(DownloadRepositoryImpl::class.java.name, "v2RemoveDownloaded: ${e.message}")
