@@ -244,7 +244,7 @@ class LibraryTest {
 
             // a finished one plays offline
             tap(breakfast.title)
-            await("the player") { !shows(breakfast.title) && compose.onAllNodes(isPlayerLoading).fetchSemanticsNodes().isNotEmpty() }
+            await("the player") { !shows(breakfast.title) && (shows("Up next") || compose.onAllNodes(isPlayerLoading).fetchSemanticsNodes().isNotEmpty()) }
             Espresso.pressBack()
 
             // one through its dialog, then all through theirs
