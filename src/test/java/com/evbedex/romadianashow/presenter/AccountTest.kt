@@ -236,6 +236,7 @@ class AccountTest {
         // the splash goes once UMP has answered, MobileAds is set up and the app-open ad loaded
         await { scenario.result { !it.getViewModel().isLoading.value } }
         scenario.onActivity {
+            // set by the consent request (a lateinit that throws if UMP was never asked)
             assertTrue(it.consentInformation.canRequestAds())
             assertEquals(AdStatus.LOADED, it.getViewModel().enableAppOpened.value?.status)
             // the in-app update check offers nothing
