@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -22,6 +23,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -152,10 +154,10 @@ class AccountTest {
         compose.awaitText("ana@example.com")
         Espresso.pressBack()
         awaitGone("ana@example.com")
-        // the account card's toggle (no text of its own) opens its menu
+        // the account card's toggle (no text of its own, an icon button's width beside the name) opens its menu
         compose.onNode(
             hasClickAction() and hasAnySibling(hasText("Ana Stub")) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
-        ).performClick()
+        ).assertWidthIsAtLeast(40.dp).performClick()
         compose.awaitText("Sign out")
         compose.onNodeWithText("Sign out").performClick()
         compose.awaitText("Guest")
