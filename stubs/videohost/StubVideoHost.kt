@@ -292,6 +292,7 @@ class StubVideoHost(private val dataDir: File = findDataDir()) {
             Stream(134, "134.mp4", "video/mp4; codecs=\"avc1.64001f\"", "medium", "360p", 640, 360),
             Stream(160, "160.mp4", "video/mp4; codecs=\"avc1.64000c\"", "tiny", "144p", 256, 144),
             Stream(140, "140.m4a", "audio/mp4; codecs=\"mp4a.40.2\"", "tiny"),
+            Stream(247, "247.webm", "video/webm; codecs=\"vp9\"", "hd720", "720p", 1280, 720),
             Stream(243, "243.webm", "video/webm; codecs=\"vp9\"", "medium", "360p", 640, 360),
             Stream(278, "278.webm", "video/webm; codecs=\"vp9\"", "tiny", "144p", 256, 144),
             Stream(251, "251.webm", "audio/webm; codecs=\"opus\"", "tiny")

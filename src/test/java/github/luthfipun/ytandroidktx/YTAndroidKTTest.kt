@@ -40,7 +40,7 @@ class YTAndroidKTTest {
         assertEquals(listOf(VideoQuality.medium), data.mixed.map { it.quality })
         val adaptive = data.adaptive!!
         assertEquals(listOf(134 to 140, 160 to 140), adaptive.mp4.map { it.format.itag to it.audio?.itag })
-        assertEquals(listOf(243 to 251, 278 to 251), adaptive.webm.map { it.format.itag to it.audio?.itag })
+        assertEquals(listOf(247 to 251, 243 to 251, 278 to 251), adaptive.webm.map { it.format.itag to it.audio?.itag })
         assertEquals(200, fetch(data.mixed.first().url).code)
     }
 

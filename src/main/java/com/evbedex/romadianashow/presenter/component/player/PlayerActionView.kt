@@ -16,7 +16,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.data.entity.api.AppData
 import com.evbedex.romadianashow.presenter.component.player.related.RelatedActionView
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
@@ -50,7 +52,7 @@ fun PlayerActionView(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = { onLock(true) }) {
-                Icon(imageVector = Icons.Filled.Lock, contentDescription = null, tint = Color.White)
+                Icon(imageVector = Icons.Filled.Lock, contentDescription = stringResource(R.string.lock), tint = Color.White)
             }
             TextButton(onClick = onQualityClick) {
                 Text(
@@ -62,7 +64,7 @@ fun PlayerActionView(
             }
             if (isPipEnabled) {
                 IconButton(onClick = onPipClick) {
-                    Icon(imageVector = Icons.Filled.PictureInPictureAlt, contentDescription = null, tint = Color.White)
+                    Icon(imageVector = Icons.Filled.PictureInPictureAlt, contentDescription = stringResource(R.string.premium_feature_pip), tint = Color.White)
                 }
             }
         }

@@ -17,8 +17,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
@@ -41,27 +43,27 @@ fun PlayerCenterView(
         horizontalArrangement = Arrangement.spacedBy(spacing.extraLarge, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        SeekButton(seekStep = seekStep, forward = false, onClick = onReplayClick, iconSize = iconSize)
+        SeekButton(seekStep = seekStep, forward = false, onClick = onReplayClick, iconSize = iconSize, label = stringResource(R.string.seek_back))
         IconButton(onClick = onPauseToggle, modifier = Modifier.size(iconSize * 1.5f)) {
             Icon(
                 imageVector = if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                contentDescription = null,
+                contentDescription = stringResource(if (isPlaying) R.string.pause else R.string.play),
                 modifier = Modifier.size(iconSize * 1.5f),
                 tint = Color.White,
             )
         }
-        SeekButton(seekStep = seekStep, forward = true, onClick = onForwardClick, iconSize = iconSize)
+        SeekButton(seekStep = seekStep, forward = true, onClick = onForwardClick, iconSize = iconSize, label = stringResource(R.string.seek_forward))
     }
 }
 
 // The replay arrow with the step inside; forward is its mirror image.
 @Composable
-private fun SeekButton(seekStep: Int, forward: Boolean, onClick: () -> Unit, iconSize: Dp) {
+private fun SeekButton(seekStep: Int, forward: Boolean, onClick: () -> Unit, iconSize: Dp, label: String) {
     IconButton(onClick = onClick, modifier = Modifier.size(iconSize + spacing.small)) {
         Box(contentAlignment = Alignment.Center) {
             Icon(
                 imageVector = Icons.Filled.Replay,
-                contentDescription = null,
+                contentDescription = label,
                 modifier = Modifier.size(iconSize).scale(scaleX = if (forward) -1f else 1f, scaleY = 1f),
                 tint = Color.White,
             )

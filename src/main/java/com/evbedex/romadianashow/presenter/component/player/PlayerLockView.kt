@@ -12,7 +12,9 @@ import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
@@ -43,7 +45,7 @@ fun PlayerLockView(
         ) {
             Icon(
                 imageVector = Icons.Filled.Lock,
-                contentDescription = null,
+                contentDescription = stringResource(R.string.unlock),
                 modifier = Modifier.size(if (isTablet) spacing.extraLarge else spacing.large),
             )
         }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import com.evbedex.romadianashow.presenter.screen.player.ProgressToInt
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 import java.util.concurrent.TimeUnit
 
@@ -57,7 +58,7 @@ fun PlayerSliderView(
                 value = draggedMs ?: positionMs.toFloat(),
                 onValueChange = { draggedMs = it },
                 onValueChangeFinished = {
-                    draggedMs?.let { onSeekChanged(it.toInt()) }
+                    draggedMs?.let { onSeekChanged(ProgressToInt(it)) }
                     draggedMs = null
                 },
                 valueRange = 0f..durationMs.coerceAtLeast(1L).toFloat(),

@@ -5,7 +5,9 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -21,6 +23,7 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -63,6 +66,9 @@ fun PlayerScreen(
     val pipSupported = rememberSaveable(init = PipSupportedState)
     val isPipSupported by pipSupported
     val isControlVisible by viewModel.isControllerVisible.collectAsState()
+    // The controls' visibility as the tap toggle writes it; the view model follows it.
+    val controlsVisible = remember(isControlVisible) { mutableStateOf(isControlVisible) }
+    LaunchedEffect(controlsVisible.value) { PlayerStateUpdater(viewModel)(controlsVisible.value) }
     val isLocked by viewModel.isLocked.collectAsState()
     val isBuffering by viewModel.isBuffering.collectAsState()
     val isPlaying by viewModel.isPlaying.collectAsState()
@@ -106,7 +112,10 @@ fun PlayerScreen(
     val appData by mainViewModel.appData.collectAsState()
     val user = mainViewModel.appUser.collectAsState()
     // Window bounds of the player view, used as the picture-in-picture source hint
-    val playerViewBoundLight = remember { derivedStateOf { mutableStateOf(Rect()) } }
+    @Suppress("UNCHECKED_CAST")
+    val playerViewBoundLight = remember { derivedStateOf { PlayerScreenPlayerViewBoundLightRect() as MutableState<Rect> } }
+    val isPlayingState = rememberUpdatedState(isPlaying)
+    val isLockedState = rememberUpdatedState(isLocked)
 
     LaunchedEffect(Unit) {
         // The check result is kept across configuration changes, so the control shows the PiP
@@ -119,6 +128,39 @@ fun PlayerScreen(
     DisposableEffect(lifecycleOwner) { PlayerScreen2(lifecycleOwner, playerEvent)(this) }
 
     val player = viewModel.player
+
+    // A playback error reaches the view model's error path, which closes the player.
+    DisposableEffect(player) { PlayerScreen3(player, viewModel)(this) }
+
+    // The player pauses while an interstitial ad shows and plays again once it is dismissed, or
+    // once an app-open ad has loaded.
+    val adState = mainViewModel.interstitialAdState.collectAsState()
+    val openAdState = mainViewModel.enableAppOpened.collectAsState()
+    LaunchedEffect(adState.value) { PlayerScreen4(adState, player)() }
+    LaunchedEffect(openAdState.value) { PlayerScreen5(openAdState, player)() }
+
+    // While the app is stopped the player is in background play (PlayerViewHook pauses it there).
+    LaunchedEffect(playerEvent.value) { PlayerScreen9_16(viewModel)(playerEvent.value == Lifecycle.Event.ON_STOP) }
+    // Once playing, the controls show, unless the player is locked.
+    LaunchedEffect(isPlaying, isLocked) { PlayerScreen9_19(isPlayingState, viewModel, isLockedState)() }
+
+    // The player checks (interstitial near the end, the ended list, the stored quality within the
+    // user's limit, hiding the controls in background play) run again on each state and position.
+    // The slider seeks once, when let go, so no seek is under way while the player is READY.
+    val isBackgroundPlay = viewModel.isBackgroundPlay.collectAsState()
+    val isAutoplay = viewModel.isPlayNext.collectAsState()
+    val lastSeekMs = remember { mutableStateOf(0L) }
+    val stateNow = rememberUpdatedState(playbackState)
+    val positionNow = rememberUpdatedState(positionMs)
+    val durationNow = rememberUpdatedState(durationMs)
+    val playlist = rememberUpdatedState(viewModel.playlist())
+    val currentItem = rememberUpdatedState(video)
+    val qualityState = rememberUpdatedState(audio)
+    val isSeeking = rememberUpdatedState(false)
+    LaunchedEffect(playbackState, positionMs, isBackgroundPlay.value) {
+        checkAutoplay(stateNow, isSeeking, positionNow, durationNow, adState, isAutoplay, playlist, currentItem, qualityState,
+            user, viewModel, isBackgroundPlay, lastSeekMs, mainViewModel, context, relatedDialog)
+    }
 
     // The listener is attached for exactly as long as this screen is in composition.
     DisposableEffect(Unit) {
@@ -154,8 +196,14 @@ fun PlayerScreen(
     // and leave.
     val onBackPressed = PlayerScreen7(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
 
+    // Each back shows the press-again toast and closes one layer (or leaves).
+    val exitToast = remember { mutableStateOf(false) }
     BackHandler {
-        onBackPressed()
+        exitToast.value = true
+    }
+    LaunchedEffect(exitToast.value) {
+        showExitToast(exitToast, context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
+        exitToast.value = false
     }
 
     // Closing goes through the same path as back, so an open dialog is closed first instead of
@@ -198,7 +246,10 @@ fun PlayerScreen(
                             if (isQualityDialog) {
                                 isQualityDialog = false
                             } else {
-                                viewModel.setControlsVisible(!isControlVisible)
+                                // Visible controls hide. Hidden ones show, and the related videos
+                                // are offered again while playback is not running.
+                                ControlsToggle(viewModel, isPlayingState, controlsVisible)()
+                                if (!isControlVisible) PlayerStateUpdater(viewModel)(true)
                             }
                         }
                         .fillMaxSize(),
@@ -206,21 +257,12 @@ fun PlayerScreen(
                     isPlaying = isPlaying,
                     onReplayClick = { player.seekBack() },
                     onForwardClick = { player.seekForward() },
-                    onPauseToggle = {
-                        if (playbackState == Player.STATE_ENDED) {
-                            // After the end, the button seeks back to the start instead of
-                            // toggling play and pause.
-                            player.seekTo(0)
-                        } else if (player.isPlaying) {
-                            player.pause()
-                        } else {
-                            player.play()
-                        }
-                    },
+                    // After the end, the button plays again from the start.
+                    onPauseToggle = PlayPauseToggle(player, stateNow),
                     positionMs = positionMs,
                     durationMs = durationMs,
                     bufferedMs = bufferedMs,
-                    onSeekChanged = { player.seekTo(it.toLong()) },
+                    onSeekChanged = { lastSeekMs.value = it.toLong(); SeekTo(player)(it.toFloat()) },
                     onLock = PlayerScreen9_10(viewModel),
                     isCaption = when {
                         // With no captions available the button is disabled. With captions
@@ -240,7 +282,7 @@ fun PlayerScreen(
                     },
                     keepDimmed = isQualityDialog,
                     isPipEnabled = isPipSupported,
-                    onPipClick = PlayerScreen9_13(user, mainViewModel, rememberUpdatedState(isPlaying), viewModel, pipSupported, playerViewBoundLight, context),
+                    onPipClick = PlayerScreen9_13(user, mainViewModel, isPlayingState, viewModel, pipSupported, playerViewBoundLight, context),
                     onMoreClick = {
                         viewModel.setControlsVisible(false)
                         isRelatedDialog = true
@@ -269,7 +311,7 @@ fun PlayerScreen(
                 Box(
                     modifier = Modifier
                         .clickable(indication = null, interactionSource = remember { MutableInteractionSource() }) {
-                            viewModel.setControlsVisible(!isControlVisible)
+                            PlayerStateUpdater(viewModel)(!isControlVisible)
                         }
                         .fillMaxSize()
                         .background(Color.Transparent),
@@ -293,8 +335,8 @@ fun PlayerScreen(
         AnimatedVisibility(
             visible = youtubeCaptionSheet,
             modifier = Modifier.align(Alignment.CenterEnd),
-            enter = slideInVertically { it } + fadeIn(),
-            exit = slideOutVertically { it } + fadeOut(),
+            enter = slideInVertically(initialOffsetY = HalfHeightMapper) + fadeIn(),
+            exit = slideOutVertically(targetOffsetY = HalfHeightMapper) + fadeOut(),
         ) {
             PlayerSkipYoutubeSponsor(youtubeCaptionPosition, isTablet)
         }
@@ -314,8 +356,8 @@ fun PlayerScreen(
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = spacing.extraSmall),
-            enter = slideInVertically { it } + fadeIn(),
-            exit = slideOutVertically { it } + fadeOut(),
+            enter = slideInHorizontally(initialOffsetX = HalfWidthMapper) + fadeIn(),
+            exit = slideOutHorizontally(targetOffsetX = HalfWidthMapper) + fadeOut(),
         ) {
             PlayerQualityDrawer(
                 qualities = audios,
@@ -333,8 +375,8 @@ fun PlayerScreen(
             visible = isRelatedDialog,
             videoPlaying = video,
             relatedData = relatedVideos,
-            onSelect = { viewModel.clickRelated(it); isRelatedDialog = false },
-            onDismiss = { viewModel.setControlsVisible(true); isRelatedDialog = false },
+            onSelect = { viewModel.clickRelated(it, relatedDialog) },
+            onDismiss = { viewModel.setControlsVisible(true); DismissRelatedDialog(viewModel, relatedDialog)() },
             landscape = isTablet,
             systemUiControllerParent = systemUiController,
         )

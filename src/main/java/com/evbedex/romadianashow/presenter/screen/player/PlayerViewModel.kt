@@ -2,6 +2,8 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import android.app.Application
 import android.net.Uri
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -22,7 +24,6 @@ import com.evbedex.romadianashow.source.local.LocalRepository
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -41,7 +42,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -154,7 +155,9 @@ class PlayerViewModel @Inject constructor(
     private val _isBackgroundPlay = MutableStateFlow(false)
     val isBackgroundPlay: StateFlow<Boolean> = _isBackgroundPlay.asStateFlow()
 
-    private var isPlayNext = false
+    /** The stored play-next setting: at the end the next video starts (checkAutoplay's autoplay). */
+    private val _isPlayNext = MutableStateFlow(false)
+    val isPlayNext: StateFlow<Boolean> = _isPlayNext.asStateFlow()
 
     /** The video to load next and how to start it ("playNow" starts at once). */
     inner class VideoQueue {
@@ -173,7 +176,10 @@ class PlayerViewModel @Inject constructor(
     inner class StreamTracks {
         fun addTracks(items: List<Any>, type: String) {
             when (type) {
-                "captions" -> _youtubeCaptions.value = items.filterIsInstance<YoutubeCaption>()
+                "captions" -> {
+                    _youtubeCaptions.value = items.filterIsInstance<YoutubeCaption>()
+                    restoreCaption()
+                }
                 "mixed" -> {
                     _mixedItems.value = items.filterIsInstance<YoutubeFormat>()
                     _mixedAudios.value = qualities(_mixedItems.value.map { it.quality })
@@ -199,15 +205,15 @@ class PlayerViewModel @Inject constructor(
     private val playerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             _playbackState.value = playbackState
-            if (playbackState == Player.STATE_ENDED && isPlayNext) playNext()
+            if (playbackState == Player.STATE_ENDED && isPlayNext.value) playNext()
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             _isPlaying.value = isPlaying
-        }
-
-        override fun onPlayerError(error: PlaybackException) {
-            onPlaybackError()
+            // The history keeps the video with how far it has been watched.
+            val video = _video.value
+            val (position, duration) = player.currentPosition to player.duration.coerceAtLeast(0L)
+            viewModelScope.launch { localRepository.insertHistory(video, position, duration) }
         }
 
         override fun onEvents(player: Player, events: Player.Events) {
@@ -238,7 +244,7 @@ class PlayerViewModel @Inject constructor(
 
     private suspend fun playOffline(video: Video) {
         loadingState.value = true
-        val state = downloadRepository.getDownloadsFlow().first { it !is DataState.Loading }
+        val state = downloadRepository.getDownloadsFlow().last()
         loadingState.value = false
         val data = (state as? DataState.Success)?.data
             ?.firstOrNull { it.downloadData.video.ids == video.ids }?.downloadData
@@ -317,7 +323,7 @@ class PlayerViewModel @Inject constructor(
         _bufferedPercentage.value = player.bufferedPercentage
         val remaining = _durationMs.value - _positionMs.value
         val next = nextVideo()
-        _youtubeCaptionSheet.value = isPlayNext && next != null && _durationMs.value > 0 && remaining <= NEXT_NOTICE_MS
+        _youtubeCaptionSheet.value = isPlayNext.value && next != null && _durationMs.value > 0 && remaining <= NEXT_NOTICE_MS
         if (next != null) _youtubeCaptionPosition.value = Pair(remaining, next.thumbnail)
     }
 
@@ -339,6 +345,12 @@ class PlayerViewModel @Inject constructor(
 
     fun setCaption(caption: YoutubeCaption) = CaptionSelected(this)(caption)
 
+    /** The caption language picked before (kept by setPlayerCaption) is selected again. */
+    private fun restoreCaption() = viewModelScope.launch {
+        val language = localRepository.getCaption() ?: return@launch
+        youtubeCaptions.value.firstOrNull { it.languageCode == language }?.let { CaptionSelected(this@PlayerViewModel)(it) }
+    }
+
     /** Stores the caption language the user picked ("" for none). */
     fun setPlayerCaption(language: String) {
         viewModelScope.launch { localRepository.insertCaption(language) }
@@ -354,19 +366,18 @@ class PlayerViewModel @Inject constructor(
 
     /** The stored play-next setting; off until one is stored. */
     fun nextUsersCollector(playNext: Boolean?) {
-        isPlayNext = playNext == true
+        _isPlayNext.value = playNext == true
     }
 
-    fun clickRelated(video: Video) {
-        videoQueue.setVideo(video = video, playingStatus = "playNow")
-        loadVideo()
-    }
+    /** Starts video now and closes the list it was picked from (visibleState). */
+    fun clickRelated(video: Video, visibleState: MutableState<Boolean> = mutableStateOf(false)) =
+        VideoSelected(this, visibleState)(video)
 
     fun playNext() {
         nextVideo()?.let(::clickRelated)
     }
 
-    private fun playlist() = if (param.isOffline) downloadedVideos.value else param.bigDataList
+    fun playlist() = if (param.isOffline) downloadedVideos.value else param.bigDataList
 
     private fun nextVideo(): Video? {
         val list = playlist()
