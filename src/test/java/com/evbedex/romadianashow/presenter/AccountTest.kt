@@ -2,6 +2,7 @@ package com.evbedex.romadianashow.presenter
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
@@ -31,10 +32,13 @@ import androidx.test.espresso.Espresso
 import androidx.test.platform.app.InstrumentationRegistry
 import com.evbedex.romadianashow.App
 import com.evbedex.romadianashow.awaitText
+import com.evbedex.romadianashow.drawWindow
 import com.evbedex.romadianashow.domain.extension.AdStatus
 import com.evbedex.romadianashow.launchApp
 import com.evbedex.romadianashow.scrollTo
 import com.evbedex.romadianashow.startVideoHost
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
 import org.junit.After
 import org.junit.Before
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiStubServer
 import java.time.Duration
@@ -72,6 +77,7 @@ class AccountTest {
         api.stop()
         host.stop()
         listOf("stub.signin.email", "stub.signin.name", "stub.signin.photo").forEach(System::clearProperty)
+        BillingClient.purchasesForTest = emptyList()
     }
 
     /** The Google account the One Tap stand-in offers. */
@@ -165,11 +171,47 @@ class AccountTest {
     }
 
     @Test
-    fun signInWithoutAnAccountTellsItFailed(): Unit = launchApp().use {
+    fun signInWithoutAnAccountTellsItFailed(): Unit = launchApp().use { scenario ->
         compose.awaitText("Homemade Bread Basics")
+        await { scenario.result { !it.getViewModel().isLoading.value } }
         compose.tapAvatar()
         idle()
         assertEquals("Sign-in failed. Please try again.", ShadowToast.getTextOfLatestToast())
+        // the busy state ends with it
+        scenario.onActivity { assertEquals(false to false, it.getViewModel().run { isSigningIn.value to isLoading.value }) }
+    }
+
+    @Test
+    fun anAccountChooserThatAnswersWithoutDataEndsTheBusyState(): Unit = launchApp().use { scenario ->
+        account()
+        compose.awaitText("Homemade Bread Basics")
+        await { scenario.result { !it.getViewModel().isLoading.value } }
+        compose.tapAvatar()
+        compose.waitForIdle()
+        scenario.onActivity {
+            assertEquals(true to true, it.getViewModel().run { isSigningIn.value to isLoading.value })
+            shadowOf(it).callOnActivityResult(shadowOf(it).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        }
+        await { scenario.result { !it.getViewModel().isSigningIn.value && !it.getViewModel().isLoading.value } }
+        assertEquals("Sign-in failed. Please try again.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSubscribersAvatarShowsItsRingAroundThePhoto(): Unit = launchApp().use { scenario ->
+        BillingClient.purchasesForTest = listOf(Purchase("""{"purchaseToken":"stub-token","purchaseState":1,"acknowledged":true}""", ""))
+        account()
+        signIn(scenario)
+        await { scenario.result { it.getViewModel().appUser.value?.isSubscribed == true } }
+        idle()
+        val avatar = compose.onNode(
+            hasClickAction() and hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)
+        ).fetchSemanticsNode().boundsInWindow
+        val window = scenario.result(::drawWindow)
+        // down the avatar's middle, from its top to its centre: the ring's amber (ActiveRingColor)
+        val amber = (avatar.top.toInt() until avatar.center.y.toInt()).map { window.getPixel(avatar.center.x.toInt(), it) }
+            .count { Color.red(it) > 230 && Color.green(it) in 160..220 && Color.blue(it) < 60 }
+        assertTrue("ring pixels: $amber", amber >= 3)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evbedex.romadianashow.presenter
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Looper
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
@@ -34,6 +35,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.evbedex.romadianashow.App
 import com.evbedex.romadianashow.StartedServices
+import com.evbedex.romadianashow.drawWindow
 import com.evbedex.romadianashow.launchApp
 import com.evbedex.romadianashow.scrollTo
 import com.evbedex.romadianashow.startVideoHost
@@ -49,6 +51,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiStubServer
 import java.net.URI
@@ -232,10 +235,18 @@ class BrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aFavouriteShowsInTheFavouriteTabWhoseBadgeCountsIt() = launchApp().use {
         openFromSlider("Homemade Bread Basics")
         compose.onAllNodesWithText("Add to favourites").onFirst().performClick()
         await("Remove from favourites")
+        // the filled heart, between the button's edge and its label, shows in the label's white on the red button
+        val button = compose.onAllNodes(hasText("Remove from favourites") and hasClickAction()).onFirst().fetchSemanticsNode().boundsInWindow
+        val label = compose.onAllNodesWithText("Remove from favourites", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInWindow
+        val window = drawWindow(it.activity())
+        val white = (button.left.toInt() + 1 until label.left.toInt() - 1).map { x -> window.getPixel(x, label.center.y.toInt()) }
+            .count { p -> Color.red(p) > 230 && Color.green(p) > 230 && Color.blue(p) > 230 }
+        assertTrue("heart pixels: $white", white >= 5)
         it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
         until("the badge") {
             val tab = compose.onAllNodesWithText("Favourite").fetchSemanticsNodes().firstOrNull()?.boundsInRoot

@@ -55,7 +55,7 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
                     id = 1,
                     email = email.orEmpty(),
                     name = displayName.orEmpty(),
-                    photoUrl = photoUrl.toString(),
+                    photoUrl = photoUrl?.toString().orEmpty(),
                     token = "",
                     isSubscribed = false
                 )

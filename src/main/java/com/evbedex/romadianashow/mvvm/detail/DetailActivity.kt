@@ -201,9 +201,10 @@ class DetailActivity : AppCompatActivity(),
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                        // The ad is dropped so the next play tap starts the player
-                                        // directly.
+                                        // The ad is dropped and the player starts, as it does
+                                        // once a shown ad is dismissed.
                                         interstitialAd = null
+                                        startPlayer()
                                     }
                                 }
                             }
@@ -251,7 +252,7 @@ class DetailActivity : AppCompatActivity(),
         viewModel.addToHistory(detail!!)
 
         with(binding.recyclerView) {
-            hasFixedSize()
+            setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@DetailActivity)
             isNestedScrollingEnabled = false
             adapter = suggestAdapter

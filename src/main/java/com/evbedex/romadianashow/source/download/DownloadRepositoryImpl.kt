@@ -113,7 +113,7 @@ class DownloadRepositoryImpl(
 
     /**
      * The status of the ck downloads of videoId, folded by the combiner (FAILED first, then
-     * DOWNLOADING); the combiner sums the files' percentages, so their mean is the progress.
+     * DOWNLOADING), with the mean of the files' percentages as the progress.
      */
     suspend fun statusForId(videoId: String, downloads: List<CkDownloadEntity>): Pair<Float?, DownloadStatus> {
         val files = downloads.filter { it.uniqueId.substringBefore("-", it.uniqueId) == videoId }
@@ -121,7 +121,7 @@ class DownloadRepositoryImpl(
             files.map { CkDownloadModelState(it.uniqueId, it.state) },
             files.map { CkDownloadModelProgress(it.uniqueId, it.progress) }
         ).firstOrNull() ?: return Pair(null, DownloadStatus.NOT_DOWNLOAD)
-        return Pair(status.progress / 100f / files.size, status.state)
+        return Pair(status.progress / 100f, status.state)
     }
 
     /** "mp4" of "video/mp4; codecs=...". */

@@ -38,9 +38,11 @@ internal class V2GetMultipleStatusCombiner {
 
     fun Sequence<V2DownloadedStatus>.groupToV2DownloadedStatus() : List<V2DownloadedStatus> {
         val mapStatuses = mutableMapOf<String, V2DownloadedStatus>()
+        val parts = mutableMapOf<String, Int>()
 
         forEach { status ->
             val videoId = status.videoId
+            parts[videoId] = (parts[videoId] ?: 0) + 1
 
             if (mapStatuses[videoId] != null || mapStatuses.containsKey(videoId)) {
                 val existing = mapStatuses[videoId]!!
@@ -55,7 +57,7 @@ internal class V2GetMultipleStatusCombiner {
                     else -> existing.state
                 }
 
-                // Progress is summed, e.g. parts at 40 and 30 give 70.
+                // Progress is summed here, e.g. parts at 40 and 30 give 70, and averaged below.
                 mapStatuses[videoId] = V2DownloadedStatus(
                     videoId, existing.progress + status.progress, priorityState
                 )
@@ -64,7 +66,7 @@ internal class V2GetMultipleStatusCombiner {
             }
         }
 
-        // One entry per video id, in first-seen order.
-        return mapStatuses.values.toList()
+        // One entry per video id, in first-seen order, its progress the mean of its parts' (35).
+        return mapStatuses.values.map { it.copy(progress = it.progress / parts.getValue(it.videoId)) }
     }
 }

@@ -56,6 +56,16 @@ class LocalRepositoryImplTest {
     }
 
     @Test
+    fun aVideoNeverWatchedOrDownloadedReadsNull() = runBlocking {
+        val database = appComponent().appDatabase.get() as AppDatabase
+        repository.insertHistory(video(1), null, null)
+
+        assertEquals(1, database.getHistoryDao().getHistoryByIds(video(1).ids)?.id)
+        assertNull(database.getHistoryDao().getHistoryByIds(video(2).ids))
+        assertNull(database.getDownloadDao().getDownloadById(2))
+    }
+
+    @Test
     fun singleRowSettingsReadNullWhenEmptyAndTheLastWriteAfter() = runBlocking {
         assertNull(repository.getPlayerQuality())
         assertNull(repository.getDownloadQuality())

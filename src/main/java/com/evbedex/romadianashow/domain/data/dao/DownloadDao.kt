@@ -33,5 +33,5 @@ interface DownloadDao {
     suspend fun deleteAllDownloads()
 
     @Query("SELECT * FROM download WHERE id = :id")
-    suspend fun getDownloadById(id: Int): DownloadEntity
+    suspend fun getDownloadById(id: Int): DownloadEntity?
 }

@@ -149,20 +149,13 @@ class DownloadDao_Impl(__db: RoomDatabase) : DownloadDao {
     })
   }
 
-  /**
-   * The return type is not nullable, so an id with no row is an error, as Room reports it.
-   */
-  override suspend fun getDownloadById(id: Int): DownloadEntity {
+  override suspend fun getDownloadById(id: Int): DownloadEntity? {
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE id = ?", 1)
     _statement.bindLong(1, id.toLong())
-    return CoroutinesRoom.execute(__db, false, Callable<DownloadEntity> {
+    return CoroutinesRoom.execute(__db, false, Callable<DownloadEntity?> {
       val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
       try {
-        if (_cursor.moveToFirst()) {
-          __entityCursorConverter(_cursor)
-        } else {
-          throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <${DownloadEntity::class.java.name}>.")
-        }
+        if (_cursor.moveToFirst()) __entityCursorConverter(_cursor) else null
       } finally {
         _cursor.close()
         _statement.release()

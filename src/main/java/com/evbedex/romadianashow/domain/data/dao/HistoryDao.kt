@@ -27,5 +27,5 @@ interface HistoryDao {
     suspend fun deleteAllHistory()
     
     @Query("SELECT * FROM history WHERE ids IN (:ids)")
-    suspend fun getHistoryByIds(ids: String): HistoryEntity
+    suspend fun getHistoryByIds(ids: String): HistoryEntity?
 }

@@ -111,21 +111,13 @@ class HistoryDao_Impl(__db: RoomDatabase) : HistoryDao {
     })
   }
 
-  /**
-   * The return type is not nullable, so a video with no history row is an error, as Room reports
-   * it.
-   */
-  override suspend fun getHistoryByIds(ids: String): HistoryEntity {
+  override suspend fun getHistoryByIds(ids: String): HistoryEntity? {
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM history WHERE ids IN (?)", 1)
     _statement.bindString(1, ids)
-    return CoroutinesRoom.execute(__db, false, Callable<HistoryEntity> {
+    return CoroutinesRoom.execute(__db, false, Callable<HistoryEntity?> {
       val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
       try {
-        if (_cursor.moveToFirst()) {
-          __entityCursorConverter(_cursor)
-        } else {
-          throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <${HistoryEntity::class.java.name}>.")
-        }
+        if (_cursor.moveToFirst()) __entityCursorConverter(_cursor) else null
       } finally {
         _cursor.close()
         _statement.release()

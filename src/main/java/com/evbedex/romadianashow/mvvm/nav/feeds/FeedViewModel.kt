@@ -53,7 +53,7 @@ class FeedViewModel(val feedUseCase: FeedUseCase, val repository: Repository) : 
                     items.add(ItemLarge.create(item))
                     // Index 0 always matches, so a given ad id always produces an ad.
                     if (!adTitle.isNullOrEmpty() && index % 15 == 0) {
-                        items.add(index, ItemLargeNative.create(ItemLargeNative(adUnitId = adTitle)))
+                        items.add(items.size - 1, ItemLargeNative.create(ItemLargeNative(adUnitId = adTitle)))
                     }
                 }
                 mutableData.value = items

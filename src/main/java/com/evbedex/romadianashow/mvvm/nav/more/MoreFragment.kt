@@ -42,8 +42,8 @@ class MoreFragment : Fragment(), HistoryViewHolder.OnHistoryListener, MoreViewHo
 
     var binding: FragmentMoreBinding? = null
     val viewModel: MoreViewModel by viewModel()
-    val historyAdapter = HistoryAdapter()
-    val moreAdapter = MoreAdapter()
+    var historyAdapter = HistoryAdapter()
+    var moreAdapter = MoreAdapter()
 
     /**
      * Does nothing while the fragment has no context, so no fetch runs when it is detached.
@@ -133,18 +133,24 @@ class MoreFragment : Fragment(), HistoryViewHolder.OnHistoryListener, MoreViewHo
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared so the fragment keeps no reference to destroyed views.
+        // The adapters are detached and the binding cleared, so nothing the fragment keeps holds
+        // the destroyed views.
+        binding?.recyclerViewHistory?.adapter = null
+        binding?.recyclerViewSettings?.adapter = null
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observers are registered before loading, so the fetch results below are handed to the
-        // adapters' add.
+        // Each view gets new adapters and observers that end with it, so a view created again
+        // holds no rows of the last one. Observers are registered before loading, so the fetch
+        // results below are handed to the adapters' add.
+        historyAdapter = HistoryAdapter()
+        moreAdapter = MoreAdapter()
         viewModel.let { viewModel ->
             //setting up observer
-            observe(this, viewModel.histories) { historyAdapter.add(it)}
-            observe(this, viewModel.mores) { moreAdapter.add(it) }
+            observe(viewLifecycleOwner, viewModel.histories) { historyAdapter.add(it)}
+            observe(viewLifecycleOwner, viewModel.mores) { moreAdapter.add(it) }
 
             //loading items for the saved mode
             val isDarkMode = this.activity?.getSharedPreferences(getString(R.string.mode), Context.MODE_PRIVATE)?.getString(getString(R.string.mode), null)
@@ -161,7 +167,7 @@ class MoreFragment : Fragment(), HistoryViewHolder.OnHistoryListener, MoreViewHo
 
         binding!!.let { binding ->
             binding.recyclerViewHistory.apply {
-                hasFixedSize()
+                setHasFixedSize(true)
                 // The history list scrolls horizontally. Nested scrolling is off on both lists.
                 layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
                 isNestedScrollingEnabled = false
@@ -169,7 +175,7 @@ class MoreFragment : Fragment(), HistoryViewHolder.OnHistoryListener, MoreViewHo
             }
             historyAdapter.itemHistoryListener = this
             binding.recyclerViewSettings.apply {
-                hasFixedSize()
+                setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(this.context)
                 isNestedScrollingEnabled = false
                 addItemDecoration(DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))

@@ -71,7 +71,7 @@ fun DetailButtonAction(
           imageVector = Icons.Default.Favorite,
           contentDescription = null,
           tint = if (favorite) {
-            MaterialTheme.colorScheme.primary
+            MaterialTheme.colorScheme.onPrimary
           } else {
             MaterialTheme.colorScheme.onSurface
           }

@@ -60,9 +60,10 @@ fun VideoGridHorizontal(
         // loading, an empty list leaves the grid blank at full height.
         if (!loading) {
             // With two fixed rows, items fill column by column. Index 0 is top-left, 1 is
-            // bottom-left, size - 2 is the top of the last column and size - 1 its bottom. Only
-            // those four corners get rounded, so the block reads as one rounded card. Keys are
-            // positions, not video identity.
+            // bottom-left; the top of the last column is the last even index and the block's
+            // bottom-right the last odd one (with an odd count, the last column has no bottom).
+            // Only those four corners get rounded, so the block reads as one rounded card. Keys
+            // are positions, not video identity.
             itemsIndexed(videos, key = { index, _ -> index }) { index, video ->
                 VideoThumbnails(
                     modifier = Modifier
@@ -83,7 +84,7 @@ fun VideoGridHorizontal(
                                 } else {
                                     0.dp
                                 },
-                                topEnd = if (index == videos.size - 2) {
+                                topEnd = if (index == (videos.size - 1) / 2 * 2) {
                                     LocalSpacing.current.large
                                 } else {
                                     0.dp
@@ -93,7 +94,7 @@ fun VideoGridHorizontal(
                                 } else {
                                     0.dp
                                 },
-                                bottomEnd = if (index == videos.size - 1) {
+                                bottomEnd = if (index == videos.size / 2 * 2 - 1) {
                                     LocalSpacing.current.large
                                 } else {
                                     0.dp

@@ -68,12 +68,13 @@ fun ProfileSearchBar(
             )
         }
 
-        // Drawn last, so the circular photo sits over the spinner or ring, which fill the same
-        // square.
+        // Drawn last, inside the spinner or ring (4dp, their stroke), which fill the same square
+        // and stay visible around the circular photo.
         AsyncImage(
             model = context.buildImageRequest(user?.photoUrl ?: ""),
             modifier = Modifier
                 .fillMaxSize()
+                .padding(4.dp)
                 .aspectRatio(1f)
                 .clip(CircleShape),
             placeholder = painterResource(id = R.drawable.account_circle),

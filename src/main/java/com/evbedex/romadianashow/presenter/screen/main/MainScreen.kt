@@ -144,10 +144,9 @@ fun MainScreen(
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             scope.launch {
-                // An OK result with no data intent ends the coroutine here.
-                val signInIntent = result.data ?: return@launch
-                val signInResult = mainViewModel.signInClient.signInResultFromIntent(signInIntent)
-                val user = signInResult.user
+                // An OK result with no data intent signs no one in.
+                val signInResult = result.data?.let { mainViewModel.signInClient.signInResultFromIntent(it) }
+                val user = signInResult?.user
                 // The activity is looked up only when a user came back, because saveUserSignIn
                 // needs both.
                 val activity = if (user != null) context.findActivity() else null
@@ -156,8 +155,10 @@ fun MainScreen(
                 } else {
                     // error message shown when no user could be signed in
                     context.showToast(context.getString(2131886471))
+                    mainViewModel.setLoading(false)
                 }
-                // The signing-in flag is cleared whether saving ran or the error toast was shown.
+                // The signing-in flag is cleared whether saving ran or the error toast was shown;
+                // saving clears loading once it is done.
                 mainViewModel.isSigningIn.value = false
             }
         } else {

@@ -80,7 +80,7 @@ suspend fun checkAutoplay(
     // item.
     if (playbackState.value == Player.STATE_ENDED &&
         (!isAutoplay.value || (playlist.value.indexOf(currentItemId.value) == playlist.value.size - 1)) &&
-        positionMs.value <= 2_000 &&
+        positionMs.value >= durationMs.value - 2_000 &&
         durationMs.value > 0
     ) {
         // Playback ended and nothing is queued to autoplay

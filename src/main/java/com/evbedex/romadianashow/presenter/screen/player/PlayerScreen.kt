@@ -102,9 +102,9 @@ fun PlayerScreen(
     val youtubeCaptionPosition by viewModel.youtubeCaptionPosition.collectAsState()
     val shouldClose by viewModel.shouldClose.collectAsState()
     val pip by viewModel.pip.collectAsState()
-    // Recomputed only when the width class changes. A height class of Expanded also counts as
-    // tablet.
-    val isTablet by remember(windowSize.widthSizeClass) {
+    // Recomputed when the width or height class changes. A height class of Expanded also counts
+    // as tablet.
+    val isTablet by remember(windowSize.widthSizeClass, windowSize.heightSizeClass) {
         mutableStateOf(windowSize.widthSizeClass == WindowWidthSizeClass.Expanded || windowSize.heightSizeClass == WindowHeightSizeClass.Expanded)
     }
     val playbackSpeed by mainViewModel.playbackSpeed.collectAsState()
