@@ -88,9 +88,11 @@ class AccountTest {
     }
 
     /** The search bar's avatar: the one clickable of the input field without a role. */
-    private fun ComposeTestRule.tapAvatar() = onNode(
+    private fun ComposeTestRule.avatar() = onNode(
         hasClickAction() and hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)
-    ).performClick()
+    )
+
+    private fun ComposeTestRule.tapAvatar() = avatar().performClick()
 
     /** Taps the avatar and lets the account chooser (One Tap's pending intent) answer as Android does. */
     private fun signIn(scenario: ActivityScenario<MainActivity>) {
@@ -204,9 +206,7 @@ class AccountTest {
         signIn(scenario)
         await { scenario.result { it.getViewModel().appUser.value?.isSubscribed == true } }
         idle()
-        val avatar = compose.onNode(
-            hasClickAction() and hasAnyAncestor(hasSetTextAction()) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)
-        ).fetchSemanticsNode().boundsInWindow
+        val avatar = compose.avatar().fetchSemanticsNode().boundsInWindow
         val window = scenario.result(::drawWindow)
         // down the avatar's middle, from its top to its centre: the ring's amber (ActiveRingColor)
         val amber = (avatar.top.toInt() until avatar.center.y.toInt()).map { window.getPixel(avatar.center.x.toInt(), it) }
