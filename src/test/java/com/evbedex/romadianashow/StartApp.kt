@@ -1,7 +1,6 @@
 package com.evbedex.romadianashow
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import org.junit.Rule
@@ -35,10 +34,7 @@ class StartApp {
             compose.awaitText("Most watched")
             texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
             scenario.onActivity { activity ->
-                val view = activity.window.decorView
-                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
-                File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                File("target/start.png").outputStream().use { drawWindow(activity).compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
             println("window written to app/target/start.png")
         }
