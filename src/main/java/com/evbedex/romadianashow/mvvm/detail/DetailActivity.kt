@@ -83,10 +83,10 @@ class DetailActivity : AppCompatActivity(),
         try {
             // The ad app id doubles as the player type name; an unknown name makes valueOf throw,
             // and the catch below falls back to the Exo player.
-            val type = PlayerTypes.valueOf(adAppId.toString().uppercase())
+            val type = PlayerTypes.valueOf(appId.uppercase())
             when (type) {
                 PlayerTypes.ORIGIN -> startActivity(detail?.ids?.let {
-                    PlayerActivity.newInstance(this, it, adAppId ?: "")
+                    PlayerActivity.newInstance(this, it, appId)
                 })
                 PlayerTypes.YOUTUBE -> startActivity(detail?.ids?.let {
                     YoutubeActivity.createIntent(this, it, playerKey ?: "")

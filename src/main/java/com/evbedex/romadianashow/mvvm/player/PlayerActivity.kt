@@ -83,8 +83,8 @@ class PlayerActivity :
 
                             // The callback is attached only after a successful load, so the
                             // reference and its callback always arrive together.
-                            override fun onAdLoaded(p0: InterstitialAd) {
-                                interstitialAd = p0
+                            override fun onAdLoaded(loadedAd: InterstitialAd) {
+                                interstitialAd = loadedAd
                                 interstitialAd?.let { ad ->
                                     ad.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {

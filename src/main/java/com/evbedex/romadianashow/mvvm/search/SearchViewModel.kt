@@ -38,7 +38,7 @@ class SearchViewModel internal constructor(val searchUseCase: SearchUseCase,
         }
     }
 
-    fun searchData(ad_title: String?, query: String) = viewModelScope.launch {
+    fun searchData(nativeUnit: String?, query: String) = viewModelScope.launch {
 
         // Clear the empty flag before loading so an earlier empty result is not shown during this
         // search.
@@ -61,13 +61,13 @@ class SearchViewModel internal constructor(val searchUseCase: SearchUseCase,
 
                     // Insert a native ad at the fourth position when an ad title is given
                     forEachIndexed() { index, item ->
-                        if (!ad_title.isNullOrEmpty()) {
+                        if (!nativeUnit.isNullOrEmpty()) {
                             if (index == 3) {
                                 // Runs only once the list holds at least four results and an ad
                                 // title is given. The ad goes in at index 3, pushing the fourth
                                 // result down; five results become six items.
                                 realList.add(index, ItemSmallNative.create(ItemSmallNative(
-                                        ad_title = ad_title
+                                        ad_title = nativeUnit
                                 )))
                             }
                         }

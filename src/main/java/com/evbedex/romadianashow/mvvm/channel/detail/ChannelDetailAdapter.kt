@@ -51,7 +51,7 @@ class ChannelDetailAdapter : BaseRecyclerViewAdapter() {
 
             // Every bind builds and sends a new ad request, so a row that scrolls back into view
             // loads again.
-            val adManager = AdLoader.Builder(holder.itemView.context, item.unit)
+            val adLoader = AdLoader.Builder(holder.itemView.context, item.unit)
                     .withAdListener(object : AdListener() {
                         override fun onAdLoaded() {
 
@@ -61,7 +61,7 @@ class ChannelDetailAdapter : BaseRecyclerViewAdapter() {
                     })
                     .forNativeAd(NativeAdLoadedListener(smallNativeViewHolder, 0))
                     .build()
-            adManager.loadAd(AdRequest.Builder().build())
+            adLoader.loadAd(AdRequest.Builder().build())
         }
 
 

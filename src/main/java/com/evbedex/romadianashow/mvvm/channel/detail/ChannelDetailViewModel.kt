@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChannelDetailViewModel constructor(
+class ChannelDetailViewModel(
     private val channelDetailUseCase: ChannelDetailUseCase,
     private val repository: Repository
 ) : BaseViewModel() {

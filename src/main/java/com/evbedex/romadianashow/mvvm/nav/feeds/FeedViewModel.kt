@@ -36,7 +36,7 @@ class FeedViewModel(val feedUseCase: FeedUseCase, val repository: Repository) : 
         }
     }
 
-    fun feed(adTitle: String?) = viewModelScope.launch {
+    fun feed(adUnitId: String?) = viewModelScope.launch {
         _loading.value = true
         val result = withContext(Dispatchers.IO) { feedUseCase.execute() }
         result.either(::handleFailure) {
@@ -46,14 +46,14 @@ class FeedViewModel(val feedUseCase: FeedUseCase, val repository: Repository) : 
             if (it.success) {
                 // Expects the first element of data to be an ItemEntity; an empty list or another
                 // subtype throws here.
-                val response = (it.data[0] as FeedEntity.ItemEntity).feeds
+                val feeds = (it.data[0] as FeedEntity.ItemEntity).feeds
                 val items = mutableListOf<CommonListItemViewModel>()
                 // A native ad is placed before every 15th feed item when an ad id is given
-                response.forEachIndexed { index, item ->
+                feeds.forEachIndexed { index, item ->
                     items.add(ItemLarge.create(item))
                     // Index 0 always matches, so a given ad id always produces an ad.
-                    if (!adTitle.isNullOrEmpty() && index % 15 == 0) {
-                        items.add(items.size - 1, ItemLargeNative.create(ItemLargeNative(adUnitId = adTitle)))
+                    if (!adUnitId.isNullOrEmpty() && index % 15 == 0) {
+                        items.add(items.size - 1, ItemLargeNative.create(ItemLargeNative(adUnitId = adUnitId)))
                     }
                 }
                 mutableData.value = items

@@ -35,8 +35,8 @@ class HistoryAdapter: BaseRecyclerViewAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater =
+        val view =
                 parent.inflate(R.layout.item_small)
-        return HistoryViewHolder(inflater)
+        return HistoryViewHolder(view)
     }
 }

@@ -36,8 +36,8 @@ class MoreAdapter : BaseRecyclerViewAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater =
+        val view =
             parent.inflate(R.layout.item_more)
-        return MoreViewHolder(inflater)
+        return MoreViewHolder(view)
     }
 }

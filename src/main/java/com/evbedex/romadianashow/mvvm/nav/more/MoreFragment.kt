@@ -153,14 +153,14 @@ class MoreFragment : Fragment(), HistoryViewHolder.OnHistoryListener, MoreViewHo
             observe(viewLifecycleOwner, viewModel.mores) { moreAdapter.add(it) }
 
             //loading items for the saved mode
-            val isDarkMode = this.activity?.getSharedPreferences(getString(R.string.mode), Context.MODE_PRIVATE)?.getString(getString(R.string.mode), null)
+            val savedMode = this.activity?.getSharedPreferences(getString(R.string.mode), Context.MODE_PRIVATE)?.getString(getString(R.string.mode), null)
             // A missing or empty value loads in light mode. A value matching neither mode string
             // loads nothing.
-            if (isDarkMode.isNullOrEmpty()) {
+            if (savedMode.isNullOrEmpty()) {
                 loadMore(false)
-            } else if (isDarkMode.equals(getString(R.string.mode_dark))) {
+            } else if (savedMode.equals(getString(R.string.mode_dark))) {
                 loadMore(true)
-            } else if (isDarkMode.equals(getString(R.string.mode_light))) {
+            } else if (savedMode.equals(getString(R.string.mode_light))) {
                 loadMore(false)
             }
         }
