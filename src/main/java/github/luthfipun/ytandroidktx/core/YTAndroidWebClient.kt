@@ -32,8 +32,7 @@ class YTAndroidWebClient(builder: Builder) : YTAndroidWebClientExtractor() {
 
             // The base.js reference in script tags is tried first. The ytcfg JSON is parsed only
             // when that finds nothing.
-            var playerPath = findPlayerFromScript(scripts, debug)
-            playerPath = playerPath ?: findPlayerFromPlayerJson(scripts, gson, debug)
+            val playerPath = findPlayerFromScript(scripts, debug) ?: findPlayerFromPlayerJson(scripts, gson, debug)
 
             if (debug) Log.i("YTAndroidKT", "execute: web client successfully get data")
 

@@ -9,6 +9,7 @@ import github.luthfipun.ytandroidktx.data.StreamingPlayerData
 
 import github.luthfipun.ytandroidktx.util.youtubeHost
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 import kotlin.text.Regex
@@ -22,7 +23,7 @@ abstract class YTAndroidWebClientExtractor {
     companion object {
 
         /**
-         * Null whenever the checked response value is not 200 or anything throws. Errors are
+         * Null whenever the response's status code is not 200 or anything throws. Errors are
          * logged only in debug mode.
          */
         fun fetchWatchPage(videoId: String, userAgent: String, debug: Boolean): Document? {
@@ -31,7 +32,7 @@ abstract class YTAndroidWebClientExtractor {
                 connection.userAgent(userAgent)
 
                 val response = connection.execute()
-                if (response.statusCode() != 200) {
+                if (response.statusCode() != HttpURLConnection.HTTP_OK) {
                     if (debug) Log.e(
                         "YTAndroidKT",
                         "extractWebClient: web client error response code ${response.statusCode()} | ${response.statusMessage()}"
@@ -76,8 +77,8 @@ abstract class YTAndroidWebClientExtractor {
             try {
                 // Takes the first script that assigns ytInitialPlayerResponse and skips those
                 // assigning it null. The first filter only drops empty strings.
-                val scriptElement = list.asSequence().map { e -> e.data() }
-                    .filter { it.isNotEmpty() || !it.isBlank() }
+                val playerScript = list.asSequence().map { e -> e.data() }
+                    .filter { it.isNotEmpty() }
                     .filter { s -> s.contains("var ytInitialPlayerResponse") }
                     .filterNot { s -> s.contains("var ytInitialPlayerResponse = null") }
                     .firstOrNull() ?: return null
@@ -87,18 +88,18 @@ abstract class YTAndroidWebClientExtractor {
                 // {"a":1}], so last() is the JSON. The greedy .* runs to the final } on the same
                 // line and never crosses a newline.
                 val matchGroup = Regex("ytInitialPlayerResponse = (\\{.*\\})")
-                    .find(scriptElement)
+                    .find(playerScript)
                     ?.groupValues ?: return null
 
                 if (matchGroup.isEmpty()) return null
                 if (matchGroup.size == 1) {
                     return gson.fromJson(
                         matchGroup.first(), StreamingPlayerData::class.java
-                    ) ?: return null
+                    )
                 }
                 return gson.fromJson(
                     matchGroup.last(), StreamingPlayerData::class.java
-                ) ?: return null
+                )
             } catch (e: Exception) {
                 if (debug) Log.e(
                     "YTAndroidKT", "extractPlayerData: web client player data exception ${e.message}"
@@ -112,7 +113,7 @@ abstract class YTAndroidWebClientExtractor {
         ): String? {
             try {
                 val ytPlayerJsonList = list.map { e -> e.data() }
-                    .filter { it.isNotEmpty() || !it.isBlank() }
+                    .filter { it.isNotEmpty() }
 
                 // Only the first script mentioning CLIENT_CANARY_STATE is searched for a
                 // ytcfg.set({...}) call.
@@ -154,12 +155,10 @@ abstract class YTAndroidWebClientExtractor {
         fun findPlayerFromScript(list: ArrayList<Element>, debug: Boolean): String? {
             try {
                 val src = list.map { e -> e.attr("src") }
-                    .filter { it.isNotEmpty() || !it.isBlank() }
+                    .filter { it.isNotEmpty() }
 
                 val regex = Regex("\\/s\\/player\\/[a-zA-Z0-9-_.\\/]+\\/base\\.js")
-                val result = src.firstOrNull { s -> regex.containsMatchIn(s) }
-
-                return result
+                return src.firstOrNull { s -> regex.containsMatchIn(s) }
             } catch (e: Exception) {
                 if (debug) Log.e(
                     "YTAndroidKT",
