@@ -286,11 +286,7 @@ import retrofit2.converter.gson.GsonConverterFactory
       this.retrofit = DoubleCheck.provider(SwitchingProvider<Any?>(this, 3))
       // Position 0 builds the worker factory, not a worker. The wrapper below keeps one factory
       // object, while each create() call still returns a new CaptionWorker.
-      val captionWorkerProvider: Provider<Any?> = SwitchingProvider(this, 0)
-      // Wrap in a single-check provider unless it is already scoped
-      this.captionWorkerFactoryProvider =
-          if (captionWorkerProvider !is SingleCheck<*> && captionWorkerProvider !is DoubleCheck<*>)
-            SingleCheck.provider(captionWorkerProvider) else captionWorkerProvider
+      this.captionWorkerFactoryProvider = SingleCheck.provider(SwitchingProvider<Any?>(this, 0))
       this.sslLoggingInterceptorProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 13))
       this.handshakeCertificatesProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 14))
       this.cronetEngineProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 16))
@@ -401,10 +397,9 @@ import retrofit2.converter.gson.GsonConverterFactory
           4 -> {
             val interceptor = singletonCImpl.captionWorkerLoggingProvider.get() as HttpLoggingInterceptor
             val builder = OkHttpClient.Builder()
-            val unit = TimeUnit.MINUTES
-            builder.connectTimeout(1, unit)
-            builder.writeTimeout(1, unit)
-            builder.readTimeout(1, unit)
+            builder.connectTimeout(1, TimeUnit.MINUTES)
+            builder.writeTimeout(1, TimeUnit.MINUTES)
+            builder.readTimeout(1, TimeUnit.MINUTES)
             builder.addInterceptor(interceptor)
             builder.build()
           }
@@ -540,10 +535,10 @@ import retrofit2.converter.gson.GsonConverterFactory
                 decipherRetrofitBuilder.build().create(YTAndroidDecipherService::class.java)
             builder.decipher = YTAndroidDecipher(decipherBuilder)
             val localPlayerBuilder = YTAndroidLocalPlayer.Builder(context)
-            // Mode 0 is Context.MODE_PRIVATE. Local player state is kept in its own preferences
+            // Local player state is kept in its own preferences
             // file, apart from the app's DataStore.
             localPlayerBuilder.sharedPreferences =
-                localPlayerBuilder.context.getSharedPreferences("YT_ANDROID_KT_LOCAL_PLAYER", 0)
+                localPlayerBuilder.context.getSharedPreferences("YT_ANDROID_KT_LOCAL_PLAYER", Context.MODE_PRIVATE)
             builder.localPlayer = YTAndroidLocalPlayer(localPlayerBuilder)
             val apiClientBuilder = YTAndroidApiClient.Builder()
             apiClientBuilder.okHttpClient = builder.okHttpClientApi
@@ -568,10 +563,9 @@ import retrofit2.converter.gson.GsonConverterFactory
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
             builder.sslSocketFactory(certificates.sslSocketFactory(), certificates.trustManager)
-            val unit = TimeUnit.MINUTES
-            builder.connectTimeout(1, unit)
-            builder.writeTimeout(1, unit)
-            builder.readTimeout(1, unit)
+            builder.connectTimeout(1, TimeUnit.MINUTES)
+            builder.writeTimeout(1, TimeUnit.MINUTES)
+            builder.readTimeout(1, TimeUnit.MINUTES)
             builder.addInterceptor(interceptor)
             // Keep the Cronet interceptor last. It completes the call itself, so an interceptor
             // placed after it would not see the request.
@@ -589,7 +583,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             // The raw resource is read as PEM text. If it holds no valid certificate, this get()
             // throws. DoubleCheck keeps only a successful result, so every later call retries and
             // throws again.
-            val pem = readRawString(context, 2131820551)
+            val pem = readRawString(context, R.raw.video_api_cert)
             // Trust the bundled certificate in addition to the platform's issuers
             val builder = HandshakeCertificates.Builder()
             val certificate: X509Certificate = pem.decodeCertificatePem()
@@ -621,10 +615,9 @@ import retrofit2.converter.gson.GsonConverterFactory
             val interceptor = singletonCImpl.apiLoggingInterceptorProvider.get() as HttpLoggingInterceptor
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
-            val unit = TimeUnit.MINUTES
-            builder.connectTimeout(1, unit)
-            builder.writeTimeout(1, unit)
-            builder.readTimeout(1, unit)
+            builder.connectTimeout(1, TimeUnit.MINUTES)
+            builder.writeTimeout(1, TimeUnit.MINUTES)
+            builder.readTimeout(1, TimeUnit.MINUTES)
             builder.addInterceptor(interceptor)
             builder.addInterceptor(cronetInterceptor)
             builder.build()
@@ -682,10 +675,9 @@ import retrofit2.converter.gson.GsonConverterFactory
             val cronetInterceptor = singletonCImpl.cronetInterceptorProvider.get() as CronetInterceptor
             val builder = OkHttpClient.Builder()
             builder.sslSocketFactory(certificates.sslSocketFactory(), certificates.trustManager)
-            val unit = TimeUnit.MINUTES
-            builder.connectTimeout(1, unit)
-            builder.writeTimeout(1, unit)
-            builder.readTimeout(1, unit)
+            builder.connectTimeout(1, TimeUnit.MINUTES)
+            builder.writeTimeout(1, TimeUnit.MINUTES)
+            builder.readTimeout(1, TimeUnit.MINUTES)
             builder.addInterceptor(interceptor)
             builder.addInterceptor(cronetInterceptor)
             builder.build()
@@ -700,7 +692,7 @@ import retrofit2.converter.gson.GsonConverterFactory
             Preconditions.checkNotNullFromProvides(context)
             // Same build as 14 but from a different raw resource, so the video and member hosts
             // each trust their own bundled certificate.
-            val pem = readRawString(context, 2131820548)
+            val pem = readRawString(context, R.raw.member_api_cert)
             // Trust the bundled certificate in addition to the platform's issuers
             val builder = HandshakeCertificates.Builder()
             val certificate: X509Certificate = pem.decodeCertificatePem()
@@ -855,7 +847,6 @@ import retrofit2.converter.gson.GsonConverterFactory
      * CkDownloadManager as DownloadRepositoryImpl.
      */
     override fun injectCKService(service: CKService) {
-      val singletonCImpl = this.singletonCImpl
       val context: Context =
           ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
       service.context = context
@@ -864,7 +855,6 @@ import retrofit2.converter.gson.GsonConverterFactory
     }
 
     override fun injectServiceDownload(download: ServiceDownload) {
-      val singletonCImpl = this.singletonCImpl
       download.app =
           ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)
       download.appDownloadManager = singletonCImpl.downloadManagerProvider.get() as DownloadManager
@@ -902,7 +892,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 
       // position is fixed at 0, so the AssertionError branch is never reached.
       override fun get(): T {
-        val position = this.position
         if (position != 0) {
           throw AssertionError(position)
         }

@@ -24,7 +24,7 @@ class DownloadTracker(
      * Reads every stored download from the index. An IOException while reading rows yields an
      * empty list, never a partial one, and use closes the cursor either way.
      */
-    fun getDownloads2(): List<Download> {
+    fun getDownloads(): List<Download> {
         val downloadList : MutableList<Download> = mutableListOf()
         val cursor: DownloadCursor = downloadManager.downloadIndex.getDownloads()
         try {
@@ -62,28 +62,28 @@ class DownloadTracker(
         }
 
         // Both tracks present: progress is their mean, e.g. video 40% and audio 80% give (0.4 +
-        // 0.8) / 2 = 0.6. State 0 counts as 0 whatever percentDownloaded says.
+        // 0.8) / 2 = 0.6. A queued download counts as 0 whatever percentDownloaded says.
         if (videoOnlyDownload != null && audioOnlyDownload != null) {
             // ketika audio & video terpisah
             // kalkulasi progress download audio dan video (persentase)
             val videoProgress: Float =
-                if (videoOnlyDownload.state == 0) 0f else videoOnlyDownload.percentDownloaded / 100f
+                if (videoOnlyDownload.state == Download.STATE_QUEUED) 0f else videoOnlyDownload.percentDownloaded / 100f
             val audioProgress: Float =
-                if (audioOnlyDownload.state == 0) 0f else audioOnlyDownload.percentDownloaded / 100f
+                if (audioOnlyDownload.state == Download.STATE_QUEUED) 0f else audioOnlyDownload.percentDownloaded / 100f
 
             //kalkulasi rata (persentase)
             val averageProgress: Float = (videoProgress + audioProgress) / 2f
 
             //kalkulasi status downloadnya (DOWNLOADING / NOT_DOWNLOAD)
             val videoStatus =
-                if (videoOnlyDownload.state == STATE_NONE ||
-                    videoOnlyDownload.state == STATE_QUEUED
+                if (videoOnlyDownload.state == Download.STATE_QUEUED ||
+                    videoOnlyDownload.state == Download.STATE_DOWNLOADING
                 ) DownloadStatus.DOWNLOADING
                 else DownloadStatus.NOT_DOWNLOAD
 
             val audioStatus =
-                if (audioOnlyDownload.state == STATE_NONE ||
-                    audioOnlyDownload.state == STATE_QUEUED
+                if (audioOnlyDownload.state == Download.STATE_QUEUED ||
+                    audioOnlyDownload.state == Download.STATE_DOWNLOADING
                 ) DownloadStatus.DOWNLOADING
                 else DownloadStatus.NOT_DOWNLOAD
 
@@ -100,14 +100,14 @@ class DownloadTracker(
             val audioProgress: Float = audioOnlyDownload.percentDownloaded / 100f
             // status download (DOWNLOADING / NOT_DOWNLOAD)
             val status = when (audioOnlyDownload.state) {
-                STATE_NONE,
-                STATE_QUEUED -> {
+                Download.STATE_QUEUED,
+                Download.STATE_DOWNLOADING -> {
                     DownloadStatus.DOWNLOADING
                 }
                 else -> {
                     DownloadStatus.NOT_DOWNLOAD
                 }
-            }.let { it }
+            }
 
             //return progress / status
             return Pair(0.5f + (audioProgress / 2), status)
@@ -117,14 +117,14 @@ class DownloadTracker(
             val videoProgress: Float = videoOnlyDownload.percentDownloaded / 100f
             // status download (DOWNLOADING / NOT_DOWNLOAD)
             val status = when (videoOnlyDownload.state) {
-                STATE_NONE,
-                STATE_QUEUED -> {
+                Download.STATE_QUEUED,
+                Download.STATE_DOWNLOADING -> {
                     DownloadStatus.DOWNLOADING
                 }
                 else -> {
                     DownloadStatus.NOT_DOWNLOAD
                 }
-            }.let { it }
+            }
 
             //return progress / status
             return if (playerStateReady == PlayerStateReady.MIXED) {
@@ -189,14 +189,6 @@ class DownloadTracker(
         } catch (e: Exception) {
             Log.e(DownloadTracker::class.java.name, e.message.toString())
         }
-    }
-
-    /**
-     * Codes compared against Download.state above.
-     */
-    companion object {
-        private const val STATE_NONE = 0
-        private const val STATE_QUEUED = 2
     }
 
 }

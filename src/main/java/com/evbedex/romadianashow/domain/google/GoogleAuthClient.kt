@@ -13,7 +13,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 
 import kotlinx.coroutines.tasks.await
 
-class GoogleAuthClient(private val onTapClient: SignInClient) {
+class GoogleAuthClient(private val oneTapClient: SignInClient) {
     private val auth = FirebaseAuth.getInstance()
 
     /**
@@ -23,7 +23,7 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
         return try {
             // Disabling the authorized-account filter offers every Google account on the device,
             // and auto-select may skip the chooser when only one credential fits.
-            val result = onTapClient.beginSignIn(
+            val result = oneTapClient.beginSignIn(
                 BeginSignInRequest.Builder()
                     .setGoogleIdTokenRequestOptions(
                         BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
@@ -46,7 +46,7 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
     suspend fun signInResultFromIntent(intent: Intent): SignInResult {
         // These two calls run outside the try, so their exceptions reach the caller instead of
         // becoming a SignInResult.
-        val credential = onTapClient.getSignInCredentialFromIntent(intent)
+        val credential = oneTapClient.getSignInCredentialFromIntent(intent)
         val googleCredentials = GoogleAuthProvider.getCredential(credential.googleIdToken, null)
         return try {
             // If Firebase returns no user, the result has both user and errorMessage null.
@@ -77,7 +77,7 @@ class GoogleAuthClient(private val onTapClient: SignInClient) {
         try {
             // One-tap sign-out runs first; if it throws, Firebase sign-out is skipped and the
             // error is only logged.
-            onTapClient.signOut().await()
+            oneTapClient.signOut().await()
             auth.signOut()
         } catch (e: Exception) {
             Log.d("GoogleAuthClient", "signOut: ${e.message}")

@@ -78,7 +78,7 @@ class DownloadRepositoryImpl(
         startDownload(data.downloadData.video, youtubeData, quality, data.isLegacy)
 
     override suspend fun removeDownload(video: Video) {
-        tracker.getDownloads2().filter { it.request.id.startsWith("${video.id}-") }
+        tracker.getDownloads().filter { it.request.id.startsWith("${video.id}-") }
             .forEach { tracker.removeDownload(it.request.id) }
         ckDownloadManager.getDownloads(true).filter { it.uniqueId.startsWith("${video.id}-") }
             .forEach { ckDownloadManager.remove(it.uniqueId) }

@@ -38,10 +38,10 @@ internal class V2GetAllDownloadCollector(
                     )
                 )
             } else {
-                val temp = mutableListOf<V2DownloadedData>()
+                val downloadedList = mutableListOf<V2DownloadedData>()
                 // Every stored download, finished and failed ones too: the DownloadManager's
                 // current downloads leave those out, so they could not be told apart.
-                val exoDownloads = repository.tracker.getDownloads2()
+                val exoDownloads = repository.tracker.getDownloads()
                 val localDownloads = downloadedModels.map {
                     val downloadData = it.toDownloadData()
                     // The trailing "-" keeps id "12" from matching requests of "123-...".
@@ -49,19 +49,19 @@ internal class V2GetAllDownloadCollector(
                     V2DownloadedData(downloadData, repository.statusFor(downloads, downloadData.type), isLegacy = true)
                 }
                 // Downloads known to the ck downloader override the status taken from the local database
-                val exoStatusList = repository.ckDownloadManager.getDownloads(true)
-                temp.addAll(localDownloads.map {
+                val ckDownloads = repository.ckDownloadManager.getDownloads(true)
+                downloadedList.addAll(localDownloads.map {
                     // substringBefore keeps the whole id when it has no "-", so "42-720p" and "42"
                     // both match video "42".
-                    val data = exoStatusList.find { exo -> (exo.uniqueId.substringBefore("-", exo.uniqueId) == it.downloadData.video.id.toString()) }
+                    val data = ckDownloads.find { ck -> (ck.uniqueId.substringBefore("-", ck.uniqueId) == it.downloadData.video.id.toString()) }
                     if (data != null) {
                         // Entries found in the ck downloader are marked non-legacy, and their
                         // status is taken from it.
-                        return@map V2DownloadedData(it.downloadData, repository.statusForId(data.uniqueId.substringBefore("-", data.uniqueId), exoStatusList), isLegacy = false)
+                        return@map V2DownloadedData(it.downloadData, repository.statusForId(data.uniqueId.substringBefore("-", data.uniqueId), ckDownloads), isLegacy = false)
                     }
                     return@map it
                 })
-                collector.emit(DataState.Success(temp))
+                collector.emit(DataState.Success(downloadedList))
             }
         } catch (e: Exception) {
             // A collector that has had enough (first) or was cancelled stops the flow: no emit then.

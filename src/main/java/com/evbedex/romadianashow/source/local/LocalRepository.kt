@@ -39,7 +39,7 @@ interface LocalRepository {
     /**
      * The signed-in user, null when nobody is; emits again on every change.
      */
-    fun getAllUsers(): Flow<AppUser?>
+    fun getUserFlow(): Flow<AppUser?>
 
     suspend fun getUser(): AppUser?
 

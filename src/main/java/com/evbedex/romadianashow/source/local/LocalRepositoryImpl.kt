@@ -51,7 +51,7 @@ class LocalRepositoryImpl(private val database: AppDatabase) : LocalRepository {
 
     override suspend fun deleteAllHistory() = database.getHistoryDao().deleteAllHistory()
 
-    override fun getAllUsers(): Flow<AppUser?> = database.getUserDao().getUserFlow().map { it?.toAppUser() }
+    override fun getUserFlow(): Flow<AppUser?> = database.getUserDao().getUserFlow().map { it?.toAppUser() }
 
     // UserDao.getUser blocks, so it runs off the caller's thread.
     override suspend fun getUser(): AppUser? = withContext(Dispatchers.IO) {

@@ -73,7 +73,7 @@ class LocalRepositoryImplTest {
         assertNull(repository.getCaption())
         assertNull(repository.getAdmob())
         assertNull(repository.getApp())
-        assertNull(repository.getAllUsers().first())
+        assertNull(repository.getUserFlow().first())
 
         repository.insertPlayerQuality(VideoQuality.hd720)
         repository.insertPlayerQuality(VideoQuality.large)
@@ -91,12 +91,12 @@ class LocalRepositoryImplTest {
         assertEquals("n", repository.getAdmob()?.nativeAd)
         assertEquals(PlayerType.exo, repository.getApp()?.playerType)
         assertEquals(true, repository.getApp()?.isNew)
-        val user = repository.getAllUsers().first()
+        val user = repository.getUserFlow().first()
         assertEquals("Ana", user?.name)
         assertEquals(true, user?.isSubscribed)
         assertEquals(user, repository.getUser())
 
         repository.deleteAllUsers()
-        assertNull(repository.getAllUsers().first())
+        assertNull(repository.getUserFlow().first())
     }
 }

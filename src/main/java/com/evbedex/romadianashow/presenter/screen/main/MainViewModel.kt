@@ -66,7 +66,7 @@ class MainViewModel @Inject constructor(
     val appData: StateFlow<AppData?> = _appData.asStateFlow()
 
     val appUser: StateFlow<AppUser?> =
-        localRepository.getAllUsers().stateIn(viewModelScope, SharingStarted.Eagerly, null)
+        localRepository.getUserFlow().stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val isSigningIn = MutableStateFlow(false)
 

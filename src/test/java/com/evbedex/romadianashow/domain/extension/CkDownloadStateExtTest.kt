@@ -4,7 +4,7 @@ import github.luthfipun.ck_downloader_core.util.CkDownloadState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class DownloadStatusKtTest {
+class CkDownloadStateExtTest {
 
     @Test
     fun eachCkStateMapsToItsDownloadStatus() {
