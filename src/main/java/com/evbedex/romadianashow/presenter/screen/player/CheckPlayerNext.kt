@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * The stored play-next setting (null when none is stored) reaches nextUsersCollector.
+ * The stored play-next setting (null when none is stored) reaches setPlayNext.
  */
 internal suspend fun PlayerViewModel.checkPlayerNext() =
-    flowOf(localRepository.getPlayNext()).onEach { nextUsersCollector(it) }.launchIn(viewModelScope)
+    flowOf(localRepository.getPlayNext()).onEach { setPlayNext(it) }.launchIn(viewModelScope)

@@ -1,5 +1,5 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
-internal object HalfHeightMapper : (Any?) -> Int {
-    override fun invoke(p1: Any?): Int = ((p1 as Number).toInt()).div(2)
+internal object HalfHeightMapper : (Int) -> Int {
+    override fun invoke(fullHeight: Int): Int = fullHeight / 2
 }

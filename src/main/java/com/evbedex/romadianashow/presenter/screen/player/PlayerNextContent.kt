@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import com.evbedex.romadianashow.presenter.component.player.forward.PlayerNextView
 
 internal class PlayerNextContent(
-    private val captionState: State<Pair<Long, String>>,
+    private val nextNotice: State<Pair<Long, String>>,
     private val large: State<Boolean>
 ) {
     // Content of the AnimatedVisibility block; the scope is the block's receiver.
@@ -16,8 +16,8 @@ internal class PlayerNextContent(
         // Both state values are read during composition, so a change to either recomposes this
         // view. The scope argument is never used.
         PlayerNextView(
-            positionMillis = captionState.value.first,
-            imageUri = captionState.value.second,
+            positionMillis = nextNotice.value.first,
+            imageUri = nextNotice.value.second,
             large = large.value
         )
     }

@@ -1,6 +1,5 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
-import android.graphics.Rect
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -23,7 +22,6 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -98,8 +96,8 @@ fun PlayerScreen(
     val video by viewModel.video.collectAsState()
     val hasRelated by viewModel.hasRelated.collectAsState()
     val relatedVideos by viewModel.relatedVideos.collectAsState()
-    val youtubeCaptionSheet by viewModel.youtubeCaptionSheet.collectAsState()
-    val youtubeCaptionPosition by viewModel.youtubeCaptionPosition.collectAsState()
+    val nextNoticeVisible by viewModel.nextNoticeVisible.collectAsState()
+    val nextNotice by viewModel.nextNotice.collectAsState()
     val shouldClose by viewModel.shouldClose.collectAsState()
     val pip by viewModel.pip.collectAsState()
     // Recomputed when the width or height class changes. A height class of Expanded also counts
@@ -112,20 +110,19 @@ fun PlayerScreen(
     val appData by mainViewModel.appData.collectAsState()
     val user = mainViewModel.appUser.collectAsState()
     // Window bounds of the player view, used as the picture-in-picture source hint
-    @Suppress("UNCHECKED_CAST")
-    val playerViewBoundLight = remember { derivedStateOf { PlayerScreenPlayerViewBoundLightRect() as MutableState<Rect> } }
+    val playerViewBoundLight = remember { derivedStateOf { PlayerViewBoundsState() } }
     val isPlayingState = rememberUpdatedState(isPlaying)
     val isLockedState = rememberUpdatedState(isLocked)
 
     LaunchedEffect(Unit) {
         // The check result is kept across configuration changes, so the control shows the PiP
         // option without re-querying.
-        PlayerScreen1(systemUiController, context, pipSupported)()
+        HideBarsAndCheckPip(systemUiController, context, pipSupported)()
     }
 
     // Every lifecycle event is copied into playerEvent, which the AndroidView update reads to
     // pause playback when the app stops and hide the bars on resume.
-    DisposableEffect(lifecycleOwner) { PlayerScreen2(lifecycleOwner, playerEvent)(this) }
+    DisposableEffect(lifecycleOwner) { ObserveLifecycleEvents(lifecycleOwner, playerEvent)(this) }
 
     val player = viewModel.player
 
@@ -136,13 +133,13 @@ fun PlayerScreen(
     // once an app-open ad has loaded.
     val adState = mainViewModel.interstitialAdState.collectAsState()
     val openAdState = mainViewModel.enableAppOpened.collectAsState()
-    LaunchedEffect(adState.value) { PlayerScreen4(adState, player)() }
-    LaunchedEffect(openAdState.value) { PlayerScreen5(openAdState, player)() }
+    LaunchedEffect(adState.value) { FollowInterstitialAd(adState, player)() }
+    LaunchedEffect(openAdState.value) { PlayOnOpenAdLoaded(openAdState, player)() }
 
     // While the app is stopped the player is in background play (PlayerViewHook pauses it there).
-    LaunchedEffect(playerEvent.value) { PlayerScreen9_16(viewModel)(playerEvent.value == Lifecycle.Event.ON_STOP) }
+    LaunchedEffect(playerEvent.value) { SetBackgroundPlay(viewModel)(playerEvent.value == Lifecycle.Event.ON_STOP) }
     // Once playing, the controls show, unless the player is locked.
-    LaunchedEffect(isPlaying, isLocked) { PlayerScreen9_19(isPlayingState, viewModel, isLockedState)() }
+    LaunchedEffect(isPlaying, isLocked) { ShowControlsWhilePlaying(isPlayingState, viewModel, isLockedState)() }
 
     // The player checks (interstitial near the end, the ended list, the stored quality within the
     // user's limit, hiding the controls in background play) run again on each state and position.
@@ -194,7 +191,7 @@ fun PlayerScreen(
     // Back closes one layer at a time, checked in the order caption, quality, related. Only when
     // none is open does it set the orientation back to sensor, make the system UI controller calls
     // and leave.
-    val onBackPressed = PlayerScreen7(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
+    val onBackPressed = BackPressAction(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog)
 
     // Each back shows the press-again toast and closes one layer (or leaves).
     val exitToast = remember { mutableStateOf(false) }
@@ -221,10 +218,10 @@ fun PlayerScreen(
         // when the app stops and hiding the bars on resume. Layout changes keep the shared Rect
         // current for the picture-in-picture hint.
         AndroidView(
-            factory = PlayerScreen9_2(player),
+            factory = PlayerViewFactory(player),
             modifier = Modifier
                 .fillMaxSize()
-                .onGloballyPositioned(PlayerScreen9_1_1(playerViewBoundLight)),
+                .onGloballyPositioned(StorePlayerViewBounds(playerViewBoundLight)),
             update = PlayerViewHook(player, systemUiController, playerEvent),
         )
 
@@ -263,7 +260,7 @@ fun PlayerScreen(
                     durationMs = durationMs,
                     bufferedMs = bufferedMs,
                     onSeekChanged = { lastSeekMs.value = it.toLong(); SeekTo(player)(it.toFloat()) },
-                    onLock = PlayerScreen9_10(viewModel),
+                    onLock = SetLocked(viewModel),
                     isCaption = when {
                         // With no captions available the button is disabled. With captions
                         // available but an empty selected languageCode, none is active.
@@ -282,7 +279,7 @@ fun PlayerScreen(
                     },
                     keepDimmed = isQualityDialog,
                     isPipEnabled = isPipSupported,
-                    onPipClick = PlayerScreen9_13(user, mainViewModel, isPlayingState, viewModel, pipSupported, playerViewBoundLight, context),
+                    onPipClick = EnterPip(user, mainViewModel, isPlayingState, viewModel, pipSupported, playerViewBoundLight, context),
                     onMoreClick = {
                         viewModel.setControlsVisible(false)
                         isRelatedDialog = true
@@ -299,7 +296,7 @@ fun PlayerScreen(
                     },
                     hasNext = hasRelated,
                     onPlayNext = { viewModel.playNext() },
-                    onCloseClick = PlayerScreen9_17(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog),
+                    onCloseClick = CloseClickAction(context, systemUiController, onBack, captionDialog, qualityDialog, relatedDialog),
                     isFullscreen = isTablet,
                     data = appData,
                 )
@@ -333,12 +330,12 @@ fun PlayerScreen(
         }
 
         AnimatedVisibility(
-            visible = youtubeCaptionSheet,
+            visible = nextNoticeVisible,
             modifier = Modifier.align(Alignment.CenterEnd),
             enter = slideInVertically(initialOffsetY = HalfHeightMapper) + fadeIn(),
             exit = slideOutVertically(targetOffsetY = HalfHeightMapper) + fadeOut(),
         ) {
-            PlayerSkipYoutubeSponsor(youtubeCaptionPosition, isTablet)
+            PlayerNextChip(nextNotice, isTablet)
         }
 
         CaptionView(

@@ -17,7 +17,7 @@ internal class PlayerViewHook(
     private val systemUiController: SystemUiController,
     private val lifecycleState: State<Lifecycle.Event>
 ) : Function1<StyledPlayerView, Unit> {
-    override fun invoke(p1: StyledPlayerView) {
+    override fun invoke(playerView: StyledPlayerView) {
         // Reacts to the latest stored event each time it runs, so the same event can trigger its
         // branch again.
         when (lifecycleState.value) {
@@ -27,10 +27,10 @@ internal class PlayerViewHook(
                 if (player.isPlaying) {
                     // onPause is only called when the view's video surface is a GLSurfaceView, and
                     // it runs before either player is paused.
-                    if (p1.videoSurfaceView is GLSurfaceView) {
-                        (p1.videoSurfaceView as GLSurfaceView).onPause()
+                    if (playerView.videoSurfaceView is GLSurfaceView) {
+                        (playerView.videoSurfaceView as GLSurfaceView).onPause()
                     }
-                    p1.player?.pause()
+                    playerView.player?.pause()
                     player.pause()
                 }
             }

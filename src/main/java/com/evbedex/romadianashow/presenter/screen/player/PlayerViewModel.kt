@@ -140,11 +140,11 @@ class PlayerViewModel @Inject constructor(
 
     // The "up next" chip: shown near the end when play-next is on, with the time left and the
     // next video's thumbnail.
-    private val _youtubeCaptionSheet = MutableStateFlow(false)
-    val youtubeCaptionSheet: StateFlow<Boolean> = _youtubeCaptionSheet.asStateFlow()
+    private val _nextNoticeVisible = MutableStateFlow(false)
+    val nextNoticeVisible: StateFlow<Boolean> = _nextNoticeVisible.asStateFlow()
 
-    private val _youtubeCaptionPosition = MutableStateFlow(Pair(0L, ""))
-    val youtubeCaptionPosition: StateFlow<Pair<Long, String>> = _youtubeCaptionPosition.asStateFlow()
+    private val _nextNotice = MutableStateFlow(Pair(0L, ""))
+    val nextNotice: StateFlow<Pair<Long, String>> = _nextNotice.asStateFlow()
 
     /** A failed load or playback error closes the player. */
     val shouldClose: StateFlow<Boolean> = errorState.asStateFlow()
@@ -323,8 +323,8 @@ class PlayerViewModel @Inject constructor(
         _bufferedPercentage.value = player.bufferedPercentage
         val remaining = _durationMs.value - _positionMs.value
         val next = nextVideo()
-        _youtubeCaptionSheet.value = isPlayNext.value && next != null && _durationMs.value > 0 && remaining <= NEXT_NOTICE_MS
-        if (next != null) _youtubeCaptionPosition.value = Pair(remaining, next.thumbnail)
+        _nextNoticeVisible.value = isPlayNext.value && next != null && _durationMs.value > 0 && remaining <= NEXT_NOTICE_MS
+        if (next != null) _nextNotice.value = Pair(remaining, next.thumbnail)
     }
 
     fun onPlaybackError() {
@@ -365,7 +365,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     /** The stored play-next setting; off until one is stored. */
-    fun nextUsersCollector(playNext: Boolean?) {
+    fun setPlayNext(playNext: Boolean?) {
         _isPlayNext.value = playNext == true
     }
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2
  * Re-invokes PlayerScreen with its captured arguments. The incoming p1 is ignored, and the saved
  * changed flags are passed with bit 0 set.
  */
-class PlayerScreen10(
+class PlayerScreenRestart(
     val onBack: () -> Unit,
     val windowSizeClass: WindowSizeClass,
     val viewModel: MainViewModel,

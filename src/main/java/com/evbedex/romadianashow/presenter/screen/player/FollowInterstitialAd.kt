@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PlayerScreen4(
+class FollowInterstitialAd(
     val state: State<InterstitialAdState?>,
     val player: ExoPlayer,
 ) {

@@ -2,12 +2,12 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.runtime.MutableState
 
-class PlayerScreen9_12(
+class OpenCaptionDialog(
     private val playerViewModel: PlayerViewModel,
     private val isDialogVisible: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Opens the dialog state, then hides the player controls.
+     * Marks the dialog visible first, then hides the controls.
      */
     override fun invoke() {
         isDialogVisible.value = true

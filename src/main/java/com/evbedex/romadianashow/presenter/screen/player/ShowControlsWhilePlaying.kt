@@ -2,7 +2,7 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.runtime.State
 
-class PlayerScreen9_19(
+class ShowControlsWhilePlaying(
     private val isPlaying: State<Boolean>,
     private val playerViewModel: PlayerViewModel,
     private val isControlsLocked: State<Boolean>

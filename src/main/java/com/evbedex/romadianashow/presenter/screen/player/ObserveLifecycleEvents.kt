@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1
  * Each invocation creates its own observer. Dispose removes that same instance, so the observer
  * stops updating state once the effect leaves composition.
  */
-class PlayerScreen2(
+class ObserveLifecycleEvents(
     val owner: LifecycleOwner,
     val state: MutableState<Lifecycle.Event>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {

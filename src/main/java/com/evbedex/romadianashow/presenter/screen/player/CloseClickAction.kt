@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.google.accompanist.systemuicontroller.SystemUiController
 
-class PlayerScreen9_17(
+class CloseClickAction(
     private val context: Context,
     private val systemUiController: SystemUiController,
     private val onBack: () -> Unit,

@@ -2,15 +2,15 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.runtime.MutableState
 
-class PlayerScreen9_11(
+class OpenRelatedDialog(
     private val playerViewModel: PlayerViewModel,
     private val isDialogVisible: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Marks the dialog visible first, then hides the controls.
+     * Hides the controls before marking the dialog visible.
      */
     override fun invoke() {
-        isDialogVisible.value = true
         playerViewModel.setControlsVisible(false)
+        isDialogVisible.value = true
     }
 }

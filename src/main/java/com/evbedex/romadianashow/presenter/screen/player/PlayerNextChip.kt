@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
  * thumbnail. A tap hides it (HideNextOnClick) until it is shown again. large draws it larger.
  */
 @Composable
-fun AnimatedVisibilityScope.PlayerSkipYoutubeSponsor(position: Pair<Long, String>, large: Boolean) {
+fun AnimatedVisibilityScope.PlayerNextChip(position: Pair<Long, String>, large: Boolean) {
     val isNextVisible = remember { mutableStateOf(true) }
     if (isNextVisible.value) {
         Box(modifier = Modifier.clickable(onClick = HideNextOnClick(isNextVisible))) {
-            PlayerNextContent(rememberUpdatedState(position), rememberUpdatedState(large))(this@PlayerSkipYoutubeSponsor)
+            PlayerNextContent(rememberUpdatedState(position), rememberUpdatedState(large))(this@PlayerNextChip)
         }
     }
 }

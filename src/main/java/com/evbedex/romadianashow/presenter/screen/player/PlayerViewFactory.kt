@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
-class PlayerScreen9_2(
+class PlayerViewFactory(
     private val exoPlayer: ExoPlayer
 ) : (Context) -> StyledPlayerView {
     /**

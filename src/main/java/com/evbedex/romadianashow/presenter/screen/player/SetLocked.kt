@@ -1,6 +1,6 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
-class PlayerScreen9_10(
+class SetLocked(
     private val playerViewModel: PlayerViewModel
 ) : (Boolean) -> Unit {
     /**

@@ -13,7 +13,7 @@ import com.evbedex.romadianashow.domain.data.entity.api.AppUser
 import com.evbedex.romadianashow.domain.util.showToast
 import com.evbedex.romadianashow.presenter.screen.main.MainViewModel
 
-class PlayerScreen9_13(
+class EnterPip(
     private val userState: State<AppUser?>,
     private val mainViewModel: MainViewModel,
     private val isPlayingState: State<Boolean>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.boundsInWindow
 /**
  * Layout callback that stores the measured bounds as an android.graphics.Rect.
  */
-class PlayerScreen9_1_1(
+class StorePlayerViewBounds(
     private val boundsState: State<MutableState<android.graphics.Rect>>
 ) : (LayoutCoordinates) -> Unit {
 

@@ -8,7 +8,7 @@ import com.google.accompanist.systemuicontroller.SystemUiController
  * Back-press callback as a function object. It forwards to handleBack with the state holders
  * captured when it was built.
  */
-class PlayerScreen7(
+class BackPressAction(
     private val context: Context,
     private val systemUiController: SystemUiController,
     private val onBack: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.evbedex.romadianashow.domain.util.hideSystemBars
 import com.google.accompanist.systemuicontroller.SystemUiController
 
-class PlayerScreen1(
+class HideBarsAndCheckPip(
     val systemUiController: SystemUiController,
     val context: Context,
     val state: MutableState<Boolean>,

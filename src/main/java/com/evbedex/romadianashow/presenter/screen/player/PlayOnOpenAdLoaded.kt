@@ -7,14 +7,14 @@ import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PlayerScreen5(
+class PlayOnOpenAdLoaded(
     val state: State<OpenAdState?>,
     val player: ExoPlayer,
 ) {
 
     /**
      * Only LOADED acts. Any other status, a null status or a null state leaves the player as it
-     * is. Unlike PlayerScreen4, this matches the constant, not its ordinal.
+     * is. Unlike FollowInterstitialAd, this matches the constant, not its ordinal.
      */
     suspend operator fun invoke() {
         when (state.value?.status) {

@@ -2,15 +2,15 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.runtime.MutableState
 
-class PlayerScreen9_14(
+class OpenQualityDialog(
     private val playerViewModel: PlayerViewModel,
     private val isDialogVisible: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Hides the controls before marking the dialog visible.
+     * Opens the dialog state, then hides the player controls.
      */
     override fun invoke() {
-        playerViewModel.setControlsVisible(false)
         isDialogVisible.value = true
+        playerViewModel.setControlsVisible(false)
     }
 }

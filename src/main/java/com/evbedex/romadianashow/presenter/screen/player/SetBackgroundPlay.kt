@@ -1,6 +1,6 @@
 package com.evbedex.romadianashow.presenter.screen.player
 
-class PlayerScreen9_16(
+class SetBackgroundPlay(
     private val playerViewModel: PlayerViewModel
 ) : (Boolean) -> Unit {
     /**
