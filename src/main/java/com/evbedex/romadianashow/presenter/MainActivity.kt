@@ -169,7 +169,7 @@ class MainActivity : Hilt_MainActivity() {
                 MainScreen(
                     modifier = Modifier.fillMaxSize(),
                     navHostController = navController,
-                    landscape = isTopLevelDestination.value,
+                    isTopLevelDestination = isTopLevelDestination.value,
                     windowSize = windowSizeClass,
                     routeName = currentRoute,
                     innerNavController,

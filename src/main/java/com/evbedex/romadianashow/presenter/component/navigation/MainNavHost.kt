@@ -74,7 +74,7 @@ fun MainNavHost(
             )
         ){
             ChannelDetailScreen(
-                state = snackBarHostState,
+                snackbarHostState = snackBarHostState,
                 windowSizeClass = windowSize,
                 navController = navController,
                 tabletNavController = expandedNavHostController,
@@ -115,7 +115,7 @@ fun MainNavHost(
         ){
             VideoResolutionScreen(
                 model = mainViewModel,
-                onClick = {
+                onBack = {
                     navController.navigateUp()
                 }
             )
@@ -169,11 +169,11 @@ fun MainNavHost(
         composable("history"){
             HistoryScreen(
                 navController = navController,
-                onDrawer = {
+                onBack = {
                     navController.navigateUp()
                 },
-                widthSizeClass = windowSize,
-                rootNavController = expandedNavHostController
+                windowSizeClass = windowSize,
+                detailNavController = expandedNavHostController
             )
         }
 

@@ -45,14 +45,14 @@ fun ChannelDetailScreen(
     navController: NavController? = null,
     onBack: () -> Unit = {},
     windowSizeClass: WindowSizeClass? = null,
-    state: SnackbarHostState? = null,
+    snackbarHostState: SnackbarHostState? = null,
     tabletNavController: NavController? = null,
     mainViewModel: MainViewModel? = null
 ) {
     val context: Context = LocalContext.current
 
     val viewModel = hiltViewModel<ChannelDetailViewModel>()
-    val videoSelectedState by viewModel.loadingState.collectAsState()
+    val isLoading by viewModel.isLoading.collectAsState()
     val failState by viewModel.failState.collectAsState()
     val channelState by viewModel.channelState.collectAsState()
     val videosState by viewModel.videosState.collectAsState()
@@ -60,7 +60,6 @@ fun ChannelDetailScreen(
 
     val bannerAdState = mainViewModel?.bannerAdState?.collectAsState()
     val nativeAdState = mainViewModel?.nativeAdState?.collectAsState()
-    val nativeAdLoadingState = mainViewModel?.nativeAdLoadingState?.collectAsState()
 
     val listState = rememberLazyListState()
 
@@ -108,7 +107,7 @@ fun ChannelDetailScreen(
 
     LaunchedEffect(key1 = failState) {
         if (failState) {
-            state?.let {
+            snackbarHostState?.let {
                 val result =
                     it.showSnackbar(
                         message = context.resources.getString(R.string.ytbe_server_error_msg),
@@ -139,7 +138,7 @@ fun ChannelDetailScreen(
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         state = listState,
-        contentPadding = PaddingValues(bottom = spacing.spacing78),
+        contentPadding = PaddingValues(bottom = spacing.listBottomPadding),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The header and banner stay pinned while scrolling, and the header counts as item 0 in
@@ -150,14 +149,14 @@ fun ChannelDetailScreen(
             HorizontalDivider(color = Color.Black.copy(alpha = 0.5f))
         }
         // While loading, ten placeholder rows are shown instead of the videos.
-        if (!videoSelectedState) {
+        if (!isLoading) {
             // Items are keyed by position, not by video.
             itemsIndexed(videosState, key = { index, _ -> index }) { _, video ->
                 // Entries without a video id are native ad slots
                 if (video.videoId.isNotEmpty()) {
                     VideoView(
                         windowSizeClass = windowSizeClass,
-                        isLoading = videoSelectedState,
+                        isLoading = isLoading,
                         video = video,
                         onClick = {
                             when (windowSizeClass?.widthSizeClass) {
@@ -190,7 +189,7 @@ fun ChannelDetailScreen(
             }
         } else {
             items(10, key = { it }) {
-                VideoView(windowSizeClass = windowSizeClass, isLoading = videoSelectedState)
+                VideoView(windowSizeClass = windowSizeClass, isLoading = isLoading)
             }
         }
     }

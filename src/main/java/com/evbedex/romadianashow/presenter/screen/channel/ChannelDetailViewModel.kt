@@ -39,8 +39,8 @@ class ChannelDetailViewModel @Inject constructor(
     val channelState: StateFlow<AppChannel?> = _channelState.asStateFlow()
 
     /** True while the first page loads. */
-    private val _loadingState = MutableStateFlow(false)
-    val loadingState: StateFlow<Boolean> = _loadingState.asStateFlow()
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
     private val _failState = MutableStateFlow(false)
     val failState: StateFlow<Boolean> = _failState.asStateFlow()
@@ -72,7 +72,7 @@ class ChannelDetailViewModel @Inject constructor(
         val channel = _channelState.value ?: return
         if (_isMorePaginating.value || isLastPage) return
         _isMorePaginating.value = true
-        if (page == 1) _loadingState.value = true
+        if (page == 1) _isLoading.value = true
         viewModelScope.launch {
             apiChannelDetailUseCase(channel.id, page).collect { state ->
                 when (state) {
@@ -86,12 +86,12 @@ class ChannelDetailViewModel @Inject constructor(
                             _videosState.value = _videosState.value + adSlot + state.data
                             page++
                         }
-                        _loadingState.value = false
+                        _isLoading.value = false
                         _isMorePaginating.value = false
                     }
 
                     is DataState.Error -> {
-                        _loadingState.value = false
+                        _isLoading.value = false
                         _failState.value = true
                     }
                 }

@@ -73,7 +73,7 @@ fun DetailScreen(
     val reel by viewModel.reels.collectAsState()
     val downloadStatus by viewModel.downloadStatus.collectAsState()
     val isFavorite by viewModel.isFavoriteVideo.collectAsState()
-    val downloadProgress by viewModel.videoSpeed.collectAsState()
+    val downloadProgress by viewModel.downloadProgress.collectAsState()
 
     val state = rememberLazyListState()
 

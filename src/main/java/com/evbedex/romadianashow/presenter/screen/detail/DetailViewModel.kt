@@ -68,8 +68,8 @@ class DetailViewModel @Inject constructor(
     val isFavoriteVideo: StateFlow<Boolean> = _isFavoriteVideo.asStateFlow()
 
     /** The download's progress, 0..1. */
-    private val _videoSpeed = MutableStateFlow<Number>(0f)
-    val videoSpeed: StateFlow<Number> = _videoSpeed.asStateFlow()
+    private val _downloadProgress = MutableStateFlow<Number>(0f)
+    val downloadProgress: StateFlow<Number> = _downloadProgress.asStateFlow()
 
     init {
         fetchSuggestData()
@@ -133,7 +133,7 @@ class DetailViewModel @Inject constructor(
         while (true) {
             val download = downloadRepository.getDownload(video.value)
             _downloadStatus.value = download?.downloadStatus ?: DownloadStatus.NOT_DOWNLOAD
-            _videoSpeed.value = download?.progress ?: 0f
+            _downloadProgress.value = download?.progress ?: 0f
             if (download?.downloadStatus != DownloadStatus.DOWNLOADING) break
             delay(1000)
         }

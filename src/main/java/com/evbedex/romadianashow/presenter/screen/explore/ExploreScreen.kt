@@ -36,7 +36,7 @@ fun ExploreScreen(
     val context = LocalContext.current
     val state = rememberLazyStaggeredGridState()
     val viewModel: ExploreViewModel = hiltViewModel()
-    val uiState by viewModel.isLoading.collectAsState()
+    val isLoading by viewModel.isLoading.collectAsState()
     val isError by viewModel.isError.collectAsState()
     val list by viewModel.channels.collectAsState()
 
@@ -84,14 +84,14 @@ fun ExploreScreen(
         // While loading, ten placeholders stand in for channels. Every third index (0, 3, 6, 9)
         // gets vertical in both branches, so placeholders follow the same pattern as the loaded
         // grid.
-        when (uiState) {
+        when (isLoading) {
             true -> {
                 // Placeholder items while the channels are loading
                 items(count = 10, key = { it }) { index ->
                     ChannelItem(
                         vertical = index % 3 == 0,
                         widthSizeClass = windowSizeClass,
-                        loading = uiState
+                        loading = isLoading
                     )
                 }
             }
@@ -112,7 +112,7 @@ fun ExploreScreen(
                             )
                         },
                         widthSizeClass = windowSizeClass,
-                        loading = uiState,
+                        loading = isLoading,
                         vertical = index % 3 == 0,
                         channel = item
 

@@ -38,7 +38,7 @@ import com.evbedex.romadianashow.presenter.component.video.VideoViewSmall
 fun FavoriteScreen(
     navController: NavController? = null,
     windowSizeClass: WindowSizeClass? = null,
-    navHostController: NavController? = null
+    detailNavController: NavController? = null
 ) {
     // Created before the branch so the same scroll state is kept while the list goes empty and
     // back.
@@ -46,8 +46,8 @@ fun FavoriteScreen(
     val viewModel: FavoriteViewModel = hiltViewModel()
     // Recomposes on every emission of favoriteList. An empty list switches to the placeholder
     // branch.
-    val playlist = viewModel.favoriteList.collectAsState().value
-    if (playlist.isEmpty()) {
+    val favorites = viewModel.favoriteList.collectAsState().value
+    if (favorites.isEmpty()) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -78,7 +78,7 @@ fun FavoriteScreen(
         ) {
             // Each item is keyed by its id so scroll position and item state follow the video when
             // the list changes. Ids must be unique, because LazyColumn throws on duplicate keys.
-            items(playlist, key = { it.id }) {
+            items(favorites, key = { it.id }) {
                 VideoViewSmall(
                     windowSizeClass = windowSizeClass,
                     video = it,
@@ -87,7 +87,7 @@ fun FavoriteScreen(
                         if (windowSizeClass?.widthSizeClass == WindowWidthSizeClass.Expanded) {
                             // A null controller here turns the click into a no-op rather than a
                             // crash.
-                            navHostController?.navigate(videoDetailRoute(it))
+                            detailNavController?.navigate(videoDetailRoute(it))
                         } else {
                             navController?.navigate(videoDetailPath(it))
                         }

@@ -35,9 +35,9 @@ import com.evbedex.romadianashow.presenter.ui.theme.LocalSpacing
 @Composable
 fun HistoryScreen(
     navController: NavController? = null,
-    onDrawer: () -> Unit = { },
-    widthSizeClass: WindowSizeClass? = null,
-    rootNavController: NavController? = null
+    onBack: () -> Unit = { },
+    windowSizeClass: WindowSizeClass? = null,
+    detailNavController: NavController? = null
 ) {
     val viewModel: HistoryViewModel = hiltViewModel()
 
@@ -55,7 +55,7 @@ fun HistoryScreen(
             VideoListHeader(
                 title = stringResource(id = R.string.history_title),
                 showBack = true,
-                onBack = onDrawer,
+                onBack = onBack,
                 showTrailingAction = true,
                 trailingAction = {
                     IconButton(onClick = {
@@ -87,20 +87,20 @@ fun HistoryScreen(
             ) { item ->
                 VideoViewSmall(
                     onClick = {
-                        when (widthSizeClass?.widthSizeClass) {
-                            // Expanded width navigates with rootNavController and the path form,
+                        when (windowSizeClass?.widthSizeClass) {
+                            // Expanded width navigates with detailNavController and the path form,
                             // while other widths use the local navController and the route form. A
-                            // null widthSizeClass falls through to the else branch.
+                            // null windowSizeClass falls through to the else branch.
                             WindowWidthSizeClass.Expanded -> {
                                 // If the matching controller is null, the click does nothing.
-                                rootNavController?.navigate(videoDetailPath(item))
+                                detailNavController?.navigate(videoDetailPath(item))
                             }
                             else -> {
                                 navController?.navigate(videoDetailRoute(item))
                             }
                         }
                     },
-                    windowSizeClass = widthSizeClass,
+                    windowSizeClass = windowSizeClass,
                     video = item,
                 )
             }

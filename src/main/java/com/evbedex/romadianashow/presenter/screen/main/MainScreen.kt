@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
+import com.evbedex.romadianashow.R
 import com.evbedex.romadianashow.domain.util.findActivity
 import com.evbedex.romadianashow.domain.util.showToast
 import com.evbedex.romadianashow.domain.extension.NetworkStatus
@@ -58,7 +59,7 @@ import kotlinx.coroutines.launch
 fun MainScreen(
     modifier: Modifier = Modifier,
     navHostController: NavHostController,
-    landscape: Boolean,
+    isTopLevelDestination: Boolean,
     windowSize: WindowSizeClass,
     routeName: String?,
     expandedNavHostController: NavHostController,
@@ -68,22 +69,19 @@ fun MainScreen(
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
     val width = remember { mutableStateOf(configuration.screenWidthDp.dp) }
-    // Keyed on routeName, so a new route replaces the state object instead of keeping the previous
-    // value.
-    val routeNameState = remember(routeName) { mutableStateOf(routeName) }
     val snackBarHostState = remember { SnackbarHostState() }
     val appData by mainViewModel.appData.collectAsState()
     val networkStatus by mainViewModel.networkStatus.collectAsState()
-    val isNotVisible by mainViewModel.isNotVisible.collectAsState()
+    val skipNetworkBanner by mainViewModel.skipNetworkBanner.collectAsState()
     val isOfflineVideoAccess by mainViewModel.isOfflineVideoAccess.collectAsState()
-    val showLoading = remember { mutableStateOf(false) }
+    val showNetworkBanner = remember { mutableStateOf(false) }
     val isSubscribeVisible by mainViewModel.isSubscribeVisible.collectAsState()
     val isAccountVisible by mainViewModel.isAccountVisible.collectAsState()
     val appUser by mainViewModel.appUser.collectAsState()
     val product by mainViewModel.product.collectAsState()
     val isPurchaseStatusVisible by mainViewModel.isPurchaseStatusVisible.collectAsState()
     val purchaseStatus by mainViewModel.purchaseStatus.collectAsState()
-    val sizeState by mainViewModel.sizeState.collectAsState()
+    val favoriteCount by mainViewModel.favoriteCount.collectAsState()
 
     // This runs again whenever appData changes. It navigates only when the loaded data reports a
     // new entry, and never while appData is null.
@@ -107,19 +105,19 @@ fun MainScreen(
         width.value = configuration.screenWidthDp.dp
     }
 
-    // The first status emission after isNotVisible is set only clears that flag, so no banner
+    // The first status emission after skipNetworkBanner is set only clears that flag, so no banner
     // appears. Each later change shows the banner for a while and then hides it. A new status
     // restarts the effect and cancels the pending delay, so the banner stays up until the newest
     // timer ends.
     LaunchedEffect(networkStatus) {
-        if (isNotVisible) {
-            mainViewModel._isNotVisible.value = false
+        if (skipNetworkBanner) {
+            mainViewModel._skipNetworkBanner.value = false
         } else {
-            showLoading.value = true
+            showNetworkBanner.value = true
             // The banner stays 10 s (10000 ms) while the network is unavailable and 5 s (5000 ms)
             // for any other status.
             delay(if (networkStatus == NetworkStatus.UnAvailable) 10000L else 5000L)
-            showLoading.value = false
+            showNetworkBanner.value = false
         }
     }
 
@@ -154,7 +152,7 @@ fun MainScreen(
                     mainViewModel.saveUserSignIn(user, activity)
                 } else {
                     // error message shown when no user could be signed in
-                    context.showToast(context.getString(2131886471))
+                    context.showToast(context.getString(R.string.sign_in_failed))
                     mainViewModel.setLoading(false)
                 }
                 // The signing-in flag is cleared whether saving ran or the error toast was shown;
@@ -180,7 +178,7 @@ fun MainScreen(
                 )
             } else {
                 // One Tap could not start: no account to sign in with.
-                context.showToast(context.getString(2131886471))
+                context.showToast(context.getString(R.string.sign_in_failed))
                 mainViewModel.isSigningIn.value = false
                 mainViewModel.setLoading(false)
             }
@@ -210,8 +208,8 @@ fun MainScreen(
                         navHostController = navHostController,
                         windowSize = windowSize,
                         snackBarHostState = snackBarHostState,
-                        visible = landscape,
-                        tabIndex = sizeState,
+                        visible = isTopLevelDestination,
+                        tabIndex = favoriteCount,
                         mainViewModel = mainViewModel,
                         expandedNavHostController = expandedNavHostController,
                         user = appUser,
@@ -226,7 +224,7 @@ fun MainScreen(
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Medium) {
                     MediumLayout(
                         maxWidth = width.value,
-                        selectedIndex = sizeState,
+                        selectedIndex = favoriteCount,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
                         windowSize = windowSize,
@@ -235,7 +233,7 @@ fun MainScreen(
                         appUser = appUser,
                         mainViewModel = mainViewModel,
                         systemUiController = systemUiController,
-                        currentRoute = routeNameState.value,
+                        currentRoute = routeName,
                         onUserClick = {
                             if (appUser == null) {
                                 showSignInDialog()
@@ -243,12 +241,12 @@ fun MainScreen(
                                 mainViewModel._isAccountVisible.value = true
                             }
                         },
-                        isSearchBarVisible = landscape
+                        isSearchBarVisible = isTopLevelDestination
                     )
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Expanded) {
                     ExpandedLayout(
                         widthFraction = width.value,
-                        horizontalPadding = sizeState,
+                        horizontalPadding = favoriteCount,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
                         windowSize = windowSize,
@@ -257,7 +255,7 @@ fun MainScreen(
                         currentUser = appUser,
                         mainViewModel = mainViewModel,
                         systemUiController = systemUiController,
-                        currentRoute = routeNameState.value,
+                        currentRoute = routeName,
                         onUserClick = {
                             if (appUser == null) {
                                 showSignInDialog()
@@ -265,13 +263,13 @@ fun MainScreen(
                                 mainViewModel._isAccountVisible.value = true
                             }
                         },
-                        searchBoxState = landscape
+                        searchBoxState = isTopLevelDestination
                     )
                 }
                 // The network banner sits at the bottom and slides by its own full height. It
-                // follows showLoading, not networkStatus directly.
+                // follows showNetworkBanner, not networkStatus directly.
                 AnimatedVisibility(
-                    visible = showLoading.value,
+                    visible = showNetworkBanner.value,
                     enter = slideInVertically { it } + fadeIn(),
                     modifier = Modifier
                         .align(Alignment.BottomCenter)

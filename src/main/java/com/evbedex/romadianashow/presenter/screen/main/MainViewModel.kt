@@ -74,8 +74,8 @@ class MainViewModel @Inject constructor(
         networkStatusTracker.networkStatus.stateIn(viewModelScope, SharingStarted.Eagerly, NetworkStatus.Available)
 
     /** Starts true, so the first status shows no banner. */
-    val _isNotVisible = MutableStateFlow(true)
-    val isNotVisible: StateFlow<Boolean> = _isNotVisible.asStateFlow()
+    val _skipNetworkBanner = MutableStateFlow(true)
+    val skipNetworkBanner: StateFlow<Boolean> = _skipNetworkBanner.asStateFlow()
 
     private val _isOfflineVideoAccess = MutableStateFlow(false)
     val isOfflineVideoAccess: StateFlow<Boolean> = _isOfflineVideoAccess.asStateFlow()
@@ -99,7 +99,7 @@ class MainViewModel @Inject constructor(
     val product: StateFlow<ProductDetails?> = billingManager.product
 
     /** The favourites count, shown as the favourite tab's badge. */
-    val sizeState: StateFlow<Int> = localRepository.getFavoriteCount().stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val favoriteCount: StateFlow<Int> = localRepository.getFavoriteCount().stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     /** Null follows the system. */
     val isDarkTheme: StateFlow<Boolean?> = userPreferences.theme.stateIn(viewModelScope, SharingStarted.Eagerly, null)

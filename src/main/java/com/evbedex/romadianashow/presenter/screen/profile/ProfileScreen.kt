@@ -69,8 +69,8 @@ fun ProfileScreen(
   // only the item list.
   val profileViewModel = hiltViewModel<ProfileViewModel>()
   val items = profileViewModel.items.collectAsState()
-  val darkTheme = viewModel?.isDarkTheme?.collectAsState()
-  val isDarkTheme = isSystemInDarkTheme()
+  val storedDarkTheme = viewModel?.isDarkTheme?.collectAsState()
+  val isSystemDarkTheme = isSystemInDarkTheme()
   val appData = viewModel?.appData?.collectAsState()?.value
   val user = viewModel?.appUser?.collectAsState()?.value
   val state = rememberLazyListState()
@@ -227,10 +227,10 @@ fun ProfileScreen(
         trailingContent = {
           if (item.type == ProfileItemType.THEMES) {
             ThemeSwitcher(
-              checked = darkTheme?.value ?: isDarkTheme,
+              checked = storedDarkTheme?.value ?: isSystemDarkTheme,
               width = LocalSpacing.current.switchWidth,
               padding = 5
-            ) { viewModel?.setDarkTheme(darkTheme?.value?.not() ?: !isDarkTheme) }
+            ) { viewModel?.setDarkTheme(storedDarkTheme?.value?.not() ?: !isSystemDarkTheme) }
           }
         },
         onClick = {
@@ -251,7 +251,7 @@ fun ProfileScreen(
             }
             // Tapping the row flips the current effective theme: the stored value if present,
             // otherwise the system setting.
-            ProfileItemType.THEMES -> viewModel?.setDarkTheme(value = !(darkTheme?.value ?: isDarkTheme))
+            ProfileItemType.THEMES -> viewModel?.setDarkTheme(value = !(storedDarkTheme?.value ?: isSystemDarkTheme))
             ProfileItemType.LANGUAGE -> {
               try {
                 val intent = Intent()

@@ -54,7 +54,7 @@ import com.evbedex.romadianashow.presenter.ui.theme.spacing
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun VideoResolutionScreen(
-    onClick: () -> Unit = { },
+    onBack: () -> Unit = { },
     model: MainViewModel? = null
 ) {
     val state = rememberLazyListState()
@@ -105,7 +105,7 @@ fun VideoResolutionScreen(
                     ScreenResolutionType.PLAYER -> stringResource(id = R.string.streaming_resolution)
                 },
                 showBack = true,
-                onBack = onClick
+                onBack = onBack
             )
 
             Divider(

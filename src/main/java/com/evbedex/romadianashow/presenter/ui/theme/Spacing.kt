@@ -18,7 +18,7 @@ data class Spacing(
     val itemSpacing: Dp = 8.dp,
     val screenPadding: Dp = 16.dp,
     val verticalPadding: Dp = 12.dp,
-    val spacing78: Dp = 78.dp,
+    val listBottomPadding: Dp = 78.dp,
     val switchWidth: Dp = 56.dp,
 )
 
