@@ -9,25 +9,25 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.google.android.gms.ads.AdView
 
 /**
- * The loaded banner (viewClick is the AdView) shown through AndroidView. Nothing is shown while
+ * The loaded banner (adView is the AdView) shown through AndroidView. Nothing is shown while
  * there is no banner.
  */
 @Composable
 fun AdmobBannerView(
     modifier: Modifier = Modifier,
-    viewClick: AdView? = null,
+    adView: AdView? = null,
 ) {
-    if (viewClick == null) return
+    if (adView == null) return
 
     // Keyed on the view, so a newly loaded banner replaces the old one.
-    key(viewClick) {
+    key(adView) {
         AndroidView(
             modifier = modifier.fillMaxWidth(),
             factory = {
                 // The same AdView can come back after the list recomposes; detach it from its old
                 // parent first.
-                (viewClick.parent as? ViewGroup)?.removeView(viewClick)
-                viewClick
+                (adView.parent as? ViewGroup)?.removeView(adView)
+                adView
             },
         )
     }

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import com.evbedex.romadianashow.presenter.component.navigation.MainRoute
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 @Composable
@@ -41,16 +42,16 @@ fun BottomNavigation(
     modifier: Modifier = Modifier,
     menus: List<BottomMenu> = bottomMenuList(),
     controller: NavHostController = NavHostController(LocalContext.current),
-    selectedIndex: Int = 0
+    favoriteCount: Int = 0
 ) {
     // Reading the back stack as state recomposes the bar after every navigation, so isSelected
     // follows the real route; before a destination exists currentRoute is null and no item is
     // selected.
     val navStackBackEntry by controller.currentBackStackEntryAsState()
     val currentRoute = navStackBackEntry?.destination?.route
-    // Keyed on selectedIndex, so the badge count is rebuilt only when that argument changes;
+    // Keyed on favoriteCount, so the badge count is rebuilt only when that argument changes;
     // nothing here writes it otherwise.
-    val favoriteBadge by remember(selectedIndex) { mutableIntStateOf(selectedIndex) }
+    val favoriteBadge by remember(favoriteCount) { mutableIntStateOf(favoriteCount) }
 
     // Gradiente de transparente a blanco
     val gradientColors = listOf(Color.Transparent, MaterialTheme.colorScheme.surface)
@@ -110,7 +111,7 @@ fun BottomNavigation(
                     }
                 },
                 icon = {
-                    if (bottomMenu.screen.route == "favorite") {
+                    if (bottomMenu.screen.route == MainRoute.FAVORITE.route) {
                         // Only the item whose route is exactly "favorite" gets a badge, and only
                         // while the count is above zero.
                         BadgedBox(

@@ -38,14 +38,14 @@ import com.evbedex.romadianashow.presenter.ui.theme.spacing
 internal fun ChannelItem(
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
-    vertical: Boolean = false,
+    horizontal: Boolean = false,
     widthSizeClass: WindowSizeClass? = null,
     loading: Boolean = true,
     channel: AppChannel? = null
 ) {
     val context = LocalContext.current
     // Larger text unless the window width is compact
-    val selected = remember(widthSizeClass) {
+    val isLargeScreen = remember(widthSizeClass) {
         // A null widthSizeClass is not Compact, so callers that pass no size class get the larger
         // text.
         mutableStateOf(
@@ -63,7 +63,7 @@ internal fun ChannelItem(
         val shape = CircleShape
 
         // false stacks the image above the title; true places them side by side in a row.
-        when (vertical) {
+        when (horizontal) {
             false -> {
                 Column(
                     modifier = Modifier.padding(space.large),
@@ -90,8 +90,8 @@ internal fun ChannelItem(
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
-                        maxLines = if (selected.value) 3 else 2,
-                        style = if (selected.value) MaterialTheme.typography.titleSmall else MaterialTheme.typography.bodySmall
+                        maxLines = if (isLargeScreen.value) 3 else 2,
+                        style = if (isLargeScreen.value) MaterialTheme.typography.titleSmall else MaterialTheme.typography.bodySmall
                     )
                 }
             }
@@ -123,7 +123,7 @@ internal fun ChannelItem(
                         textAlign = TextAlign.Start,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
-                        style = if (selected.value) MaterialTheme.typography.bodySmall else MaterialTheme.typography.labelSmall
+                        style = if (isLargeScreen.value) MaterialTheme.typography.bodySmall else MaterialTheme.typography.labelSmall
                     )
                 }
             }

@@ -49,7 +49,7 @@ fun DetailThumbnail(
     status: DownloadStatus = DownloadStatus.NOT_DOWNLOAD,
     onClick: () -> Unit = {},
     windowSizeClass: WindowSizeClass? = null,
-    selected: Boolean = true,
+    loading: Boolean = true,
     video: Video? = null
 ) {
     val context = LocalContext.current
@@ -113,7 +113,7 @@ fun DetailThumbnail(
                 )
             },
             leadingIcon = {
-                if (selected) {
+                if (loading) {
                     // When selected, the chip shows a spinner and is disabled (enabled =
                     // !selected), so onClick only fires when not selected. selected defaults to
                     // true, so by default the chip is disabled.
@@ -133,7 +133,7 @@ fun DetailThumbnail(
                     )
                 }
             },
-            enabled = !selected,
+            enabled = !loading,
             shape = MaterialTheme.shapes.medium
         )
         // A null video yields an empty title.

@@ -39,12 +39,12 @@ fun VideoGridHorizontal(
     val lazyGridState = rememberLazyGridState()
     // A null windowSizeClass also counts as non-compact, so it gets the taller 280.dp row height.
     // The flag is recomputed whenever windowSizeClass changes.
-    val heightPrimaryPlaylistSwitch: Boolean by remember(windowSizeClass) { mutableStateOf(windowSizeClass?.widthSizeClass != WindowWidthSizeClass.Compact) }
+    val isLargeScreen by remember(windowSizeClass) { mutableStateOf(windowSizeClass?.widthSizeClass != WindowWidthSizeClass.Compact) }
     LazyHorizontalGrid(
         rows = GridCells.Fixed(2),
         modifier = modifier
             .fillMaxWidth()
-            .height(if (heightPrimaryPlaylistSwitch) {
+            .height(if (isLargeScreen) {
                 280.dp
             } else {
                 238.dp

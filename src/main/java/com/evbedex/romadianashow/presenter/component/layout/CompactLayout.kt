@@ -29,7 +29,7 @@ fun CompactLayout(
     windowSize: WindowSizeClass,
     snackBarHostState: SnackbarHostState,
     visible: Boolean,
-    tabIndex: Int,
+    favoriteCount: Int,
     mainViewModel: MainViewModel,
     expandedNavHostController: NavHostController,
     user: AppUser?,
@@ -66,7 +66,7 @@ fun CompactLayout(
         ) {
             // Uses the same controller as the nav host, so picking a tab changes the content
             // underneath.
-            BottomNavigation(controller = navHostController, selectedIndex = tabIndex)
+            BottomNavigation(controller = navHostController, favoriteCount = favoriteCount)
         }
         // Mirrors the bottom bar with a negative offset, so the search bar slides in from and out
         // to the left.

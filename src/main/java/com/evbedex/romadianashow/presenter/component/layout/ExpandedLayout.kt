@@ -43,11 +43,11 @@ fun ExpandedLayout(
     paddingValues: PaddingValues,
     navHostController: NavHostController,
     snackBarHostState: SnackbarHostState,
-    horizontalPadding: Int,
-    widthFraction: Dp,
+    favoriteCount: Int,
+    maxWidth: Dp,
     expandedNavController: NavHostController,
     mainViewModel: MainViewModel,
-    searchBoxState: Boolean,
+    isSearchBarVisible: Boolean,
     currentUser: AppUser?,
     systemUiController: SystemUiController,
     onUserClick: () -> Unit
@@ -74,18 +74,18 @@ fun ExpandedLayout(
                 .fillMaxSize()
                 .padding(paddingValues)
         ) {
-            // Each pane takes half of widthFraction, so 800.dp gives a 400.dp left pane and a
+            // Each pane takes half of maxWidth, so 800.dp gives a 400.dp left pane and a
             // 400.dp right pane, plus the 2.dp divider between them.
             Row(
                 modifier = Modifier
                     .padding(paddingValues)
-                    .width(widthFraction / 2)
+                    .width(maxWidth / 2)
                     .fillMaxHeight()
             ) {
                 SmallLeftNavigation(
                     modifier = Modifier.padding(paddingValues),
                     controller = navHostController,
-                    selectedIndex = horizontalPadding
+                    favoriteCount = favoriteCount
                 )
                 // The width matches the thickness so the divider takes exactly 2.dp of the row.
                 // Alpha 0.5f halves the default divider color's opacity.
@@ -116,10 +116,10 @@ fun ExpandedLayout(
                     )
                     // An offset of -it moves the bar by its own full width to the left, so it
                     // slides in from the left edge and leaves the same way. It is shown only while
-                    // searchBoxState is true. Named in full, because inside the Row the RowScope
+                    // isSearchBarVisible is true. Named in full, because inside the Row the RowScope
                     // overload would be picked.
                     androidx.compose.animation.AnimatedVisibility(
-                        visible = searchBoxState,
+                        visible = isSearchBarVisible,
                         modifier = Modifier.align(Alignment.TopCenter),
                         enter = slideInHorizontally(initialOffsetX = { -it }) + fadeIn(),
                         exit = slideOutHorizontally(targetOffsetX = { -it }) + fadeOut(),
@@ -149,7 +149,7 @@ fun ExpandedLayout(
             ExpandedNavHost(
                 modifier = Modifier
                     .padding(paddingValues)
-                    .width(widthFraction / 2)
+                    .width(maxWidth / 2)
                     .fillMaxHeight(),
                 navController = navHostController,
                 windowSize = windowSize,

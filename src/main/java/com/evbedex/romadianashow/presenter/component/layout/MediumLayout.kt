@@ -37,7 +37,7 @@ fun MediumLayout(
     maxWidth: Dp,
     isSearchBarVisible: Boolean,
     mainViewModel: MainViewModel,
-    selectedIndex: Int,
+    favoriteCount: Int,
     expandedNavHostController: NavHostController,
     appUser: AppUser?,
     systemUiController: SystemUiController,
@@ -104,7 +104,7 @@ fun MediumLayout(
                         }
                     }
                 },
-                selectedIndex = selectedIndex
+                favoriteCount = favoriteCount
             )
         }
     }

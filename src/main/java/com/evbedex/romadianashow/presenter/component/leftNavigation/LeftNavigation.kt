@@ -21,18 +21,19 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.evbedex.romadianashow.presenter.component.bottomNavigation.bottomMenuList
+import com.evbedex.romadianashow.presenter.component.navigation.MainRoute
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
  * The medium layout's side navigation: a permanent drawer, maxWidth wide, with the four tabs and
- * their labels, beside the content. selectedIndex is the favourites badge count, as in the bars.
+ * their labels, beside the content. favoriteCount is the favourites badge count, as in the bars.
  */
 @Composable
 fun LeftNavigation(
     maxWidth: Dp,
     navController: NavHostController,
     content: @Composable () -> Unit,
-    selectedIndex: Int
+    favoriteCount: Int
 ) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = navBackStackEntry?.destination?.route
@@ -68,8 +69,8 @@ fun LeftNavigation(
                             )
                         },
                         badge = {
-                            if (item.screen.route == "favorite" && selectedIndex > 0) {
-                                Badge { Text(text = selectedIndex.toString()) }
+                            if (item.screen.route == MainRoute.FAVORITE.route && favoriteCount > 0) {
+                                Badge { Text(text = favoriteCount.toString()) }
                             }
                         }
                     )

@@ -30,6 +30,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.evbedex.romadianashow.presenter.component.bottomNavigation.BottomMenu
 import com.evbedex.romadianashow.presenter.component.bottomNavigation.bottomMenuList
+import com.evbedex.romadianashow.presenter.component.navigation.MainRoute
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 @Composable
@@ -37,14 +38,14 @@ fun SmallLeftNavigation(
   modifier: Modifier = Modifier,
   menuItems: List<BottomMenu> = bottomMenuList(),
   controller: NavHostController = NavHostController(LocalContext.current),
-  selectedIndex: Int = 0
+  favoriteCount: Int = 0
 ) {
   val navBackStackEntry by controller.currentBackStackEntryAsState()
   // Null until the controller has a back stack entry; no item is selected then.
   val currentRoute = navBackStackEntry?.destination?.route
-  // The remembered value is recreated whenever selectedIndex changes, so the badge count resets to
+  // The remembered value is recreated whenever favoriteCount changes, so the badge count resets to
   // the new index. A count of zero or less hides the badge.
-  val badgeCount = remember(selectedIndex) { mutableStateOf(selectedIndex) }
+  val badgeCount = remember(favoriteCount) { mutableStateOf(favoriteCount) }
 
   NavigationRail(
     modifier = modifier.fillMaxHeight()
@@ -67,7 +68,7 @@ fun SmallLeftNavigation(
 
       NavigationRailItem(
         icon = {
-          if (item.screen.route == "favorite") {
+          if (item.screen.route == MainRoute.FAVORITE.route) {
             BadgedBox(
               badge = {
                 if (badgeCount.value > 0) {

@@ -44,7 +44,7 @@ fun PlayerControlView(
 
 
     onLock: (Boolean) -> Unit,
-    isCaption: CaptionStatus,
+    captionStatus: CaptionStatus,
     onCaptionClick: () -> Unit,
     qualityName: String,
     onQualityClick: () -> Unit,
@@ -68,11 +68,11 @@ fun PlayerControlView(
     val controlsVisible = rememberSaveable(isVisible) { mutableStateOf(isVisible) }
 
     // Alpha used when controls are hidden and keepDimmed is false; 0f leaves the video undimmed.
-    val brightness = 0.0f
+    val hiddenScrimAlpha = 0.0f
     // The 0.6 scrim stays while keepDimmed is true, even after the controls fade out.
     Box(
         modifier = modifier
-            .background(Color.Black.copy(alpha = if (controlsVisible.value || keepDimmed) 0.6f else brightness)),
+            .background(Color.Black.copy(alpha = if (controlsVisible.value || keepDimmed) 0.6f else hiddenScrimAlpha)),
         contentAlignment = Alignment.TopStart
     ) {
         // The default vertical slide starts half the view's height above its final position, so
@@ -91,7 +91,7 @@ fun PlayerControlView(
                 onPlayNext = onPlayNext,
                 onCloseClick = onCloseClick,
 
-                captionStatus = isCaption,
+                captionStatus = captionStatus,
                 onCaptionClick = onCaptionClick,
                 isFullscreen = isFullscreen,
             )

@@ -61,11 +61,11 @@ fun SearchBar(
 
     // With no viewModel these states are null. The "== true" checks below then read as false, and
     // the suggestion list is empty.
-    val isModuleLoading = viewModel?.isSearchLoading?.collectAsState()
+    val isSearchLoading = viewModel?.isSearchLoading?.collectAsState()
     val movieSuggestions = viewModel?.searchResults?.collectAsState()
     val isError = viewModel?.isSearchError?.collectAsState()
 
-    val profileImage = viewModel?.isSigningIn?.collectAsState()
+    val isSigningIn = viewModel?.isSigningIn?.collectAsState()
 
     // Keyed on the error value, so the toast shows only when it changes to true. A second error
     // while it is still true shows no new toast.
@@ -113,7 +113,7 @@ fun SearchBar(
                 CircularProgressIndicator(
                     modifier = Modifier
                         .size(24.dp)
-                        .alpha(if (isModuleLoading?.value == true) 1f else 0f),
+                        .alpha(if (isSearchLoading?.value == true) 1f else 0f),
                     strokeWidth = 2.dp,
                     color = ProgressIndicatorDefaults.circularColor.copy(alpha = 0.3f)
                 )
@@ -131,7 +131,7 @@ fun SearchBar(
                         }
                     }
                 }
-                ProfileSearchBar(user, onClick, profileImage?.value)
+                ProfileSearchBar(user, onClick, isSigningIn?.value)
             }
         }
     ) {

@@ -54,7 +54,7 @@ fun HomeSlider(
                 }
             },
             windowSizeClass = windowSizeClass,
-            selected = placeholder,
+            loading = placeholder,
             video = if(placeholder) null else videos[it]
         )
     }

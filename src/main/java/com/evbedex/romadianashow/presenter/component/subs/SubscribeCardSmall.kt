@@ -31,6 +31,6 @@ fun SubscribeCardSmall(
         .padding(spacing.medium),
     verticalArrangement = Arrangement.spacedBy(spacing.extraSmall),
 ) {
-    smallTitleLambda()
-    smallSubtitleLambda()
+    smallTitle()
+    smallSubtitle()
 }

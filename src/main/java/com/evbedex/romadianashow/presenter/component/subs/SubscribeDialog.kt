@@ -80,11 +80,11 @@ fun SubscribeDialog(
         // This controller is remembered inside the dialog's content, so it belongs to the dialog's
         // own window. The `controller` parameter comes from the caller's composition. The dialog
         // window therefore gets the player system UI applied separately.
-        val controller2 = rememberSystemUiController()
+        val dialogController = rememberSystemUiController()
         if (source?.contains("player") == true) {
             // This runs on every recomposition of the dialog content, not once, so it must stay
             // cheap and give the same result each time it is repeated.
-            controller2.hideSystemBars()
+            dialogController.hideSystemBars()
         }
 
         Surface(
@@ -274,7 +274,7 @@ fun SubscribeDialog(
                     onClick = {
                         scope.launch {
                             if (source?.contains("player") == true) {
-                                // This uses the caller's controller, not controller2, to restore
+                                // This uses the caller's controller, not dialogController, to restore
                                 // the screen the dialog was opened from. It matches
                                 // onDismissRequest above.
                                 controller.hideSystemBars()

@@ -30,13 +30,13 @@ fun VideoViewSlider(
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
     windowSizeClass: WindowSizeClass? = null,
-    selected: Boolean = true,
+    loading: Boolean = true,
     video: Video? = null,
 ) {
 
     // Keyed on windowSizeClass, so the flag is recomputed whenever the size class changes. A null
     // class is not Compact, so it counts as true and gets the larger title.
-    val isShort by remember (windowSizeClass) {
+    val isLargeScreen by remember (windowSizeClass) {
         mutableStateOf(windowSizeClass?.widthSizeClass != WindowWidthSizeClass.Compact)
     }
     // Clipping comes before clickable, so the ripple stays inside the rounded corners.
@@ -50,14 +50,14 @@ fun VideoViewSlider(
         VideoThumbnails(
             modifier = Modifier.fillMaxWidth(),
             url = video?.thumbnail ?: "",
-            loading = selected,
+            loading = loading,
         )
         // The background is applied before the padding, so the gradient also covers the 48dp top
-        // band. When selected, the gradient is fully transparent. Otherwise it darkens to 0.3
+        // band. While loading, the gradient is fully transparent. Otherwise it darkens to 0.3
         // alpha at mid-height and 0.6 at the bottom.
         Text(
             text = video?.title ?: "",
-            style = if (isShort) {
+            style = if (isLargeScreen) {
                 MaterialTheme.typography.titleLarge
             } else {
                 MaterialTheme.typography.titleMedium
@@ -72,8 +72,8 @@ fun VideoViewSlider(
                 .background(
                     brush = Brush.verticalGradient(
                         0.0f to Color.Transparent,
-                        0.5f to if (selected) Color.Transparent else Color.Black.copy(alpha = 0.3f),
-                        1.0f to if (selected) Color.Transparent else Color.Black.copy(alpha = 0.6f),
+                        0.5f to if (loading) Color.Transparent else Color.Black.copy(alpha = 0.3f),
+                        1.0f to if (loading) Color.Transparent else Color.Black.copy(alpha = 0.6f),
                     ),
                 )
                 .padding(

@@ -145,7 +145,7 @@ fun ChannelDetailScreen(
         // the list's layout info and total item count.
         stickyHeader {
             ChannelDetailHeader(onClick = onBack, channel = channelState)
-            AdmobBannerView(viewClick = bannerAdState?.value?.adView)
+            AdmobBannerView(adView = bannerAdState?.value?.adView)
             HorizontalDivider(color = Color.Black.copy(alpha = 0.5f))
         }
         // While loading, ten placeholder rows are shown instead of the videos.

@@ -168,7 +168,7 @@ fun DetailScreen(
                     val param = VideoPlayerParam(appVideo, isOffline, if (isOffline) listOf() else reel)
                     navController?.navigate(playerRoute(param))
                 }
-            }, windowSizeClass = windowSizeClass, selected = isLoading, video = appVideo)
+            }, windowSizeClass = windowSizeClass, loading = isLoading, video = appVideo)
         }
         item {
             // The favorite and download row appears only for the exo player type.

@@ -89,7 +89,7 @@ fun ExploreScreen(
                 // Placeholder items while the channels are loading
                 items(count = 10, key = { it }) { index ->
                     ChannelItem(
-                        vertical = index % 3 == 0,
+                        horizontal = index % 3 == 0,
                         widthSizeClass = windowSizeClass,
                         loading = isLoading
                     )
@@ -113,7 +113,7 @@ fun ExploreScreen(
                         },
                         widthSizeClass = windowSizeClass,
                         loading = isLoading,
-                        vertical = index % 3 == 0,
+                        horizontal = index % 3 == 0,
                         channel = item
 
                     )

@@ -209,7 +209,7 @@ fun MainScreen(
                         windowSize = windowSize,
                         snackBarHostState = snackBarHostState,
                         visible = isTopLevelDestination,
-                        tabIndex = favoriteCount,
+                        favoriteCount = favoriteCount,
                         mainViewModel = mainViewModel,
                         expandedNavHostController = expandedNavHostController,
                         user = appUser,
@@ -224,7 +224,7 @@ fun MainScreen(
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Medium) {
                     MediumLayout(
                         maxWidth = width.value,
-                        selectedIndex = favoriteCount,
+                        favoriteCount = favoriteCount,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
                         windowSize = windowSize,
@@ -245,8 +245,8 @@ fun MainScreen(
                     )
                 } else if(windowSize.widthSizeClass == WindowWidthSizeClass.Expanded) {
                     ExpandedLayout(
-                        widthFraction = width.value,
-                        horizontalPadding = favoriteCount,
+                        maxWidth = width.value,
+                        favoriteCount = favoriteCount,
                         paddingValues = paddingValues,
                         snackBarHostState = snackBarHostState,
                         windowSize = windowSize,
@@ -263,7 +263,7 @@ fun MainScreen(
                                 mainViewModel._isAccountVisible.value = true
                             }
                         },
-                        searchBoxState = isTopLevelDestination
+                        isSearchBarVisible = isTopLevelDestination
                     )
                 }
                 // The network banner sits at the bottom and slides by its own full height. It

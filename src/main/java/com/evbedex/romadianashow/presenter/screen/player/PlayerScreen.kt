@@ -261,7 +261,7 @@ fun PlayerScreen(
                     bufferedMs = bufferedMs,
                     onSeekChanged = { lastSeekMs.value = it.toLong(); SeekTo(player)(it.toFloat()) },
                     onLock = SetLocked(viewModel),
-                    isCaption = when {
+                    captionStatus = when {
                         // With no captions available the button is disabled. With captions
                         // available but an empty selected languageCode, none is active.
                         youtubeCaptions.isEmpty() -> CaptionStatus.DISABLED
@@ -344,7 +344,7 @@ fun PlayerScreen(
             captions = youtubeCaptions,
             selectedCaption = caption,
             onSelected = viewModel::setCaption,
-            highlight = isTablet,
+            isTablet = isTablet,
             systemUiControllerParent = systemUiController,
         )
 
@@ -374,7 +374,7 @@ fun PlayerScreen(
             relatedData = relatedVideos,
             onSelect = { viewModel.clickRelated(it, relatedDialog) },
             onDismiss = { viewModel.setControlsVisible(true); DismissRelatedDialog(viewModel, relatedDialog)() },
-            landscape = isTablet,
+            isTablet = isTablet,
             systemUiControllerParent = systemUiController,
         )
     }

@@ -30,7 +30,7 @@ internal class QualityContent(
             userQuality = selectedQualityState.value.first,
             onSelected = QualitySelected(qualitySelection, mainViewModel, playerViewModel),
             onClose = remember(qualityDialogState) { DismissQualityDialog(qualityDialogState) },
-            compact = isTablet.value
+            isTablet = isTablet.value
         )
     }
 }

@@ -31,7 +31,7 @@ fun CaptionItem(
   caption: YoutubeCaption? = null,
   checked: Boolean = false,
   onClick: () -> Unit = {},
-  compact: Boolean = false,
+  isTablet: Boolean = false,
 ) {
   // Padding comes after clickable, so the padded margin is part of the touch target and the
   // ripple.
@@ -45,7 +45,7 @@ fun CaptionItem(
       imageVector = Icons.Filled.Check,
       contentDescription = null,
       modifier =
-        Modifier.alpha(if (checked) 1f else 0f).size(if (compact) spacing.large else spacing.extraLarge),
+        Modifier.alpha(if (checked) 1f else 0f).size(if (isTablet) spacing.large else spacing.extraLarge),
       tint = MaterialTheme.colorScheme.primary,
     )
     // A null caption gives an empty label. Long names are cut to one line with an ellipsis, and

@@ -45,7 +45,7 @@ fun CaptionView(
     captions: List<YoutubeCaption> = emptyList(),
     selectedCaption: YoutubeCaption,
     onSelected: (YoutubeCaption) -> Unit,
-    highlight: Boolean,
+    isTablet: Boolean,
     systemUiControllerParent: SystemUiController
 ) {
     val scope = rememberCoroutineScope()
@@ -98,7 +98,7 @@ fun CaptionView(
                             Text(
                                 stringResource(R.string.caption),
                                 fontWeight = FontWeight.Bold,
-                                style = if (highlight) {
+                                style = if (isTablet) {
                                     MaterialTheme.typography.titleLarge
                                 } else {
                                     MaterialTheme.typography.titleMedium
@@ -111,7 +111,7 @@ fun CaptionView(
                                     imageVector = Icons.Filled.Close,
                                     contentDescription = null,
                                     modifier = Modifier.size(
-                                        if (highlight) {
+                                        if (isTablet) {
                                             LocalSpacing.current.large
                                         } else {
                                             LocalSpacing.current.medium
@@ -135,7 +135,7 @@ fun CaptionView(
                             selectedCaptionState.value = item
                             onSelected(item)
                         },
-                        compact = highlight
+                        isTablet = isTablet
                     )
 
                     // Dividers go only between rows: 3 captions give 2 dividers, 1 gives none, and

@@ -44,7 +44,7 @@ fun QualityView(
     userQuality: UserQuality,
     onSelected: (UserQuality) -> Unit,
     onClose: () -> Unit,
-    compact: Boolean,
+    isTablet: Boolean,
 ) {
     val gridState: LazyGridState = rememberLazyGridState()
     val configuration = LocalConfiguration.current
@@ -54,7 +54,7 @@ fun QualityView(
     val state by remember(qualityData) { mutableStateOf(qualityData) }
     // Same for the selection, so the highlight changes only when the caller passes a new
     // userQuality.
-    val userQ by remember(userQuality) { mutableStateOf(userQuality) }
+    val selectedQuality by remember(userQuality) { mutableStateOf(userQuality) }
     val spacing = LocalSpacing.current
     // Width follows the whole screen, not the parent's constraints: a 360dp-wide screen gives
     // 120dp plus the medium spacing.
@@ -70,12 +70,12 @@ fun QualityView(
             TopAppBar(
                 title = {
                     val titleText = stringResource(id = R.string.quality_title)
-                    val fontSize = if (compact) MaterialTheme.typography.titleLarge
+                    val titleStyle = if (isTablet) MaterialTheme.typography.titleLarge
                     else MaterialTheme.typography.titleMedium
                     Text(
                         text = titleText,
                         fontWeight = FontWeight.Bold,
-                        style = fontSize
+                        style = titleStyle
                     )
                 },
                 modifier = Modifier.fillMaxWidth(),
@@ -85,7 +85,7 @@ fun QualityView(
                             imageVector = Icons.Filled.Close,
                             contentDescription = null,
                             Modifier
-                                .size(if (compact) spacing.extraLarge else spacing.large)
+                                .size(if (isTablet) spacing.extraLarge else spacing.large)
                         )
                     }
                 }
@@ -110,11 +110,11 @@ fun QualityView(
                     val name = data.quality().label
                     QualityItemView(
                         name = name,
-                        selected = (userQ.quality == data.quality()),
+                        selected = (selectedQuality.quality == data.quality()),
                         onSelected = {
                             UserQuality(data.quality()).also(onSelected)
                         },
-                        highlighted = compact
+                        highlighted = isTablet
                     )
                 }
             }

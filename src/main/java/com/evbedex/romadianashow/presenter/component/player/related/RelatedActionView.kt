@@ -39,7 +39,7 @@ fun RelatedActionView(
 
     // This state resets whenever the caller passes a list not equal to the previous one. An empty
     // list draws no thumbnails and leaves the Box empty.
-    val relatedEmpty = remember(relatedLimit) {
+    val thumbnails = remember(relatedLimit) {
         mutableStateOf(relatedLimit)
     }
     val dimens = LocalSpacing.current
@@ -77,9 +77,9 @@ fun RelatedActionView(
 
         }
         Box {
-            if (relatedEmpty.value.isNotEmpty()) {
+            if (thumbnails.value.isNotEmpty()) {
                 // Thumbnails are stacked; each later one sits lower and is drawn larger on top
-                relatedEmpty.value.reversed().forEachIndexed { index, link ->
+                thumbnails.value.reversed().forEachIndexed { index, link ->
                     val padding = when (index) {
                         0 -> {
                             if (compact) (-9).dp else (-7).dp

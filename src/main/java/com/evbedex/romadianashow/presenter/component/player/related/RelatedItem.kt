@@ -21,7 +21,7 @@ import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
  * One related video: its thumbnail with the title over the bottom. The selected (playing) one is
- * framed. landscape draws the title larger.
+ * framed. isTablet draws the title larger.
  */
 @Composable
 fun RelatedItem(
@@ -30,7 +30,7 @@ fun RelatedItem(
     thumbnail: String,
     selected: Boolean,
     onClick: () -> Unit,
-    landscape: Boolean,
+    isTablet: Boolean,
 ) {
     val shape = RoundedCornerShape(MaterialTheme.shapes.small.topStart)
     Box(
@@ -52,7 +52,7 @@ fun RelatedItem(
                 color = Color.White,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
-                style = if (landscape) MaterialTheme.typography.bodyMedium else MaterialTheme.typography.bodySmall,
+                style = if (isTablet) MaterialTheme.typography.bodyMedium else MaterialTheme.typography.bodySmall,
             )
         }
     }

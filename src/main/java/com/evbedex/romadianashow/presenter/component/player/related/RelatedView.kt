@@ -50,7 +50,7 @@ fun RelatedView(modifier: Modifier = Modifier,
     relatedData: List<Video>,
     onDismiss: () -> Unit,
     onSelect: (video: Video) -> Unit,
-    landscape: Boolean,
+    isTablet: Boolean,
     systemUiControllerParent: SystemUiController) {
 
     val configuration = LocalConfiguration.current
@@ -58,7 +58,6 @@ fun RelatedView(modifier: Modifier = Modifier,
     // 360dp wide, items are capped at 360 / 3.2 = 112.5dp tall.
     val screenWidth by remember(configuration) { mutableStateOf(configuration.screenWidthDp) }
     val coroutineScope = rememberCoroutineScope()
-    val systemUiController = systemUiControllerParent
     // The sheet opens straight to full height. Every state change is accepted, so swiping it down
     // is never vetoed.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true, confirmValueChange = { true })
@@ -75,7 +74,7 @@ fun RelatedView(modifier: Modifier = Modifier,
         ModalBottomSheet(
             onDismissRequest = {
                 coroutineScope.launch {
-                    systemUiController.hideSystemBars()
+                    systemUiControllerParent.hideSystemBars()
                     // System bars are restored before the caller is told, on every dismiss path
                     // (back, outside tap or swipe).
                     onDismiss()
@@ -101,7 +100,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                     title = { Text(
                         text = stringResource(id = R.string.related_videos),
                           fontWeight = FontWeight.Bold,
-                          style = if (landscape) MaterialTheme.typography.titleLarge else MaterialTheme.typography.titleMedium
+                          style = if (isTablet) MaterialTheme.typography.titleLarge else MaterialTheme.typography.titleMedium
                     ) },
                     actions = {
                         IconButton(
@@ -115,7 +114,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                                         // hidden.
                                         if (!sheetState.isVisible) {
                                             coroutineScope.launch {
-                                                systemUiController.hideSystemBars()
+                                                systemUiControllerParent.hideSystemBars()
                                                 onDismiss()
                                             }
                                         }
@@ -126,7 +125,7 @@ fun RelatedView(modifier: Modifier = Modifier,
                                 imageVector = Icons.Filled.Close,
                                 contentDescription = null,
                                 modifier = Modifier.size(
-                                    size = if (landscape) spacing.extraLarge else spacing.large
+                                    size = if (isTablet) spacing.extraLarge else spacing.large
                                 )
                             )
                         }
@@ -169,12 +168,12 @@ fun RelatedView(modifier: Modifier = Modifier,
                                     // returns.
                                     onSelect(relatedVideo)
                                     coroutineScope.launch {
-                                        systemUiController.hideSystemBars()
+                                        systemUiControllerParent.hideSystemBars()
                                         onDismiss()
                                     }
                                 }
                             },
-                            landscape = landscape
+                            isTablet = isTablet
                         )
                     }
                 }

@@ -15,7 +15,7 @@ import com.evbedex.romadianashow.R
  * Created once at top level, so every composition reuses this same lambda instance. fillMaxWidth
  * lets TextAlign.Center center the title across the parent rather than within its own text width.
  */
-internal val smallTitleLambda = @Composable {
+internal val smallTitle = @Composable {
     Text(
         text = stringResource(id = R.string.see_latest_shows),
         modifier = Modifier.fillMaxWidth(),
@@ -29,7 +29,7 @@ internal val smallTitleLambda = @Composable {
  * Shares the title's width and centering so both lines align. The text is white, so it needs a
  * dark or gradient backdrop behind it.
  */
-internal val smallSubtitleLambda = @Composable {
+internal val smallSubtitle = @Composable {
     Text(
         text = stringResource(id = R.string.upgrade_to_full_version_today),
         modifier = Modifier.fillMaxWidth(),

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * With no content description, accessibility services do not announce this icon.
  */
-internal val SearchBarCloseIconLambda: @Composable () -> Unit = {
+internal val SearchBarCloseIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null

@@ -10,7 +10,7 @@ import com.evbedex.romadianashow.R
 /**
  * Onsurface at half alpha, so the hint reads as a placeholder rather than entered text.
  */
-internal val SearchBarHintLambda: @Composable () -> Unit = {
+internal val SearchBarHint: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.label_action_search),
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * The icon has no content description, so screen readers skip it. Its tint follows the theme's
  * onSurface at 30% alpha.
  */
-internal val dialogCloseIconLambda = @Composable {
+internal val dialogCloseIcon = @Composable {
     Icon(
         Icons.Filled.Cancel,
         contentDescription = null,
