@@ -21,13 +21,13 @@ internal suspend fun PlayerViewModel.fetchVideoData(video: Video) {
                             if (captions.isNotEmpty()) {
                                 // The header is placed first so it precedes every caption track.
                                 val items = mutableListOf(captionsHeader).apply { addAll(captions) }
-                                mediaSource.addTracks(items, "captions")
+                                streamTracks.addTracks(items, "captions")
                             }
-                            if (mixed.isNotEmpty()) mediaSource.addTracks(mixed, "mixed")
+                            if (mixed.isNotEmpty()) streamTracks.addTracks(mixed, "mixed")
 
                             adaptive?.let {
-                                if (it.mp4.isNotEmpty()) mediaSource.addTracks(it.mp4, "mp4")
-                                if (it.webm.isNotEmpty()) mediaSource.addTracks(it.webm, "webm")
+                                if (it.mp4.isNotEmpty()) streamTracks.addTracks(it.mp4, "mp4")
+                                if (it.webm.isNotEmpty()) streamTracks.addTracks(it.webm, "webm")
                             }
 
                             // A format counts as playable only when its first item has a non-empty

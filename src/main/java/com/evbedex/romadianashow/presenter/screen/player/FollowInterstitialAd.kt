@@ -2,6 +2,7 @@ package com.evbedex.romadianashow.presenter.screen.player
 
 import androidx.compose.runtime.State
 import com.evbedex.romadianashow.domain.common.InterstitialAdState
+import com.evbedex.romadianashow.domain.extension.AdStatus
 import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,14 +21,14 @@ class FollowInterstitialAd(
         when (state.value?.status?.ordinal) {
             // These branches depend on AdStatus declaration order. Reordering its constants
             // changes which branch runs.
-            2 -> {
+            AdStatus.VIEWED.ordinal -> {
                 withContext(Dispatchers.Main) {
                     if (!player.isPlaying) {
                         player.play()
                     }
                 }
             }
-            3 -> {
+            AdStatus.SHOWING.ordinal -> {
                 withContext(Dispatchers.Main) {
                     if (player.isPlaying) {
                         player.pause()

@@ -10,12 +10,12 @@ import com.google.accompanist.systemuicontroller.SystemUiController
 class HideBarsAndCheckPip(
     val systemUiController: SystemUiController,
     val context: Context,
-    val state: MutableState<Boolean>,
+    val pipSupported: MutableState<Boolean>,
 ) {
 
     operator fun invoke() {
         systemUiController.hideSystemBars()
-        state.value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        pipSupported.value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
         } else false
     }

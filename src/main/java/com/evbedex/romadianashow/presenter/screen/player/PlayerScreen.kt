@@ -66,7 +66,7 @@ fun PlayerScreen(
     val isControlVisible by viewModel.isControllerVisible.collectAsState()
     // The controls' visibility as the tap toggle writes it; the view model follows it.
     val controlsVisible = remember(isControlVisible) { mutableStateOf(isControlVisible) }
-    LaunchedEffect(controlsVisible.value) { PlayerStateUpdater(viewModel)(controlsVisible.value) }
+    LaunchedEffect(controlsVisible.value) { ControlsVisibilityUpdater(viewModel)(controlsVisible.value) }
     val isLocked by viewModel.isLocked.collectAsState()
     val isBuffering by viewModel.isBuffering.collectAsState()
     val isPlaying by viewModel.isPlaying.collectAsState()
@@ -246,7 +246,7 @@ fun PlayerScreen(
                                 // Visible controls hide. Hidden ones show, and the related videos
                                 // are offered again while playback is not running.
                                 ControlsToggle(viewModel, isPlayingState, controlsVisible)()
-                                if (!isControlVisible) PlayerStateUpdater(viewModel)(true)
+                                if (!isControlVisible) ControlsVisibilityUpdater(viewModel)(true)
                             }
                         }
                         .fillMaxSize(),
@@ -308,7 +308,7 @@ fun PlayerScreen(
                 Box(
                     modifier = Modifier
                         .clickable(indication = null, interactionSource = remember { MutableInteractionSource() }) {
-                            PlayerStateUpdater(viewModel)(!isControlVisible)
+                            ControlsVisibilityUpdater(viewModel)(!isControlVisible)
                         }
                         .fillMaxSize()
                         .background(Color.Transparent),

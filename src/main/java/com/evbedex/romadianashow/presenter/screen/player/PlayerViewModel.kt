@@ -198,7 +198,7 @@ class PlayerViewModel @Inject constructor(
         private fun qualities(items: List<VideoQuality?>) = items.filterNotNull().distinct().map(::UserQuality)
     }
 
-    val mediaSource = StreamTracks()
+    val streamTracks = StreamTracks()
 
     private var progressJob: Job? = null
 
@@ -235,7 +235,7 @@ class PlayerViewModel @Inject constructor(
     fun loadVideo() {
         val video = _video.value
         // The last video's streams and captions go; the new video's come with its data.
-        listOf("captions", "mixed", "mp4", "webm").forEach { mediaSource.addTracks(emptyList(), it) }
+        listOf("captions", "mixed", "mp4", "webm").forEach { streamTracks.addTracks(emptyList(), it) }
         player.playWhenReady = videoQueue.playingStatus == "playNow"
         viewModelScope.launch {
             if (param.isOffline) playOffline(video) else fetchVideoData(video)

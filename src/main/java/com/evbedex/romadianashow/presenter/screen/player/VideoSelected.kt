@@ -10,10 +10,10 @@ internal class VideoSelected(
     private val viewModel: PlayerViewModel,
     private val visibleState: MutableState<Boolean>
 ) : Function1<Video, Unit> {
-    override fun invoke(p1: Video) {
+    override fun invoke(video: Video) {
         // The queue is updated first so that loadVideo sees the new video.
         viewModel.videoQueue.setVideo(
-            video = p1,
+            video = video,
             playingStatus = "playNow"
         )
         viewModel.loadVideo()

@@ -6,8 +6,8 @@ import kotlin.Unit
  * Copies the flag unchanged into the view model's isControllerVisible, so the last call decides
  * the visibility.
  */
-internal class PlayerStateUpdater(private val viewModel: PlayerViewModel) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        viewModel.isControllerVisible.value = p1
+internal class ControlsVisibilityUpdater(private val viewModel: PlayerViewModel) : (Boolean) -> Unit {
+    override fun invoke(visible: Boolean) {
+        viewModel.isControllerVisible.value = visible
     }
 }
