@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.OnSuccessListener
  */
 class SuccessCallbackAdapter(private val type: Int, private val callback: (Any?) -> Unit) :
     OnSuccessListener<Any?> {
-    override fun onSuccess(e: Any?) {
+    override fun onSuccess(result: Any?) {
         when(type){
-            0-> this@SuccessCallbackAdapter.callback(e)
-            else -> this@SuccessCallbackAdapter.callback(e)
+            0-> callback(result)
+            else -> callback(result)
         }
     }
 }

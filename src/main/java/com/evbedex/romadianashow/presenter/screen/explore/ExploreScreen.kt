@@ -38,7 +38,7 @@ fun ExploreScreen(
     val viewModel: ExploreViewModel = hiltViewModel()
     val isLoading by viewModel.isLoading.collectAsState()
     val isError by viewModel.isError.collectAsState()
-    val list by viewModel.channels.collectAsState()
+    val channels by viewModel.channels.collectAsState()
 
     // Keyed on isError, so the effect restarts only when the flag changes. If a retry leaves it
     // true, no new snackbar shows until it turns false and then true again.
@@ -100,7 +100,7 @@ fun ExploreScreen(
                 // Keys are positions, not channel ids, so item state stays with the slot if the
                 // list reorders. The route segments go id, ids, title, thumbnail; the last three
                 // are encoded so their contents cannot split the path.
-                itemsIndexed(list, key = { index, _ -> index }) { index, item ->
+                itemsIndexed(channels, key = { index, _ -> index }) { index, item ->
 
                     ChannelItem(
                         onClick = {

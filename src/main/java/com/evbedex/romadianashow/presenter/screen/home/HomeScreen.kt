@@ -235,7 +235,6 @@ fun HomeScreen(
                 items = videos.value,
                 key = { index, _ -> index },
             ) { index, item ->
-                // Define onClick handler
                 val onItemClick: () -> Unit = {
                     if (windowSizeClass?.widthSizeClass == WindowWidthSizeClass.Expanded) {
                         detailNavController?.navigate(videoDetailPath(item))

@@ -8,16 +8,16 @@ import androidx.compose.ui.Modifier
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
- * Description: Contains lambdas for the ProfileScreen.
+ * Contains lambdas for the ProfileScreen.
  */
 @Suppress("ObjectPropertyName")
 internal object ComposableSingletons {
-    // 1. First spacer
+    // First spacer
     val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
         Spacer(modifier = Modifier.size(spacing.medium))
     }
 
-    // 2. Second spacer, same spacing as the first
+    // Second spacer, same spacing as the first
     val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
         Spacer(modifier = Modifier.size(spacing.medium))
     }

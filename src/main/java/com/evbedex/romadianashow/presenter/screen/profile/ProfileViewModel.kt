@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Description: ViewModel for the profile screen.
+ * ViewModel for the profile screen.
  */
 class ProfileViewModel : ViewModel() {
     /**

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import com.evbedex.romadianashow.presenter.ui.theme.spacing
 
 /**
- * Description: Contains lambdas needed for the resolution screen.
+ * Contains lambdas needed for the resolution screen.
  */
 @Suppress("ObjectPropertyName")
 internal object ComposableSingletons {
