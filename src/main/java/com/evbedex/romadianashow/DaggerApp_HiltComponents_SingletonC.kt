@@ -177,7 +177,7 @@ import retrofit2.converter.gson.GsonConverterFactory
    */
   class SingletonCImpl(val applicationContextModule: ApplicationContextModule) :
       App_HiltComponents.SingletonC() {
-    val self: SingletonCImpl = this@SingletonCImpl
+    val singletonCImpl: SingletonCImpl = this
 
     lateinit var appDatabase: Provider<Any?>
 
@@ -191,9 +191,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
     lateinit var captionWorkerLoggingProvider: Provider<Any?>
 
-    lateinit var okHttpClient: Provider<Any?>
+    lateinit var captionOkHttpClientProvider: Provider<Any?>
 
-    lateinit var retrofit: Provider<Any?>
+    lateinit var captionRetrofitProvider: Provider<Any?>
 
     lateinit var captionWorkerFactoryProvider: Provider<Any?>
 
@@ -282,8 +282,8 @@ import retrofit2.converter.gson.GsonConverterFactory
       this.captionService = DoubleCheck.provider(SwitchingProvider<Any?>(this, 2))
       this.captionRepository = DoubleCheck.provider(SwitchingProvider<Any?>(this, 1))
       this.captionWorkerLoggingProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 5))
-      this.okHttpClient = DoubleCheck.provider(SwitchingProvider<Any?>(this, 4))
-      this.retrofit = DoubleCheck.provider(SwitchingProvider<Any?>(this, 3))
+      this.captionOkHttpClientProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 4))
+      this.captionRetrofitProvider = DoubleCheck.provider(SwitchingProvider<Any?>(this, 3))
       // Position 0 builds the worker factory, not a worker. The wrapper below keeps one factory
       // object, while each create() call still returns a new CaptionWorker.
       this.captionWorkerFactoryProvider = SingleCheck.provider(SwitchingProvider<Any?>(this, 0))
@@ -326,7 +326,7 @@ import retrofit2.converter.gson.GsonConverterFactory
           DoubleCheck.provider(SwitchingProvider<DownloadNotificationHelper>(this, 44))
     }
 
-    override fun serviceComponentBuilder(): ServiceComponentBuilder = ServiceCBuilder(self)
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = ServiceCBuilder(singletonCImpl)
 
     /**
      * CaptionWorker takes more than the Context and WorkerParameters that default worker creation
@@ -348,7 +348,7 @@ import retrofit2.converter.gson.GsonConverterFactory
     }
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
-        ActivityRetainedCBuilder(self)
+        ActivityRetainedCBuilder(singletonCImpl)
 
     /**
      * Builds the singleton binding for one position. Dependencies are fetched through the
@@ -379,11 +379,11 @@ import retrofit2.converter.gson.GsonConverterFactory
             // Caption calls use their own Retrofit with the TikXml converter, so CaptionService
             // responses are parsed as XML. The video API at 22 uses the same base URL with Gson
             // and a different client.
-            val retrofit = singletonCImpl.retrofit.get() as Retrofit
+            val retrofit = singletonCImpl.captionRetrofitProvider.get() as Retrofit
             retrofit.create(CaptionService::class.java)
           }
           3 -> {
-            val client = singletonCImpl.okHttpClient.get() as OkHttpClient
+            val client = singletonCImpl.captionOkHttpClientProvider.get() as OkHttpClient
             val builder = Retrofit.Builder()
             builder.baseUrl(AppConfig.apiUrl)
             builder.client(client)
@@ -869,7 +869,7 @@ import retrofit2.converter.gson.GsonConverterFactory
   class ActivityRetainedCImpl(
     val singletonCImpl: SingletonCImpl
   ) : App_HiltComponents.ActivityRetainedC() {
-    val self: ActivityRetainedCImpl = this
+    val activityRetainedCImpl: ActivityRetainedCImpl = this
 
     lateinit var retainedLifecycleProvider: Provider<ActivityRetainedLifecycle>
 
@@ -885,7 +885,7 @@ import retrofit2.converter.gson.GsonConverterFactory
         retainedLifecycleProvider.get()
 
     override fun activityComponentBuilder(): ActivityComponentBuilder =
-        ActivityCBuilder(singletonCImpl, self)
+        ActivityCBuilder(singletonCImpl, activityRetainedCImpl)
 
     class SwitchingProvider<T> : Provider<T> {
       val position: Int = 0
@@ -1160,8 +1160,8 @@ import retrofit2.converter.gson.GsonConverterFactory
     var viewModelLifecycle: ViewModelLifecycle? = null
 
     /**
-     * savedStateHandle!! throws NullPointerException when savedStateHandle() was never called. The
-     * handle is the only builder value passed into the component.
+     * checkBuilderRequirement throws IllegalStateException when savedStateHandle() was never
+     * called. The handle is the only builder value passed into the component.
      */
     override fun build(): ViewModelComponent {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
