@@ -129,8 +129,8 @@ abstract class YTAndroidWebClientExtractor {
 
                     // Fallback order is playerJsUrl, then the jsUrl of the web watch, short watch
                     // and preview watch contexts. The result is null if all are absent.
-                    val playerPath = playerJsonData.playerJsUrl ?: playerJsonData.webPlayerContextConfigs?.mWebWatch?.jsUrl
-                    ?: playerJsonData.webPlayerContextConfigs?.mShortWatch?.jsUrl ?: playerJsonData.webPlayerContextConfigs?.mPreviewWatch?.jsUrl
+                    val playerPath = playerJsonData.playerJsUrl ?: playerJsonData.webPlayerContextConfigs?.webWatch?.jsUrl
+                    ?: playerJsonData.webPlayerContextConfigs?.shortsWatch?.jsUrl ?: playerJsonData.webPlayerContextConfigs?.inlinePreview?.jsUrl
 
                     return playerPath
                 } else {
@@ -138,8 +138,8 @@ abstract class YTAndroidWebClientExtractor {
                         matchGroup.last(), PlayerJsonData::class.java
                     ) ?: return null
 
-                    val playerPath = playerJsonData.playerJsUrl ?: playerJsonData.webPlayerContextConfigs?.mWebWatch?.jsUrl
-                    ?: playerJsonData.webPlayerContextConfigs?.mShortWatch?.jsUrl ?: playerJsonData.webPlayerContextConfigs?.mPreviewWatch?.jsUrl
+                    val playerPath = playerJsonData.playerJsUrl ?: playerJsonData.webPlayerContextConfigs?.webWatch?.jsUrl
+                    ?: playerJsonData.webPlayerContextConfigs?.shortsWatch?.jsUrl ?: playerJsonData.webPlayerContextConfigs?.inlinePreview?.jsUrl
 
                     return playerPath
                 }
