@@ -47,7 +47,7 @@ class HomeViewModel(private val homeUseCase: HomeUseCase, private val repository
                 // previously emitted banner and list values stay as they were.
                 val data: MutableList<HomeEntity.DataEntity> = it.data ?: return@either
                 if (data.isNotEmpty()) {
-                    val item = ArrayList<CommonListItemViewModel>()
+                    val items = ArrayList<CommonListItemViewModel>()
                     val bannerList = ArrayList<HomeEntity.DataEntity.BannerEntity>()
                     // Only the first DataEntity is read. Any further entries in the response are
                     // ignored.
@@ -66,7 +66,7 @@ class HomeViewModel(private val homeUseCase: HomeUseCase, private val repository
                                 latestList.add(ItemLatest.create(latest))
                             }
                         }
-                        item.add(
+                        items.add(
                             ItemHead.create(
                                 ItemHead(
                                     2,
@@ -81,7 +81,7 @@ class HomeViewModel(private val homeUseCase: HomeUseCase, private val repository
                         // neither null nor empty. Otherwise the list holds just the two section
                         // heads.
                         if (!adId.isNullOrEmpty()) {
-                            item.add(
+                            items.add(
                                 ItemSmallNative.create(
                                     ItemSmallNative(adId = adId)
                                 )
@@ -93,7 +93,7 @@ class HomeViewModel(private val homeUseCase: HomeUseCase, private val repository
                                 mostList.add(ItemMost.create(most))
                             }
                         }
-                        item.add(
+                        items.add(
                             ItemHead.create(
                                 ItemHead(
                                     3,
@@ -106,7 +106,7 @@ class HomeViewModel(private val homeUseCase: HomeUseCase, private val repository
                         )
                         // Each successful fetch replaces the whole list rather than appending to
                         // it.
-                        mutableData.value = item
+                        mutableData.value = items
                     }
                 }
             }
