@@ -3,8 +3,8 @@ package com.evbedex.romadianashow.domain.extension
 import androidx.annotation.Keep
 
 /**
- * The life of one ad. FollowInterstitialAd branches on the ordinals: 2 (VIEWED, a full-screen ad was
- * dismissed) resumes the player and 3 (SHOWING) pauses it, so keep this order.
+ * The life of one ad. FollowInterstitialAd resumes the player on VIEWED (a full-screen ad was
+ * dismissed) and pauses it on SHOWING.
  */
 @Keep
 enum class AdStatus {

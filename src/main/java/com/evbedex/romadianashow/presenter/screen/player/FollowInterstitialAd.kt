@@ -19,8 +19,6 @@ class FollowInterstitialAd(
     suspend operator fun invoke() {
         // Branches on the ordinal of the interstitial ad's AdStatus
         when (state.value?.status?.ordinal) {
-            // These branches depend on AdStatus declaration order. Reordering its constants
-            // changes which branch runs.
             AdStatus.VIEWED.ordinal -> {
                 withContext(Dispatchers.Main) {
                     if (!player.isPlaying) {
